@@ -1,0 +1,44 @@
+package net.daum.android.tvpot.adapter;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import net.daum.android.tvpot.R;
+
+/**
+ * Fills the ranked ViewHolder fields by id. findRequiredView fails when an id is absent, so both
+ * ranked layouts must contain all six ids, including the ranking and visit views.
+ */
+public class PotRankListAdapter$ViewHolder$$ViewBinder<T extends PotRankListAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(ButterKnife.Finder finder, T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.image_potProfile, "field 'image'");
+    target.image = finder.castView(view, R.id.image_potProfile, "field 'image'");
+    view = finder.findRequiredView(source, R.id.text_potName, "field 'name'");
+    target.name = finder.castView(view, R.id.text_potName, "field 'name'");
+    view = finder.findRequiredView(source, R.id.text_potRanking, "field 'ranking'");
+    target.ranking = finder.castView(view, R.id.text_potRanking, "field 'ranking'");
+    view = finder.findRequiredView(source, R.id.text_potSubscriptionCount, "field 'subscription'");
+    target.subscription = finder.castView(view, R.id.text_potSubscriptionCount, "field 'subscription'");
+    view = finder.findRequiredView(source, R.id.text_potVisitCount, "field 'visit'");
+    target.visit = finder.castView(view, R.id.text_potVisitCount, "field 'visit'");
+    view = finder.findRequiredView(source, R.id.button_potSubscription, "field 'buttonSubscription'");
+    target.buttonSubscription = finder.castView(view, R.id.button_potSubscription, "field 'buttonSubscription'");
+  }
+
+  /**
+   * Drops every view reference that bind set.
+   */
+  @Override public void unbind(T target) {
+    target.image = null;
+    target.name = null;
+    target.ranking = null;
+    target.subscription = null;
+    target.visit = null;
+    target.buttonSubscription = null;
+  }
+}

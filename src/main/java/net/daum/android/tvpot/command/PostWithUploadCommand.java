@@ -1,0 +1,5 @@
+package net.daum.android.tvpot.command;
+
+public class PostWithUploadCommand {
+
+}

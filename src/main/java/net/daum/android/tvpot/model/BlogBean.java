@@ -1,0 +1,7 @@
+package net.daum.android.tvpot.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class BlogBean {
+}

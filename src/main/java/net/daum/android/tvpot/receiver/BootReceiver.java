@@ -1,0 +1,34 @@
+package net.daum.android.tvpot.receiver;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import net.daum.android.tvpot.db.DbAdapter;
+import net.daum.android.tvpot.db.ScheduleAlarmProvider;
+import net.daum.android.tvpot.model.ScheduleBean;
+
+public class BootReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(final Context context, final Intent intent) {
+		// AlarmManager alarms do not survive a reboot, so every stored schedule is re-armed here.
+		final AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+		final Intent alarmIntent = new Intent(context, AlarmReceiver.class);
+
+		DbAdapter.execute(new DbAdapter.DbRunnable() {
+			@Override
+			public void run(SQLiteDatabase sqlite) {
+				for (ScheduleBean scheduleBean : ScheduleAlarmProvider.getScheduleList(sqlite)) {
+					alarmIntent.putExtra("EXTRA_PROGRAM_ID", scheduleBean.getProgramId());
+					// The program id is the request code, and extras are not used for matching.
+					// Schedules that share an id get one PendingIntent, so the last one set wins.
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(context, scheduleBean.getProgramId(), alarmIntent, 0);
+					alarmManager.set(AlarmManager.RTC_WAKEUP, scheduleBean.getStartDate().getTime(), pendingIntent);
+				}
+			}
+		});
+	}
+}
