@@ -36,4 +36,11 @@ public abstract class MspControl
 	public abstract IMspLiveManager getLiveManagerInterface();
 
 	public abstract IMspAcquisition getAcquisitionInterface();
+
+	/**
+	 * The engine interface is what controls the MSP server (start, stop, connection).
+	 */
+	public IMspEngine getMspServController() {
+		return getEngineInterface();
+	}
 }

@@ -488,6 +488,29 @@ public class MspWrapper {
 		bootstrapReady = true;
 	}
 	
+	/**
+	 * The registration is accepted: the bootstrap is loaded next.
+	 */
+	void setRegistered() {
+		loadBootstrap();
+	}
+
+	/**
+	 * The bootstrap is loaded: the acquisition of the service guide starts.
+	 */
+	void onBootstrapLoaded() {
+		bootstrapReadyChanged();
+		startAcquisition();
+	}
+
+	/**
+	 * The engine is started: the signal events (coverage) reach this wrapper from now on.
+	 */
+	void addUrlListener() {
+		mspControl.getEngineInterface().removeSignalListener(signalListener);
+		mspControl.getEngineInterface().addSignalListener(signalListener);
+	}
+
 	static void loadBootstrap() {
 		acquisitionManager.loadBootstrap();
 	}

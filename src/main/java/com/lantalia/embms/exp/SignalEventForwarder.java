@@ -8,6 +8,7 @@ import com.galtenex.msp.event.signal.ISignalListener;
 import com.galtenex.msp.event.signal.RSRPInformation;
 import com.galtenex.msp.event.signal.RSRQInformation;
 import com.galtenex.msp.event.signal.RSSIInformation;
+import com.galtenex.msp.event.signal.SAIListEvent;
 import com.galtenex.msp.event.signal.SNRInformation;
 import com.galtenex.msp.event.signal.SignalCoverageEvent;
 import com.galtenex.msp.event.signal.SignalInformation;
@@ -64,6 +65,11 @@ final class SignalEventForwarder implements ISignalListener {
                 Log.v(MspWrapper.logTag, "Signal information BLER " + blerInfo.getValue() + "%");
             }
 		}
+	}
+
+	@Override
+	public final void notifySAIList(SAIListEvent saiListEvent) {
+		Log.v(MspWrapper.logTag, "notifySAIList " + saiListEvent.getSai().length);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import com.galtenex.msp.IMspEngine;
 import com.galtenex.msp.MspControl;
 import com.galtenex.msp.MspException;
 import com.galtenex.msp.MspRegistrationParameters;
+import com.galtenex.msp.rpc.MspControlRpc;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -20,13 +21,14 @@ public class ConnectionManager extends ApiManager {
     }
 
     public static ConnectionManager createConnectionManager(MspControl control,
-            String address, int port) {
+            String address, int port) throws MalformedURLException {
         try {
-            URL url = new URL("http://" + address + ":" + port + "/ewmsp");
+            // The server URL property of the MSP client, when set, points the connection elsewhere.
+            String server_url = System.getProperty(MspControlRpc.PROPERTY_SERVER_URL);
+            URL url = new URL(server_url != null ? server_url : "http://" + address + ":" + port + "/ewmsp");
             return new ConnectionManager(control, url);
         } catch (MalformedURLException e) {
-            // MalformedURLException leaves unchecked though nothing is declared; the throw keyword
-            // is only there to satisfy the compiler.
+            // The throw keyword is only there to satisfy the compiler.
             throw ConnectionManager.<RuntimeException>sneakyThrow(e);
         }
     }

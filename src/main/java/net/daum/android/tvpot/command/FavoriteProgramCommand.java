@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import net.daum.android.tvpot.command.base.Command;
+import net.daum.android.tvpot.dao.impl.LiveDaoImpl;
 import net.daum.android.tvpot.model.api.tvpot.apps.Live_v1_0_get_favorite_list;
 
 public class FavoriteProgramCommand extends Command<Live_v1_0_get_favorite_list> {
@@ -16,8 +17,7 @@ public class FavoriteProgramCommand extends Command<Live_v1_0_get_favorite_list>
 
     @Override
     public Live_v1_0_get_favorite_list doInBackground(Bundle args) throws Exception {
-        // Not implemented; always yields no result
-        return null;
+        return new LiveDaoImpl().getFavoriteProgramList(args.getInt(PARAM_PAGE, 1), args.getInt(PARAM_SIZE, 10));
     }
 
     /**

@@ -6,7 +6,7 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import net.daum.PotPlayer.util.StringUtils;
 import net.daum.android.tvpot.TvpotApplication;
@@ -66,11 +66,11 @@ public abstract class DaoSupport {
         return contents;
     }
 
-    protected <T> T requestPostForJson(final String url, final ArrayList<NameValuePair> params, final Class<T> classOfT) throws Exception {
+    protected <T> T requestPostForJson(final String url, final List<NameValuePair> params, final Class<T> classOfT) throws Exception {
         return requestPostForJson(url, params, classOfT, FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
     }
 
-    protected <T> T requestPostForJson(final String url, final ArrayList<NameValuePair> params, final Class<T> classOfT, final FieldNamingPolicy policy) throws Exception {
+    protected <T> T requestPostForJson(final String url, final List<NameValuePair> params, final Class<T> classOfT, final FieldNamingPolicy policy) throws Exception {
         String contents = requestPost(url, params);
         // With LOWER_CASE_WITH_UNDERSCORES, a JSON key clip_id fills a field named clipId.
         Gson gson = new GsonBuilder().setFieldNamingPolicy(policy).create();
@@ -78,7 +78,7 @@ public abstract class DaoSupport {
         return gson.fromJson(contents, classOfT);
     }
 
-    protected String requestPost(final String url, final ArrayList<NameValuePair> params) throws Exception {
+    protected String requestPost(final String url, final List<NameValuePair> params) throws Exception {
         String cookies = LoginCookieUtils.getLoginCookies();
         WebClient client = new WebClient();
         client.setConnectionTimeout(CONNECTION_TIMEOUT);

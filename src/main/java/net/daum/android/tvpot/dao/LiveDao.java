@@ -2,6 +2,7 @@ package net.daum.android.tvpot.dao;
 
 import net.daum.android.tvpot.model.CommonResult;
 import net.daum.android.tvpot.model.api.tvpot.apps.Live_v1_0_get_cast_link_url;
+import net.daum.android.tvpot.model.api.tvpot.apps.Live_v1_0_get_favorite_list;
 import net.daum.android.tvpot.model.api.tvpot.apps.Live_v1_0_get_personal_live_list;
 import net.daum.android.tvpot.model.api.tvpot.apps.Live_v1_0_get_schedule_list;
 import net.daum.android.tvpot.model.api.tvpot.apps.Next_Live_v1_0_get_broadcast;
@@ -23,6 +24,7 @@ import net.daum.android.tvpot.model.api.tvpot.apps.Next_Live_v1_0_get_user_accou
  */
 public interface LiveDao {
 	public Live_v1_0_get_personal_live_list getPersonalLiveList(int page, int pageSize, String sort) throws Exception;
+	public Live_v1_0_get_favorite_list getFavoriteProgramList(int page, int pageSize) throws Exception;
 	public Live_v1_0_get_schedule_list getScheduleList(String liveId) throws Exception;
 	/**
 	 * getCastLink has three overloads: by quality alone, by a redirect value, or by liveId and

@@ -157,7 +157,7 @@ public class UploadManager {
 	 */
 	public void saveUploadList() {
 
-		List<UploaderWorkerBean> workerBeanList = new ArrayList<UploaderWorkerBean>();
+		ArrayList<UploaderWorkerBean> workerBeanList = new ArrayList<UploaderWorkerBean>();
 
 		for (UploadWorker worker : uploadWorkerList) {
 			UploaderWorkerBean workerBean = worker.getWorkerBean();

@@ -51,8 +51,8 @@ public class LoginAccountServiceClient {
      */
     public LoginAccountServiceClient(Context context, Callbacks listener) {
         super();
-        _context = CommonUtils.checkNotNull(context);
-        _connectionListener = CommonUtils.checkNotNull(listener);
+        _context = (Context) CommonUtils.checkNotNull(context);
+        _connectionListener = (Callbacks) CommonUtils.checkNotNull(listener);
         // This one connection instance is used for both bind and unbind, because Android matches
         // unbindService() against the same ServiceConnection object that was bound.
         _loginServiceConnection = new LoginServiceConnection();

@@ -8,6 +8,7 @@ import net.daum.android.tvpot.dao.DaoSupport;
 import net.daum.android.tvpot.dao.LiveDao;
 import net.daum.android.tvpot.model.CommonResult;
 import net.daum.android.tvpot.model.api.tvpot.apps.Live_v1_0_get_cast_link_url;
+import net.daum.android.tvpot.model.api.tvpot.apps.Live_v1_0_get_favorite_list;
 import net.daum.android.tvpot.model.api.tvpot.apps.Live_v1_0_get_personal_live_list;
 import net.daum.android.tvpot.model.api.tvpot.apps.Live_v1_0_get_schedule_list;
 import net.daum.android.tvpot.model.api.tvpot.apps.Next_Live_v1_0_get_broadcast;
@@ -35,6 +36,12 @@ public class LiveDaoImpl extends DaoSupport implements LiveDao{
     public Live_v1_0_get_personal_live_list getPersonalLiveList(int start, int end, String order) throws Exception {
         String uri = String.format("http://%s/api/apps/live/v1_0/get_personal_live_list.json?page=%s&size=%s&sort=%s", getTvpotLiveHost(), start, end, encodeQueryValue(order));
         return requestGetForJson(uri, Live_v1_0_get_personal_live_list.class, null);
+    }
+
+    @Override
+    public Live_v1_0_get_favorite_list getFavoriteProgramList(int page, int pageSize) throws Exception {
+        String uri = String.format("http://%s/api/apps/live/v1_0/get_favorite_list.json?page=%s&size=%s", getTvpotLiveHost(), page, pageSize);
+        return requestGetForJson(uri, Live_v1_0_get_favorite_list.class, null);
     }
 	
     @Override
@@ -69,7 +76,7 @@ public class LiveDaoImpl extends DaoSupport implements LiveDao{
 
     @Override
     public Next_Live_v1_0_get_broadcast getBroadcast(int pdId, String pdDaumId) throws Exception {
-        String optionString = "";
+        String optionString = "broadcastId=" + pdId;
         if (pdDaumId != null) {
             optionString = "pdDaumId=" +  encodeQueryValue(pdDaumId);
         }

@@ -114,7 +114,7 @@ public class PotDaoImpl extends DaoSupport implements PotDao{
 	 */
 	@Override
 	public CommonResult deleteClip(int playlistid, String clipid)throws Exception{
-		String uri = String.format("http://%s/api/apps/pot/v1_0/delete_clip_from_playlist.json?playlistid=%s&clipid=%S", getTvpotHost(),playlistid,encodeQueryValue(clipid));
+		String uri = String.format("http://%s/api/apps/pot/v1_0/delete_clip_from_playlist.json?playlistid=%s&clipid=%s", getTvpotHost(),playlistid,encodeQueryValue(clipid));
 		return requestGetForJson(uri, CommonResult.class);
 	}
 	

@@ -31,6 +31,7 @@ public class UserDaoImpl extends DaoSupport implements UserDao{
 		
 		// Get a SAXParser from the SAXPArserFactory.
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		SAXParser sp = spf.newSAXParser();
 
 		// Get the XMLReader of the SAXParser we created.

@@ -1,0 +1,584 @@
+package net.daum.PotPlayer;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import net.daum.PotPlayer.CastList.CastItem;
+import net.daum.PotPlayer.CorePlayer.PotPlayerApp;
+import net.daum.PotPlayer.CorePlayer.PotPlayerConst;
+import net.daum.PotPlayer.CorePlayer.PotPlayerCore;
+import net.daum.PotPlayer.UI.PotActivityInterface;
+import net.daum.PotPlayer.UI.PotMediaCtrlInterface;
+import net.daum.PotPlayer.UI.PopupWindowBase;
+import net.daum.PotPlayer.UI.SponsorView;
+import net.daum.PotPlayer.UI.UIFrameInterface;
+import net.daum.PotPlayer.adplayer.AdPlayer;
+import net.daum.PotPlayer.eMBMS.eMBMSManager;
+import net.daum.PotPlayer.login.LoginManager;
+import net.daum.PotPlayer.playerwrapper.PlayerWrapper;
+
+/**
+ * The live player screen. It holds the core player over a SurfaceView and the UI parts (controls,
+ * cast list and chat frame, sponsor page) and serves them through IPotActivityServer. What it
+ * plays comes from the intent: a cast link (OpenUrl), an LTE-broadcast programme (broadcastid with
+ * type "embms"), or the cast the popup player was showing (popupFlag).
+ */
+public class PotPlayerActivity extends Activity implements PotActivityInterface.IPotActivityServer,
+		PotPlayerApp.IPopupPlayActivity, PotPlayerCore.CorePlayerEvent, eMBMSManager.IPoteMBMSAPI
+{
+	public static final String PARAM_BROADCASTID = "broadcastid";
+	public static final String PARAM_OPENURL = "OpenUrl";
+	public static final String PARAM_EXTRASELECTED = "ExtraSelected";
+	public static final String PARAM_TYPE = "type";
+	public static final String PARAM_POPUPFLAG = "popupFlag";
+
+	/** Height of the player part above the list, in dp, in portrait. */
+	private static final int UI_HEIGHT_DP = 200;
+
+	private PotPlayerApp m_PotApp;
+	private PotPlayerCore m_CorePlayer;
+	private FrameLayout m_RootView;
+	private FrameLayout m_VideoFrame;
+	private SurfaceView m_SurfaceView;
+	private UIFrameInterface m_UIFrame;
+	private PotMediaCtrlInterface m_MediaCtrl;
+	private SponsorView m_SponsorView;
+	private AdPlayer m_AdPlayer;
+	private final ArrayList<PopupWindowBase> m_PopupWindows = new ArrayList<PopupWindowBase>();
+	private CastItem m_CastItem;
+	private boolean m_TouchLocked = false;
+	private boolean m_RotationLocked = false;
+	private boolean m_eMBMSStarted = false;
+	private int m_Orient = -1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		m_PotApp = ((PotPlayerApp.IPotPlayerAPI)getApplication()).GetPotPlayerApp();
+		m_PotApp.m_PopupPlayActivity = this;
+		stopService(new Intent(this, PopupPlayerService.class));
+
+		m_RootView = new FrameLayout(this);
+		m_VideoFrame = new FrameLayout(this);
+		m_SurfaceView = new SurfaceView(this);
+		m_VideoFrame.addView(m_SurfaceView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		m_RootView.addView(m_VideoFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		setContentView(m_RootView);
+
+		m_CorePlayer = new PotPlayerCore(this, this, m_PotApp);
+		m_CorePlayer.SetVideoSurfaceView(m_SurfaceView);
+		m_CorePlayer.InitPlayer(m_VideoFrame);
+		m_SurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+			@Override public void surfaceCreated(SurfaceHolder holder) { if(m_CorePlayer != null) m_CorePlayer.OnSurfaceCreated(holder); }
+			@Override public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) { if(m_CorePlayer != null) m_CorePlayer.OnSurfaceChanged(holder, format, w, h); }
+			@Override public void surfaceDestroyed(SurfaceHolder holder) { if(m_CorePlayer != null) m_CorePlayer.OnSurfaceDestroyed(holder); }
+		});
+
+		m_UIFrame = new UIFrameInterface(this, UI_HEIGHT_DP);
+		m_UIFrame.InitView(m_RootView);
+		m_MediaCtrl = new PotMediaCtrlInterface(this);
+		m_MediaCtrl.InitView(m_RootView);
+		m_AdPlayer = new AdPlayer(this);
+		m_MediaCtrl.SetVideoView(m_AdPlayer, m_VideoFrame);
+
+		OpenIntent(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent)
+	{
+		super.onNewIntent(intent);
+		setIntent(intent);
+		OpenIntent(intent);
+	}
+
+	/**
+	 * The popup player hands its cast back (popupFlag "1"); a link opens that cast; an LTE
+	 * broadcast programme first starts its service and opens when the service reports its stream.
+	 */
+	private void OpenIntent(Intent intent)
+	{
+		m_Orient = intent.getIntExtra("orient", -1);
+		if(intent.getIntExtra("rotationlock", -1) == 1)
+			ExecuteCommand(PotActivityInterface.piRotationLock, 1);
+
+		String type = intent.getStringExtra(PARAM_TYPE);
+		String broadcastId = intent.getStringExtra(PARAM_BROADCASTID);
+		String openUrl = intent.getStringExtra(PARAM_OPENURL);
+		if("1".equals(intent.getStringExtra(PARAM_POPUPFLAG)) && m_PotApp.castItemForPopupPlayer != null)
+		{
+			CastItem item = new CastItem();
+			item.set(m_PotApp.castItemForPopupPlayer);
+			item.movieUrl = m_PotApp.castItemForPopupPlayer.movieUrl;
+			m_PotApp.castItemForPopupPlayer = null;
+			OpenCast(item);
+		}
+		else if(openUrl != null)
+			OpenCast(CastFromLink(openUrl, intent.getStringExtra(PARAM_EXTRASELECTED)));
+		else if("embms".equals(type) && broadcastId != null)
+		{
+			eMBMSManager embms = eMBMSManager.getInstance();
+			embms.addEventListener(this);
+			m_CastItem = new CastItem();
+			m_CastItem.broadcastId = broadcastId;
+			m_CastItem.programId = broadcastId;
+			m_CastItem.strmType = CastItem.StreamType.Embms;
+			m_eMBMSStarted = embms.StartService(broadcastId);
+			if(!m_eMBMSStarted)
+				ShowToast(false, "LTE 방송을 시작할 수 없습니다.");
+		}
+	}
+
+	/**
+	 * A cast link reads "/street/list?prgmid=..&ip=..&login=..&chat=..&rprgmid=..&tough=..&support=..".
+	 */
+	static CastItem CastFromLink(String link, String extraSelected)
+	{
+		HashMap<String, String> map = new HashMap<String, String>();
+		PotPlayerApp.ParseCastInfo(map, link);
+		CastItem item = new CastItem();
+		item.movieUrl = link;
+		item.programId = Value(map, "prgmid");
+		item.hostIp = Value(map, "ip");
+		item.broadcastId = map.containsKey("rprgmid") ? map.get("rprgmid") : item.programId;
+		item.title = Value(map, "title");
+		item.login = "1".equals(map.get("login"));
+		item.privateCast = "1".equals(map.get("lock"));
+		item.tough = "1".equals(map.get("tough"));
+		item.acceptSupport = "1".equals(map.get("support"));
+		item.privateData = extraSelected != null ? extraSelected : "";
+		return item;
+	}
+
+	private static String Value(HashMap<String, String> map, String key)
+	{
+		String v = map.get(key);
+		return v != null ? v : "";
+	}
+
+	/**
+	 * A cast that needs login waits for it; the core opens and starts the stream, and the UI parts
+	 * follow the cast.
+	 */
+	private void OpenCast(final CastItem item)
+	{
+		if(item.login && !IsLogin())
+		{
+			m_CastItem = item;
+			ShowLogin(new PotPlayerApp.PotListener() {
+				@Override
+				public void onState(int message, int arg1)
+				{
+					if(IsLogin()) OpenCast(item);
+				}
+			});
+			return;
+		}
+		CloseCurrent();
+		m_CastItem = item;
+		item.setPlaying();
+		m_MediaCtrl.OpenPlayer(item);
+		m_UIFrame.OpenPlayer(item);
+		PotPlayerCore.OpenPlayerResult result = m_CorePlayer.OpenPlayer(item, true, false);
+		if(result == null || (result.m_OpenResult <= 0 && item.strmType != CastItem.StreamType.CjLinear))
+		{
+			ShowAlertDialog(1, "", PotPlayerConst.GetCastErrorMessage(result == null ? 0 : result.m_OpenResult), null, null, null, true);
+			return;
+		}
+		m_MediaCtrl.StartPlayer(item);
+		m_UIFrame.StartPlayer(item);
+		if(m_SponsorView != null)
+			m_SponsorView.StartPlayer(item);
+	}
+
+	private void CloseCurrent()
+	{
+		if(m_CastItem == null) return;
+		m_CorePlayer.ClosePlayer(false);
+		m_MediaCtrl.ClosePlayer();
+		m_UIFrame.ClosePlayer();
+		if(m_SponsorView != null)
+			m_SponsorView.ClosePlayer();
+		m_CastItem = null;
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		if(m_CorePlayer != null)
+			m_CorePlayer.ActivityOnPause();
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		if(m_CorePlayer != null)
+			m_CorePlayer.ActivityOnResume();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if(m_eMBMSStarted)
+		{
+			eMBMSManager.getInstance().StopService();
+			eMBMSManager.getInstance().removeEventListener(this);
+			m_eMBMSStarted = false;
+		}
+		CloseCurrent();
+		for(PopupWindowBase popup : new ArrayList<PopupWindowBase>(m_PopupWindows))
+			popup.Dismiss(true);
+		if(m_SponsorView != null) m_SponsorView.FinalView();
+		m_MediaCtrl.FinalView();
+		m_UIFrame.FinalView();
+		m_CorePlayer.FinalPlayer();
+		m_CorePlayer = null;
+		if(m_PotApp.m_PopupPlayActivity == this)
+			m_PotApp.m_PopupPlayActivity = null;
+		super.onDestroy();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig)
+	{
+		super.onConfigurationChanged(newConfig);
+		m_UIFrame.ChangeOrientation(newConfig, false);
+		m_MediaCtrl.ChangeOrientation(newConfig, m_RotationLocked);
+		if(m_SponsorView != null)
+			m_SponsorView.ChangeOrientation(newConfig, false);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		if(m_SponsorView != null && keyCode == KeyEvent.KEYCODE_BACK)
+		{
+			CloseSponsor();
+			return true;
+		}
+		if(m_UIFrame.onKeyDown(keyCode, event) || m_MediaCtrl.onKeyDown(keyCode, event))
+			return true;
+		return super.onKeyDown(keyCode, event);
+	}
+
+	private void CloseSponsor()
+	{
+		m_SponsorView.FinalView();
+		m_SponsorView = null;
+	}
+
+	// ---- PotPlayerCore.CorePlayerEvent ----
+
+	/**
+	 * 1, and 5 with 6 or 257, end the broadcast; 5 with any other code above 256 is an engine
+	 * error. 4 means the stream plays.
+	 */
+	@Override
+	public void OnPlayerEvent(int Event, int Param, int ParamCode, int ErrorCode, String Message)
+	{
+		if(Event == 1 || (Event == 5 && Param == 6))
+		{
+			ShowAlertDialog(1, "", PotPlayerConst.GetCastQuitMessage(ParamCode, ErrorCode), null, null, null, true);
+			CloseCurrent();
+		}
+		else if(Event == 5 && Param == 257)
+		{
+			ShowAlertDialog(1, "", PotPlayerConst.GetCastErrorMessage(ParamCode), null, null, null, true);
+			CloseCurrent();
+		}
+		else if(Event == 5 && (Param == 264 || Param == 272))
+		{
+			m_UIFrame.OnCastInfoChange();
+			m_MediaCtrl.OnCastInfoChange();
+		}
+	}
+
+	// ---- eMBMSManager.IPoteMBMSAPI ----
+
+	@Override
+	public void OnStreamServiceState(int serviceIndex)
+	{
+		if(m_CastItem == null || m_CastItem.strmType != CastItem.StreamType.Embms) return;
+		for(eMBMSManager.Servicelist service : eMBMSManager.getInstance().GetServiceInfo())
+		{
+			if(service.serviceIndex == serviceIndex && service.mpd_url != null)
+			{
+				CastItem item = m_CastItem;
+				item.movieUrl = service.mpd_url;
+				m_CastItem = null;
+				OpenCast(item);
+				return;
+			}
+		}
+	}
+
+	@Override
+	public void OnCoverageNotification(int coverage)
+	{
+		if(coverage == 0 && m_CastItem != null && m_CastItem.strmType == CastItem.StreamType.Embms)
+			ShowToast(false, "LTE 방송 지역을 벗어났습니다.");
+	}
+
+	// ---- PotPlayerApp.IPopupPlayActivity ----
+
+	/**
+	 * The popup player is returning to the full screen: a screen still open takes the intent
+	 * itself, so no second one is started.
+	 */
+	@Override
+	public boolean OpenByService(Intent intent)
+	{
+		if(isFinishing()) return true;
+		setIntent(intent);
+		OpenIntent(intent);
+		return false;
+	}
+
+	// ---- PotActivityInterface.IPotActivityServer ----
+
+	@Override public void DelPopupWindow(PopupWindowBase PopupWindow) { m_PopupWindows.remove(PopupWindow); }
+	@Override public void AddPopupWindow(PopupWindowBase PopupWindow) { m_PopupWindows.add(PopupWindow); }
+	@Override public void ClosePlayer() { CloseCurrent(); }
+	@Override public PlayerWrapper GetPlayer() { return null; }
+	@Override public PotPlayerCore GetCorePlayer() { return m_CorePlayer; }
+	@Override public Activity GetActivity() { return this; }
+	@Override public PotPlayerApp GetPotPlayerApp() { return m_PotApp; }
+
+	@Override
+	public void ShowLogin(final PotPlayerApp.PotListener LoginListener)
+	{
+		LoginManager.getInstance().startSimpleLoginActivity(this, null);
+		if(LoginListener != null)
+			m_PotApp.AddLoginNotify(new PotPlayerApp.ILoginNotify() {
+				@Override
+				public void OnLoginChange()
+				{
+					m_PotApp.DelLoginNotify(this);
+					LoginListener.onState(0, IsLogin() ? 1 : 0);
+				}
+			});
+	}
+
+	/**
+	 * With no message the dialog asks for text: the OK listener gets the EditText and decides
+	 * itself when to dismiss. With a message, OK and Cancel call their listener and dismiss.
+	 */
+	@Override
+	public AlertDialog ShowAlertDialog(int ID, String Title, String Message, final View.OnClickListener OnOKClick,
+			final View.OnClickListener OnCancelClick, DialogInterface.OnDismissListener OnDismissListener, boolean CanCancle)
+	{
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		if(Title != null && Title.length() > 0) builder.setTitle(Title);
+		final EditText input = Message == null ? new EditText(this) : null;
+		if(input != null) builder.setView(input);
+		else builder.setMessage(Message);
+		builder.setCancelable(CanCancle);
+		builder.setPositiveButton("확인", null);
+		if(OnCancelClick != null || input != null)
+			builder.setNegativeButton("취소", null);
+		final AlertDialog dialog = builder.create();
+		if(OnDismissListener != null)
+			dialog.setOnDismissListener(OnDismissListener);
+		dialog.show();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v)
+			{
+				if(OnOKClick != null) OnOKClick.onClick(input != null ? input : v);
+				if(input == null) dialog.dismiss();
+			}
+		});
+		View cancel = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+		if(cancel != null)
+			cancel.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v)
+				{
+					if(OnCancelClick != null) OnCancelClick.onClick(v);
+					dialog.dismiss();
+				}
+			});
+		return dialog;
+	}
+
+	@Override
+	public void SoftKeyVisible(View InputView, boolean bShow)
+	{
+		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+		if(imm == null || InputView == null) return;
+		if(bShow) imm.showSoftInput(InputView, 0);
+		else imm.hideSoftInputFromWindow(InputView.getWindowToken(), 0);
+	}
+
+	@Override
+	public void ShowToast(boolean bLong, String Message)
+	{
+		Toast.makeText(this, Message, bLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * The GiGA (LTE broadcast) page of a cast opens in the player's browser.
+	 */
+	@Override
+	public void OpenGiGaUrl(CastItem inGigaCastItem, boolean bFavorite, boolean bPopup)
+	{
+		OpenBrowser(PotPlayerConst.GetMbileUrl(inGigaCastItem.pdId, inGigaCastItem.broadcastId));
+	}
+
+	@Override
+	public void ExecuteCommand(int inID, int inValue1)
+	{
+		ExecuteCommand(inID, inValue1, null);
+	}
+
+	@Override
+	public void ExecuteCommand(int inID, int inValue1, String inValue2)
+	{
+		switch(inID)
+		{
+		case PotActivityInterface.piPlayerClose:
+			finish();
+			break;
+		case PotActivityInterface.piTouch:
+			ShowToast(false, "화면이 잠겨 있습니다.");
+			break;
+		case PotActivityInterface.piTouchLock:
+			m_TouchLocked = !m_TouchLocked;
+			m_UIFrame.SetTouchLock(m_TouchLocked);
+			if(m_SponsorView != null) m_SponsorView.SetTouchLock(m_TouchLocked);
+			break;
+		case PotActivityInterface.piRotationLock:
+			m_RotationLocked = inValue1 != 0 ? true : !m_RotationLocked;
+			setRequestedOrientation(m_RotationLocked ? ActivityInfo.SCREEN_ORIENTATION_LOCKED : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+			m_MediaCtrl.SetRotationLock(m_RotationLocked);
+			break;
+		case PotActivityInterface.piScreenMode:
+			setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+					? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			break;
+		case PotActivityInterface.piPopupPlay:
+			StartPopupPlay();
+			break;
+		case PotActivityInterface.piFavoriteLogin:
+			ShowLogin(null);
+			break;
+		case PotActivityInterface.piReConnectChat:
+			m_UIFrame.ReConnectChat();
+			break;
+		case PotActivityInterface.piSponsor:
+			if(m_SponsorView == null && m_CastItem != null)
+			{
+				m_SponsorView = new SponsorView(this);
+				m_SponsorView.InitView(m_RootView);
+				m_SponsorView.StartPlayer(m_CastItem);
+			}
+			break;
+		case PotActivityInterface.piADView:
+			if(m_AdPlayer != null && m_AdPlayer.getClickUrl() != null)
+				OpenBrowser(m_AdPlayer.getClickUrl());
+			break;
+		case PotActivityInterface.piMediaCtrlWindow:
+			m_MediaCtrl.Show(null);
+			break;
+		default:
+			Log.i("PotPlayer", String.format("command %d (%d, %s)", inID, inValue1, inValue2));
+			break;
+		}
+	}
+
+	/**
+	 * The popup player takes over the cast: the screen closes and PopupPlayerService plays it in a
+	 * floating window.
+	 */
+	private void StartPopupPlay()
+	{
+		if(m_CastItem == null) return;
+		CastItem item = new CastItem();
+		item.set(m_CastItem);
+		item.movieUrl = m_CastItem.movieUrl;
+		m_PotApp.castItemForPopupPlayer = item;
+		Intent intent = new Intent(this, PopupPlayerService.class);
+		intent.putExtra("orient", m_Orient);
+		intent.putExtra("rotationlock", m_RotationLocked ? 1 : 0);
+		CloseCurrent();
+		startService(intent);
+		finish();
+	}
+
+	private void OpenBrowser(String url)
+	{
+		Intent intent = new Intent(this, BrowserActivity.class);
+		intent.putExtra(BrowserActivity.PARAM_URL, url);
+		startActivity(intent);
+	}
+
+	@Override
+	public void OpenUrl(CastItem inRtmpCastItem, boolean bFavorite, boolean bPopup)
+	{
+		OpenCast(inRtmpCastItem);
+	}
+
+	@Override
+	public void SendStatistics(String type, String subType, String params)
+	{
+		Log.i("PotPlayer", String.format("statistics %s/%s %s", type, subType, params));
+	}
+
+	/**
+	 * 13 opens a PD's page (referer = the PD's id) in the player's browser; other ids open the URL.
+	 */
+	@Override
+	public void ExecuteUrlCmd(int inID, String inUrl, String inReferer)
+	{
+		if(inID == 13)
+		{
+			String pdId = inReferer != null && inReferer.length() > 0 ? inReferer : (m_CastItem != null ? m_CastItem.pdId : null);
+			if(pdId != null)
+				OpenBrowser(PotPlayerConst.GetMbileUrl(pdId, m_CastItem != null ? m_CastItem.broadcastId : ""));
+		}
+		else if(inUrl != null)
+			OpenBrowser(inUrl);
+	}
+
+	@Override public boolean IsTouchLocked() { return m_TouchLocked; }
+
+	/**
+	 * "openType" ("embs" for an LTE broadcast, else "npp"), "desc", "viewer"; "" for others.
+	 */
+	@Override
+	public String GetMediaInfo(String inKey)
+	{
+		if("openType".equals(inKey))
+			return m_CastItem != null && m_CastItem.strmType == CastItem.StreamType.Embms ? "embs" : "npp";
+		if(m_CastItem == null) return "";
+		if("desc".equals(inKey)) return m_CastItem.desc;
+		if("viewer".equals(inKey)) return m_CastItem.curViewCnt;
+		return "";
+	}
+
+	@Override public String GetMediaTitle() { return m_CastItem != null ? m_CastItem.title : ""; }
+	@Override public boolean IsLogin() { return LoginManager.getInstance().isLoggedIn(); }
+	@Override public String GetCurrentAirLink() { return m_CastItem != null ? m_CastItem.movieUrl : ""; }
+}

@@ -1,0 +1,27 @@
+package net.daum.android.tvpot.utils;
+
+import android.util.Log;
+
+/**
+ * The app's log. Say extends it under another name.
+ */
+public class TvpotLog {
+
+    public static final String TAG = "tvpot";
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(Exception e) {
+        print(e);
+    }
+
+    public static void print(Throwable t) {
+        Log.e(TAG, String.valueOf(t), t);
+    }
+}

@@ -1,0 +1,4 @@
+package net.daum.mf.login.impl.exception;
+
+public class GetAuthTokenByUnknownAccountException extends GetAuthTokenException {
+}

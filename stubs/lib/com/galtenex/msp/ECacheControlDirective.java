@@ -1,0 +1,6 @@
+package com.galtenex.msp;
+
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ECacheControlDirective, written from its callers. */
+public enum ECacheControlDirective {
+    NO_CACHE, MAX_STALE, EXPIRES
+}

@@ -1,0 +1,10 @@
+package com.galtenex.msp.event.bootstrap;
+
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IBootstrapListener, written from its callers. */
+public interface IBootstrapListener {
+    void loadStarted(BootstrapEvent bootstrapEvent);
+
+    void loadSuccess(BootstrapEvent bootstrapEvent);
+
+    void loadFailed(BootstrapFailureEvent bootstrapFailureEvent);
+}

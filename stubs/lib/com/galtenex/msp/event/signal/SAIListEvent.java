@@ -1,0 +1,18 @@
+package com.galtenex.msp.event.signal;
+
+import java.net.URL;
+import com.galtenex.msp.event.MspEvent;
+
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): SAIListEvent, written from its callers. */
+public class SAIListEvent extends MspEvent {
+    private final int[] sai;
+
+    public SAIListEvent(Object source, URL server_url, int[] sai) {
+        super(source, server_url);
+        this.sai = sai;
+    }
+
+    public int[] getSai() {
+        return sai;
+    }
+}

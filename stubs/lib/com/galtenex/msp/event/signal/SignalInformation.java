@@ -1,0 +1,14 @@
+package com.galtenex.msp.event.signal;
+
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): SignalInformation, written from its callers. */
+public abstract class SignalInformation {
+    private final ESignalInformationType type;
+
+    protected SignalInformation(ESignalInformationType type) {
+        this.type = type;
+    }
+
+    public ESignalInformationType getType() {
+        return type;
+    }
+}

@@ -1,0 +1,19 @@
+package com.galtenex.msp.rpc;
+
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): RpcCallException, written from its callers. */
+public class RpcCallException extends Exception {
+    private final ERpcCallErrorType error_type;
+
+    public RpcCallException(ERpcCallErrorType error_type, String message) {
+        this(error_type, message, null);
+    }
+
+    public RpcCallException(ERpcCallErrorType error_type, String message, Throwable cause) {
+        super(message, cause);
+        this.error_type = error_type;
+    }
+
+    public ERpcCallErrorType getErrorType() {
+        return error_type;
+    }
+}

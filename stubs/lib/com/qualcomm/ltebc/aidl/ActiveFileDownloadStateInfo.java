@@ -1,0 +1,9 @@
+package com.qualcomm.ltebc.aidl;
+
+/* Stand-in for the LTE-broadcast middleware AIDL (com.qualcomm.ltebc) (vendor library, not available): ActiveFileDownloadStateInfo, written from its callers. */
+public class ActiveFileDownloadStateInfo {
+    public int serviceHandle;
+    public String uri;
+    /** 1 while the download is in progress. */
+    public int state;
+}

@@ -1,0 +1,16 @@
+package com.qualcomm.ltebc.aidl;
+
+import java.util.List;
+
+/* Stand-in for the LTE-broadcast middleware AIDL (com.qualcomm.ltebc) (vendor library, not available): ActiveFileDownloadStateInfoList, written from its callers. */
+public class ActiveFileDownloadStateInfoList {
+    private final List<ActiveFileDownloadStateInfo> activeFileDownloadStateInfoList;
+
+    public ActiveFileDownloadStateInfoList(List<ActiveFileDownloadStateInfo> activeFileDownloadStateInfoList) {
+        this.activeFileDownloadStateInfoList = activeFileDownloadStateInfoList;
+    }
+
+    public List<ActiveFileDownloadStateInfo> getActiveFileDownloadStateInfoList() {
+        return activeFileDownloadStateInfoList;
+    }
+}

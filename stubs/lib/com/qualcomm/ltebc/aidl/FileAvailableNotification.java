@@ -1,0 +1,20 @@
+package com.qualcomm.ltebc.aidl;
+
+/* Stand-in for the LTE-broadcast middleware AIDL (com.qualcomm.ltebc) (vendor library, not available): FileAvailableNotification, written from its callers. */
+public class FileAvailableNotification {
+    private final int serviceHandle;
+    private final FileInfo fileInfo;
+
+    public FileAvailableNotification(int serviceHandle, FileInfo fileInfo) {
+        this.serviceHandle = serviceHandle;
+        this.fileInfo = fileInfo;
+    }
+
+    public int getServiceHandle() {
+        return serviceHandle;
+    }
+
+    public FileInfo getFileInfo() {
+        return fileInfo;
+    }
+}

@@ -1,0 +1,20 @@
+package com.qualcomm.ltebc.aidl;
+
+/* Stand-in for the LTE-broadcast middleware AIDL (com.qualcomm.ltebc) (vendor library, not available): FileDownloadFailureNotification, written from its callers. */
+public class FileDownloadFailureNotification {
+    private final int serviceHandle;
+    private final String uri;
+
+    public FileDownloadFailureNotification(int serviceHandle, String uri) {
+        this.serviceHandle = serviceHandle;
+        this.uri = uri;
+    }
+
+    public int getServiceHandle() {
+        return serviceHandle;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+}

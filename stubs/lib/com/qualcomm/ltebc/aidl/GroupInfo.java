@@ -1,0 +1,22 @@
+package com.qualcomm.ltebc.aidl;
+
+import java.util.List;
+
+/* Stand-in for the LTE-broadcast middleware AIDL (com.qualcomm.ltebc) (vendor library, not available): GroupInfo, written from its callers. */
+public class GroupInfo {
+    private final GroupItem currentGroup;
+    private final List<GroupItem> groupItemList;
+
+    public GroupInfo(GroupItem currentGroup, List<GroupItem> groupItemList) {
+        this.currentGroup = currentGroup;
+        this.groupItemList = groupItemList;
+    }
+
+    public GroupItem getCurrentGroup() {
+        return currentGroup;
+    }
+
+    public List<GroupItem> getGroupItemList() {
+        return groupItemList;
+    }
+}

@@ -1,0 +1,22 @@
+package com.qualcomm.ltebc.aidl;
+
+import java.util.List;
+
+/* Stand-in for the LTE-broadcast middleware AIDL (com.qualcomm.ltebc) (vendor library, not available): GroupItem, written from its callers. */
+public class GroupItem {
+    private final String groupName;
+    private final List<Integer> serviceHandleList;
+
+    public GroupItem(String groupName, List<Integer> serviceHandleList) {
+        this.groupName = groupName;
+        this.serviceHandleList = serviceHandleList;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public List<Integer> getServiceHandleList() {
+        return serviceHandleList;
+    }
+}

@@ -1,0 +1,64 @@
+package com.qualcomm.ltebc.aidl;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/* Stand-in for the LTE-broadcast middleware AIDL (com.qualcomm.ltebc) (vendor library, not available): RegisterNetwork, written from its callers. */
+public class RegisterNetwork implements Parcelable {
+    private static final String TYPE = "RegisterNetwork";
+
+    private String appInstanceId;
+
+    public static final Parcelable.Creator<RegisterNetwork> CREATOR = new Parcelable.Creator<RegisterNetwork>() {
+        public RegisterNetwork createFromParcel(Parcel in) {
+            return new RegisterNetwork(in);
+        }
+
+        public RegisterNetwork[] newArray(int size) {
+            return new RegisterNetwork[size];
+        }
+    };
+
+    public RegisterNetwork() {
+    }
+
+    public RegisterNetwork(String appInstanceId) {
+        this.appInstanceId = appInstanceId;
+    }
+
+    RegisterNetwork(Parcel in) {
+        parseJson(in.readString());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(getJsonString());
+    }
+
+    /** {"message":{"appInstanceId":..,"header":{type,version,typeId},"body":{..}}}. */
+    public String getJsonString() {
+        JSONObject body = new JSONObject();
+        return JsonUtils.CreateFinalJsonObj(appInstanceId, JsonUtils.CreateHeader(TYPE), body).toString();
+    }
+
+    private void parseJson(String jsonStr) {
+        try {
+            JSONObject msgObj = new JSONObject(jsonStr).getJSONObject("message");
+            appInstanceId = msgObj.optString("appInstanceId", null);
+            JSONObject body = msgObj.getJSONObject("body");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public String getAppInstanceId() {
+        return appInstanceId;
+    }
+}

@@ -1,0 +1,17 @@
+package com.qualcomm.ltebc.aidl;
+
+import java.util.List;
+import java.util.Map;
+
+/* Stand-in for the LTE-broadcast middleware AIDL (com.qualcomm.ltebc) (vendor library, not available): RunningFdServiceList, written from its callers. */
+public class RunningFdServiceList {
+    private final Map<Integer, List<RunningFdServiceInfo>> runningFdServiceList;
+
+    public RunningFdServiceList(Map<Integer, List<RunningFdServiceInfo>> runningFdServiceList) {
+        this.runningFdServiceList = runningFdServiceList;
+    }
+
+    public Map<Integer, List<RunningFdServiceInfo>> getRunningFdServiceList() {
+        return runningFdServiceList;
+    }
+}

@@ -1,0 +1,9 @@
+package com.qualcomm.ltebc.aidl;
+
+/* Stand-in for the LTE-broadcast middleware AIDL (com.qualcomm.ltebc) (vendor library, not available): Version, written from its callers. */
+public class Version {
+    /** Version of the AIDL messages, "major.minor.internal"; also the version in every message header. */
+    public static String getAidlversion() {
+        return "20.08.00";
+    }
+}

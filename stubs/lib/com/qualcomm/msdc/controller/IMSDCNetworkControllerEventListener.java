@@ -1,0 +1,14 @@
+package com.qualcomm.msdc.controller;
+
+/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): IMSDCNetworkControllerEventListener, written from its callers. */
+public interface IMSDCNetworkControllerEventListener {
+    void networkServiceInitializeConfirmation();
+
+    void networkServiceError(int errorCode, String errorMessage);
+
+    void broadcastCoverageNotification(int broadcastCoverage);
+
+    void signalLevelNotification(int level);
+
+    void roamingNotification(int roamingIndication);
+}

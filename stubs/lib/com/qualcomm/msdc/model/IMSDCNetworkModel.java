@@ -1,0 +1,10 @@
+package com.qualcomm.msdc.model;
+
+/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): IMSDCNetworkModel, written from its callers. */
+public interface IMSDCNetworkModel {
+    int getSignalLevel();
+
+    int getRoamingState();
+
+    int getBroadcastCoverage();
+}

@@ -1,0 +1,238 @@
+package net.daum.android.tvpot;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start command: runs the app in Robolectric as a user starts it.
+ *
+ * <pre>mvn -B test -Dtest=StartApp [-Dlink=daumtvpot4://playClip?clipid=1]</pre>
+ *
+ * It starts the stand-in servers, lets Robolectric create the Application named in the manifest,
+ * starts the launcher activity (or, with -Dlink, the activity that takes the link as a VIEW
+ * intent), then follows each activity the app starts until the app settles. It prints the texts the
+ * screen shows and saves the screen as target/start.png (-Dstart.png=... to change).
+ *
+ * The app's classes are reached only through the manifest and reflection, so this runs whatever of
+ * the app is in the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    /** Stand-in servers: classes with a public no-argument constructor and start()/stop(). */
+    private static final String[] SERVERS = {
+            "net.daum.android.tvpot.stub.ApiServer",
+            "net.daum.mf.login.server.LoginServer",
+    };
+
+    private static final List<Object> running = new ArrayList<Object>();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        String names = System.getProperty("start.servers");
+        for (String name : names != null ? names.split(",") : SERVERS) {
+            Class<?> type;
+            try {
+                type = Class.forName(name.trim());
+            } catch (ClassNotFoundException e) {
+                System.out.println("[start] no stand-in " + name);
+                continue;
+            }
+            Object server = type.getConstructor().newInstance();
+            type.getMethod("start").invoke(server);
+            running.add(server);
+            System.out.println("[start] stand-in up: " + name);
+        }
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        for (Object server : running) {
+            try {
+                Method stop = server.getClass().getMethod("stop");
+                stop.invoke(server);
+            } catch (Exception e) {
+                System.out.println("[start] stop failed: " + e);
+            }
+        }
+        running.clear();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("[start] application: " + app.getClass().getName());
+
+        String link = System.getProperty("link");
+        Intent intent;
+        if (link != null && !link.isEmpty()) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        } else {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (intent == null) {
+                intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            }
+        }
+
+        Activity shown = run(app, intent);
+        if (shown == null) {
+            System.out.println("[start] no activity is showing");
+            return;
+        }
+        System.out.println("[start] screen: " + shown.getClass().getName());
+        View screen = shown.getWindow().getDecorView();
+        for (String text : texts(screen)) {
+            System.out.println("  " + text);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("[start] dialog:");
+            for (String text : texts(dialog.getWindow().getDecorView())) {
+                System.out.println("  " + text);
+            }
+        }
+        save(screen, dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null);
+    }
+
+    /**
+     * Starts the activity the intent resolves to, then each activity that one starts, and returns
+     * the last one that is still showing.
+     */
+    static Activity run(Application app, Intent intent) throws Exception {
+        Activity current = null;
+        for (int step = 0; intent != null && step < 10; step++) {
+            ComponentName component = intent.getComponent();
+            if (component == null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+                if (info == null || info.activityInfo == null) {
+                    System.out.println("[start] nothing takes " + intent);
+                    break;
+                }
+                component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+                intent.setComponent(component);
+            }
+            System.out.println("[start] starting " + component.getClassName() + " " + describe(intent));
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            Activity started = controller.get();
+            settle();
+            if (!started.isFinishing() || current == null) {
+                current = started;
+            }
+            intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) {
+                intent = shadowOf(started).getNextStartedActivity();
+            }
+            if (intent != null && intent.getComponent() == null
+                    && !app.getPackageName().equals(intent.getPackage())
+                    && app.getPackageManager().resolveActivity(intent, 0) == null) {
+                System.out.println("[start] the app hands out " + describe(intent));
+                intent = null;
+            }
+        }
+        return current;
+    }
+
+    /** Lets the main looper and the app's background work run, with the clock moving on. */
+    static void settle() throws InterruptedException {
+        long waitMs = Long.getLong("start.wait", 6000);
+        for (long waited = 0; waited < waitMs; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void save(View screen, View dialog) throws Exception {
+        int width = Math.max(1, screen.getWidth());
+        int height = Math.max(1, screen.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        if (dialog != null && dialog.getWidth() > 0) {
+            canvas.drawARGB(0x80, 0, 0, 0);
+            canvas.save();
+            canvas.translate((width - dialog.getWidth()) / 2f, (height - dialog.getHeight()) / 2f);
+            dialog.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File(System.getProperty("start.png", "target/start.png"));
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[start] saved " + file.getPath());
+    }
+
+    private static String describe(Intent intent) {
+        StringBuilder s = new StringBuilder();
+        if (intent.getAction() != null) {
+            s.append(intent.getAction());
+        }
+        if (intent.getData() != null) {
+            s.append(' ').append(intent.getData());
+        }
+        return s.toString().trim();
+    }
+}
