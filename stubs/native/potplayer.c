@@ -16,6 +16,8 @@
 #define EV_BUFFERING 2
 #define EV_BUFFERED 4
 #define EV_VIDEO_SIZE 6
+/* Open error: the arguments name nothing to open (DMBS_ERR | 1 of PotPlayerConst). */
+#define DMBS_ERR_ARG_INVALID ((jint)0xE0000001)
 /* Chat events: 9003 a user joined. */
 #define CHAT_ONJOIN 9003
 
@@ -108,7 +110,21 @@ JNIEXPORT void JNICALL FN(ClosePotPlayer)(JNIEnv *env, jclass c, jint p) { if (p
 JNIEXPORT void JNICALL FN(DestroyPotPlayer)(JNIEnv *env, jclass c, jint p) { free_handle(env, p); }
 JNIEXPORT void JNICALL FN(SetEvent)(JNIEnv *env, jclass c, jint p, jint e) {}
 JNIEXPORT jint JNICALL FN(OpenCastPotPlayer)(JNIEnv *env, jclass c, jint p, jstring ip, jint port, jstring type, jint w, jint h) { return owner_of(p) ? 1 : 0; }
-JNIEXPORT jint JNICALL FN(OpenFilePotPlayer)(JNIEnv *env, jclass c, jint p, jstring path, jstring msg, jint v, jstring ext) { return owner_of(p) ? 1 : 0; }
+static int has_text(JNIEnv *env, jstring s, const char *needle)
+{
+	int found = 0;
+	if (!s) return 0;
+	const char *c = (*env)->GetStringUTFChars(env, s, NULL);
+	found = needle ? strstr(c, needle) != NULL : c[0] != 0;
+	(*env)->ReleaseStringUTFChars(env, s, c);
+	return found;
+}
+/* A stream opens from a host address, or from a URL (scheme://...); anything else is refused. */
+JNIEXPORT jint JNICALL FN(OpenFilePotPlayer)(JNIEnv *env, jclass c, jint p, jstring path, jstring host, jint v, jstring ext)
+{
+	if (!owner_of(p)) return 0;
+	return (has_text(env, host, NULL) || has_text(env, path, "://")) ? 1 : DMBS_ERR_ARG_INVALID;
+}
 JNIEXPORT jboolean JNICALL FN(StartPotPlayer)(JNIEnv *env, jclass c, jint p, jint mode, jint w, jint h)
 {
 	if (!owner_of(p)) return JNI_FALSE;

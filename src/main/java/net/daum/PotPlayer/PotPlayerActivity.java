@@ -35,6 +35,8 @@ import net.daum.PotPlayer.adplayer.AdPlayer;
 import net.daum.PotPlayer.eMBMS.eMBMSManager;
 import net.daum.PotPlayer.login.LoginManager;
 import net.daum.PotPlayer.playerwrapper.PlayerWrapper;
+import net.daum.mf.login.LoginListener;
+import net.daum.mf.login.LoginStatus;
 
 /**
  * The live player screen. It holds the core player over a SurfaceView and the UI parts (controls,
@@ -366,19 +368,39 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 	@Override public Activity GetActivity() { return this; }
 	@Override public PotPlayerApp GetPotPlayerApp() { return m_PotApp; }
 
+	/**
+	 * Opens the login screen. After a login the player's login state (cookie, user info) is read
+	 * again off the UI thread, then the login listeners and the caller hear of it.
+	 */
 	@Override
-	public void ShowLogin(final PotPlayerApp.PotListener LoginListener)
+	public void ShowLogin(final PotPlayerApp.PotListener Listener)
 	{
-		LoginManager.getInstance().startSimpleLoginActivity(this, null);
-		if(LoginListener != null)
-			m_PotApp.AddLoginNotify(new PotPlayerApp.ILoginNotify() {
-				@Override
-				public void OnLoginChange()
-				{
-					m_PotApp.DelLoginNotify(this);
-					LoginListener.onState(0, IsLogin() ? 1 : 0);
-				}
-			});
+		LoginManager.getInstance().startSimpleLoginActivity(this, new LoginListener() {
+			@Override
+			public void onLoginSuccess(LoginStatus loginStatus)
+			{
+				new Thread(new Runnable() {
+					@Override
+					public void run()
+					{
+						m_PotApp.SetLoginInfo();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run()
+							{
+								m_PotApp.CallLoginNotify();
+								if(Listener != null) Listener.onState(0, 1);
+							}
+						});
+					}
+				}).start();
+			}
+			@Override public void onLoginFail(int errorCode, String errorMessage) {}
+			@Override public void onLogoutStart(LoginStatus loginStatus) {}
+			@Override public void onLogoutSuccess(LoginStatus loginStatus) {}
+			@Override public void onLogoutFail(int errorCode, String errorMessage) {}
+			@Override public void onLoginStatus(LoginStatus loginStatus) {}
+		});
 	}
 
 	/**

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -59,6 +60,22 @@ public class PotPlayerActivityTest {
 
         assertEquals("playing", 1, player.GetCorePlayer().GetPlayStatus());
         assertEquals(CAST, player.GetCurrentAirLink());
+    }
+
+    @Test
+    public void castTheEngineCannotOpenShowsItsError() {
+        PotPlayerActivity player = open(CAST.replace("ip=127.0.0.1&", ""));
+
+        assertEquals("not playing", 0, player.GetCorePlayer().GetPlayStatus());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("파라미터가 올바르지 않습니다."));
+    }
+
+    @Test
+    public void castThatNeedsLoginWaitsForIt() {
+        PotPlayerActivity player = open(CAST.replace("login=0", "login=1"));
+
+        assertEquals("not playing", 0, player.GetCorePlayer().GetPlayStatus());
+        assertNotNull("login screen", shadowOf(player).getNextStartedActivity());
     }
 
     @Test

@@ -73,7 +73,15 @@ public class StartApp {
                 continue;
             }
             Object server = type.getConstructor().newInstance();
-            type.getMethod("start").invoke(server);
+            try {
+                type.getMethod("start").invoke(server);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                if (!(e.getCause() instanceof java.net.BindException)) {
+                    throw e;
+                }
+                System.out.println("[start] " + name + ": its port is taken, another one answers there");
+                continue;
+            }
             running.add(server);
             System.out.println("[start] stand-in up: " + name);
         }
@@ -133,13 +141,22 @@ public class StartApp {
      * the last one that is still showing.
      */
     static Activity run(Application app, Intent intent) throws Exception {
-        Activity current = null;
+        return follow(app, null, intent);
+    }
+
+    /** After a user's action on the current activity: follows what the app starts next. */
+    static Activity follow(Application app, Activity current) throws Exception {
+        settle();
+        return follow(app, current, next(app, current));
+    }
+
+    private static Activity follow(Application app, Activity current, Intent intent) throws Exception {
         for (int step = 0; intent != null && step < 10; step++) {
             ComponentName component = intent.getComponent();
             if (component == null) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
                 if (info == null || info.activityInfo == null) {
-                    System.out.println("[start] nothing takes " + intent);
+                    System.out.println("[start] nothing takes " + describe(intent));
                     break;
                 }
                 component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -154,18 +171,23 @@ public class StartApp {
             if (!started.isFinishing() || current == null) {
                 current = started;
             }
-            intent = shadowOf(app).getNextStartedActivity();
-            if (intent == null) {
-                intent = shadowOf(started).getNextStartedActivity();
-            }
-            if (intent != null && intent.getComponent() == null
-                    && !app.getPackageName().equals(intent.getPackage())
-                    && app.getPackageManager().resolveActivity(intent, 0) == null) {
-                System.out.println("[start] the app hands out " + describe(intent));
-                intent = null;
-            }
+            intent = next(app, started);
         }
         return current;
+    }
+
+    /** The next activity the app started, or null (also for one only another app would take). */
+    private static Intent next(Application app, Activity activity) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null && activity != null) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        if (intent != null && intent.getComponent() == null
+                && app.getPackageManager().resolveActivity(intent, 0) == null) {
+            System.out.println("[start] the app hands out " + describe(intent));
+            intent = null;
+        }
+        return intent;
     }
 
     /** Lets the main looper and the app's background work run, with the clock moving on. */

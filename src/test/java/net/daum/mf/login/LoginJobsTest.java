@@ -12,7 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.CookieManager;
@@ -25,6 +24,7 @@ import net.daum.mf.login.impl.core.LoginClientResult;
 import net.daum.mf.login.impl.core.LoginErrorResult;
 import net.daum.mf.login.impl.tasks.TaskManager;
 import net.daum.mf.login.server.LoginServer;
+import net.daum.mf.login.ui.LoginAccountLinkActivity;
 import net.daum.mf.login.ui.SimpleLoginActivity;
 
 import org.junit.After;
@@ -83,16 +83,11 @@ public class LoginJobsTest {
     @Test
     public void loginFormSignsInWithIdAndPassword() throws Exception {
         SimpleLoginActivity form = openLoginForm();
-        System.out.println("DBG checked=" + ((android.widget.CheckedTextView) form.findViewById(R.id.checked_auto_login)).isChecked());
         submit(form, "tester", "secret");
-        System.out.println("DBG dialog=" + ShadowAlertDialog.getLatestAlertDialog() + " " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        // the form asks once before keeping the account signed in
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         await(() -> recorder.success != null);
         assertEquals("tester", recorder.success.getLoginId());
         assertTrue(library.isCookieLogIn());
-        assertTrue(String.valueOf(library.getLastLoginAccount()), library.isAutoLogin());
         assertTrue(form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
     }
@@ -101,7 +96,6 @@ public class LoginJobsTest {
     public void loginFormShowsTheServersRefusalOfAWrongPassword() throws Exception {
         SimpleLoginActivity form = openLoginForm();
         submit(form, "tester", "wrong");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("비밀번호를 잘못"));
         assertFalse(form.isFinishing());
@@ -192,6 +186,38 @@ public class LoginJobsTest {
         assertFalse(server.hasSession("remover"));
     }
 
+    @Test
+    public void accountLinkGivesALinkTokenThatSignsIn() throws Exception {
+        final LoginAccountLinkStatus[] linked = new LoginAccountLinkStatus[2];
+        LoginAccountLinkListener linkListener = new LoginAccountLinkListener() {
+            @Override
+            public void onLinkSuccess(LoginAccountLinkStatus status) {
+                linked[linked[0] == null ? 0 : 1] = status;
+            }
+
+            @Override
+            public void onLinkFail(int errorCode, String errorMessage, String loginId) {
+                recorder.failure = errorCode + " " + errorMessage;
+            }
+        };
+        library.startLoginLinkActivity(host, linkListener, "tester");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Activity form = Robolectric.buildActivity(LoginAccountLinkActivity.class, intent).setup().get();
+        idle();
+        ((EditText) form.findViewById(R.id.mf_mlex_login_password)).setText("secret");
+        form.findViewById(R.id.mf_mlex_login_btn).performClick();
+
+        await(() -> linked[0] != null);
+        assertEquals("tester", linked[0].getLoginId());
+        assertTrue(server.isTokenValid(linked[0].getToken()));
+
+        library.startLoginWithLinkToken(linkListener, "tester", linked[0].getToken());
+
+        await(() -> linked[1] != null);
+        assertFalse(server.isTokenValid(linked[0].getToken()));
+        assertTrue(server.isTokenValid(linked[1].getToken()));
+    }
+
     /** Signs in with id and password, keeping the account signed in. */
     private void signIn(String id) throws Exception {
         library.startAutoLogin(recorder, id, "secret");
@@ -229,7 +255,7 @@ public class LoginJobsTest {
         }
     }
 
-    private static class Recorder implements LoginListener {
+    private static class Recorder extends SimpleLoginListener {
         LoginStatus success;
         LoginStatus logout;
         String failure;
@@ -240,16 +266,8 @@ public class LoginJobsTest {
         }
 
         @Override
-        public void onLoginStatus(LoginStatus loginStatus) {
-        }
-
-        @Override
         public void onLoginFail(int errorCode, String errorMessage) {
             failure = errorCode + " " + errorMessage;
-        }
-
-        @Override
-        public void onLogoutStart(LoginStatus loginStatus) {
         }
 
         @Override

@@ -1,14 +1,11 @@
 package net.daum.PotPlayer.eMBMS.stub;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -57,7 +54,7 @@ public class MspServer {
         }
     }
 
-    private HttpServer server;
+    private ServerSocket server;
     private final Map<String, BroadcastService> services = new LinkedHashMap<String, BroadcastService>();
     private final List<JSONObject> events = new ArrayList<JSONObject>();
     private final Map<String, Set<String>> downloaded = new LinkedHashMap<String, Set<String>>();
@@ -108,61 +105,115 @@ public class MspServer {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/ewmsp";
+        return "http://127.0.0.1:" + server.getLocalPort() + "/ewmsp";
     }
 
     public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("msp.server.port", 0)), 0);
-        server.createContext("/ewmsp", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String reply;
+        server = new ServerSocket(Integer.getInteger("msp.server.port", 0), 50, InetAddress.getByName("127.0.0.1"));
+        Thread acceptor = new Thread("MspServer") {
+            public void run() {
                 try {
-                    reply = answer(new JSONObject(read(exchange.getRequestBody())), exchange.getRequestHeaders().getFirst("Host"));
-                } catch (JSONException e) {
-                    reply = "{\"jsonrpc\":\"2.0\",\"id\":null,\"error\":{\"code\":-32700,\"message\":\"Parse error\"}}";
+                    for (;;) {
+                        final Socket socket = server.accept();
+                        new Thread("MspServer-connection") {
+                            public void run() {
+                                serve(socket);
+                            }
+                        }.start();
+                    }
+                } catch (IOException closed) {
+                    // stopped
                 }
-                send(exchange, "application/json-rpc", reply);
             }
-        });
-        server.createContext("/mpd/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String path = exchange.getRequestURI().getPath();
-                String id = path.substring("/mpd/".length(), path.length() - ".mpd".length());
-                send(exchange, "application/dash+xml", "<?xml version=\"1.0\"?>\n"
-                        + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"dynamic\" minBufferTime=\"PT2S\""
-                        + " profiles=\"urn:mpeg:dash:profile:isoff-live:2011\">\n"
-                        + " <Period id=\"" + id + "\"><AdaptationSet mimeType=\"video/mp4\">"
-                        + "<Representation id=\"1\" bandwidth=\"1000000\"/></AdaptationSet></Period>\n</MPD>\n");
-            }
-        });
-        server.start();
+        };
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     public void stop() {
-        if (server != null) {
-            server.stop(0);
+        try {
+            if (server != null) {
+                server.close();
+            }
+        } catch (IOException e) {
+            // already closed
         }
         server = null;
     }
 
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0;) {
-            out.write(buffer, 0, n);
+    /**
+     * HTTP/1.1 with persistent connections, as the MSP client keeps its socket: POST /ewmsp
+     * carries the JSON-RPC calls, GET /mpd/&lt;service&gt;.mpd the MPDs.
+     */
+    private void serve(Socket socket) {
+        try {
+            InputStream in = socket.getInputStream();
+            OutputStream out = socket.getOutputStream();
+            for (;;) {
+                String request = readLine(in);
+                if (request == null || request.isEmpty()) {
+                    break;
+                }
+                String host = "127.0.0.1";
+                int length = 0;
+                for (String line; !(line = readLine(in)).isEmpty();) {
+                    int colon = line.indexOf(':');
+                    String name = line.substring(0, colon).trim();
+                    if (name.equalsIgnoreCase("Content-Length")) {
+                        length = Integer.parseInt(line.substring(colon + 1).trim());
+                    } else if (name.equalsIgnoreCase("Host")) {
+                        host = line.substring(colon + 1).trim();
+                    }
+                }
+                byte[] body = new byte[length];
+                for (int n = 0; n < length;) {
+                    n += in.read(body, n, length - n);
+                }
+                String path = request.split(" ")[1];
+                String type;
+                String reply;
+                if (path.startsWith("/mpd/") && path.endsWith(".mpd")) {
+                    type = "application/dash+xml";
+                    reply = mpd(path.substring("/mpd/".length(), path.length() - ".mpd".length()));
+                } else {
+                    type = "application/json-rpc";
+                    try {
+                        reply = answer(new JSONObject(new String(body, StandardCharsets.UTF_8)), host);
+                    } catch (JSONException e) {
+                        reply = "{\"jsonrpc\":\"2.0\",\"id\":null,\"error\":{\"code\":-32700,\"message\":\"Parse error\"}}";
+                    }
+                }
+                byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+                out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + type + "\r\nContent-Length: " + bytes.length + "\r\n\r\n")
+                        .getBytes(StandardCharsets.US_ASCII));
+                out.write(bytes);
+                out.flush();
+            }
+            socket.close();
+        } catch (IOException e) {
+            // connection closed by the client
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private static void send(HttpExchange exchange, String type, String text) throws IOException {
-        byte[] body = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c; (c = in.read()) != '\n';) {
+            if (c < 0) {
+                return line.length() == 0 ? null : line.toString();
+            }
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
+    }
+
+    private static String mpd(String id) {
+        return "<?xml version=\"1.0\"?>\n"
+                + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"dynamic\" minBufferTime=\"PT2S\""
+                + " profiles=\"urn:mpeg:dash:profile:isoff-live:2011\">\n"
+                + " <Period id=\"" + id + "\"><AdaptationSet mimeType=\"video/mp4\">"
+                + "<Representation id=\"1\" bandwidth=\"1000000\"/></AdaptationSet></Period>\n</MPD>\n";
     }
 
     private void event(String name, Object... params) {

@@ -45,6 +45,12 @@ public class ApiServer {
     /** A clip of "me" that has been deleted: reading it gives status 5100. */
     public static final int DELETED_CLIP_ID = 9;
 
+    /**
+     * Where the clip's data goes after its file was uploaded (the upload server's resultUrl,
+     * http://video.example + this path): it makes the clip in the pot "me".
+     */
+    public static final String UPLOAD_RESULT_PATH = "/controller/api/exclusive/v1_1/UploadResult.apixml";
+
     private static final int PAGE_SIZE = 20;
 
     private final Gson gson = new GsonBuilder().create();
@@ -321,6 +327,7 @@ public class ApiServer {
         switch (path) {
             case "/suggest/v1/mobile.json": return suggest(p.get("q"));
             case "/controller/api/exclusive/v1_1/DownloadVideo.apixml": return downloadVideo(p.get("vid"));
+            case UPLOAD_RESULT_PATH: return uploaded(p);
             case "/controller/api/open/v1_1/OutputProcessInfo.apixml":
                 return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result state=\"DONE\" progress=\"100\"/>";
             default: return null;
@@ -926,9 +933,10 @@ public class ApiServer {
     }
 
     private Map<String, Object> version(Map<String, String> p) {
-        String target = p.get("target_app_version");
+        // The asking version is the latest one: the app is up to date.
+        String target = p.get("target_app_version") != null ? p.get("target_app_version") : "1.0.0";
         return ok("result", map("title", "업데이트 안내", "description", "새 버전이 나왔습니다.", "target_version", target,
-                "latest_version", "9.9.9", "update_url", "market://details?id=net.daum.android.tvpot",
+                "latest_version", target, "update_url", "market://details?id=net.daum.android.tvpot",
                 "is_force_update", false));
     }
 
@@ -940,6 +948,23 @@ public class ApiServer {
             }
         }
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><error>404</error></result>";
+    }
+
+    private String uploaded(Map<String, String> p) {
+        if (p.get("m_title") == null) {
+            return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><error>400</error></result>";
+        }
+        int id = clips.lastKey() + 1;
+        Map<String, Object> clip = clip(id, ME, p.get("m_title"), num(p.get("m_cate_id"), 1), 0);
+        clip.put("contents", p.get("m_contents"));
+        clip.put("tags", p.get("m_tags"));
+        clip.put("is_open", Boolean.parseBoolean(p.get("m_open")));
+        clip.put("allow_copy", Boolean.parseBoolean(p.get("m_allow_copy")) ? 1 : 0);
+        if (playlists.containsKey(num(p.get("m_playlist_id"), -1))) {
+            playlistClips.get(num(p.get("m_playlist_id"), -1)).add(id);
+        }
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result vid=\"" + clip.get("vid") + "\" thumbnail=\""
+                + clip.get("thumb_url") + "\"/>";
     }
 
     /** A made-up file of 64 KiB per vid, served whole or from a Range start. */

@@ -27,8 +27,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         DbAdapter.execute(new DbAdapter.DbRunnable() {
             @Override
             public void run(SQLiteDatabase sqlite) {
-                // Alarms re-armed by BootReceiver carry only the program id, so startdttm is 0 for
-                // those.
+                // The reminder is looked up by program id and start time, which both the schedule
+                // screen and BootReceiver put in the alarm.
                 int program_id = intent.getIntExtra("EXTRA_PROGRAM_ID", 0);
                 long startdttm = intent.getLongExtra("EXTRA_STARTDTTM", 0L);
 

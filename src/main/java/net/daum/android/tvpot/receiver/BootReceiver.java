@@ -23,6 +23,7 @@ public class BootReceiver extends BroadcastReceiver {
 			public void run(SQLiteDatabase sqlite) {
 				for (ScheduleBean scheduleBean : ScheduleAlarmProvider.getScheduleList(sqlite)) {
 					alarmIntent.putExtra("EXTRA_PROGRAM_ID", scheduleBean.getProgramId());
+					alarmIntent.putExtra("EXTRA_STARTDTTM", scheduleBean.getStartDate().getTime());
 					// The program id is the request code, and extras are not used for matching.
 					// Schedules that share an id get one PendingIntent, so the last one set wins.
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(context, scheduleBean.getProgramId(), alarmIntent, 0);

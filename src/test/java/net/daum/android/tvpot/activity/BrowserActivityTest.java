@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
+
+import net.daum.mf.browser.BrowserView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +37,15 @@ public class BrowserActivityTest {
 		return Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
 	}
 
+	private static BrowserView browser(Activity activity) {
+		return (BrowserView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	private static ImageButton closeButton(BrowserActivity activity) {
-		for (int i = 0; i < activity.browser.getChildCount(); i++) {
-			if (activity.browser.getChildAt(i) instanceof ImageButton) {
-				return (ImageButton) activity.browser.getChildAt(i);
+		BrowserView browser = browser(activity);
+		for (int i = 0; i < browser.getChildCount(); i++) {
+			if (browser.getChildAt(i) instanceof ImageButton) {
+				return (ImageButton) browser.getChildAt(i);
 			}
 		}
 		return null;
@@ -46,7 +54,7 @@ public class BrowserActivityTest {
 	@Test
 	public void opensTheGivenPageWithTheCloseButtonWhenAsked() {
 		BrowserActivity activity = open(true);
-		assertEquals(PAGE, shadowOf(activity.browser.getWebView()).getLastLoadedUrl());
+		assertEquals(PAGE, shadowOf(browser(activity).getWebView()).getLastLoadedUrl());
 		closeButton(activity).performClick();
 		assertTrue(activity.isFinishing());
 
@@ -56,7 +64,7 @@ public class BrowserActivityTest {
 	@Test
 	public void theCloseUrlFinishesWithResultOk() {
 		BrowserActivity activity = open(false);
-		WebView webView = activity.browser.getWebView();
+		WebView webView = browser(activity).getWebView();
 		ShadowWebView shadow = shadowOf(webView);
 
 		assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "http://m.live.video.example/charge/step2"));
@@ -70,8 +78,9 @@ public class BrowserActivityTest {
 	@Test
 	public void backGoesBackInHistoryThenCloses() {
 		BrowserActivity activity = open(false);
-		WebView webView = activity.browser.getWebView();
-		webView.loadUrl("http://m.live.video.example/charge/step2");
+		WebView webView = browser(activity).getWebView();
+		shadowOf(webView).pushEntryToHistory(PAGE);
+		shadowOf(webView).pushEntryToHistory("http://m.live.video.example/charge/step2");
 
 		activity.onBackPressed();
 		assertEquals(1, shadowOf(webView).getGoBackInvocations());
@@ -84,7 +93,7 @@ public class BrowserActivityTest {
 	@Test
 	public void aNewWindowOpensItsLinkOutside() {
 		BrowserActivity activity = open(false);
-		WebView webView = activity.browser.getWebView();
+		WebView webView = browser(activity).getWebView();
 		ShadowWebView shadow = shadowOf(webView);
 		shadow.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE,
 				"http://event.video.example/page"));

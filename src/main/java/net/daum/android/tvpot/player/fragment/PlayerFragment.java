@@ -92,6 +92,10 @@ public class PlayerFragment extends Fragment {
 		}
 	}
 
+	/** Asks to start without the ad before the clip. This player plays no ads, so there is none to skip. */
+	public void setSkipAd(boolean skipAd) {
+	}
+
 	/** Plays a clip's video by vid in a profile, from currentPosition. */
 	public void startVideo(String vid, String profile) {
 		this.vid = vid;

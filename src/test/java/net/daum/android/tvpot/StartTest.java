@@ -1,0 +1,71 @@
+package net.daum.android.tvpot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The app started as the launcher starts it, against the stand-in servers: the splash runs the
+ * start checks and hands over to the main screen with its three tabs and the side menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StartApp.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StartApp.stopServers();
+    }
+
+    @Test
+    public void launcherOffersUpdateThenOpensMainWithTabsAndSideMenu() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity intro = StartApp.run(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+        // The stand-in server names a newer version: the splash stays with the update dialog.
+        assertEquals(IntroActivity.class.getName(), intro.getClass().getName());
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(update.isShowing());
+        update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Activity shown = StartApp.follow(app, intro);
+
+        assertEquals("net.daum.android.tvpot.activity.MainActivity", shown.getClass().getName());
+        assertEquals(Arrays.asList("베스트", "핫이슈", "라이브"), StartApp.texts(shown.findViewById(R.id.sliding_tabs)));
+        ListView bestList = (ListView) shown.findViewById(R.id.best_list);
+        assertTrue(bestList.getAdapter().getCount() > bestList.getHeaderViewsCount() + bestList.getFooterViewsCount());
+        View menu = shown.findViewById(R.id.right_menu_frame);
+        assertNotNull(menu.findViewById(R.id.button_menuBest));
+    }
+
+    @Test
+    public void webLinkOfClipReachesMain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity shown = StartApp.run(app, new Intent(Intent.ACTION_VIEW, Uri.parse("http://tvpot.daum.net/v/1")));
+
+        assertEquals("net.daum.android.tvpot.activity.MainActivity", shown.getClass().getName());
+    }
+}
