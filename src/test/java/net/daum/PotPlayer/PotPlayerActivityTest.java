@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -22,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -67,7 +69,11 @@ public class PotPlayerActivityTest {
         PotPlayerActivity player = open(CAST.replace("ip=127.0.0.1&", ""));
 
         assertEquals("not playing", 0, player.GetCorePlayer().GetPlayStatus());
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("파라미터가 올바르지 않습니다."));
+        boolean shown = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            shown |= dialog instanceof AlertDialog
+                    && shadowOf((AlertDialog) dialog).getMessage().toString().startsWith("파라미터가 올바르지 않습니다.");
+        assertTrue("engine's error shown", shown);
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.qualcomm.ltebc.aidl;
 
 import java.util.List;
 
-/* Stand-in for the LTE-broadcast middleware AIDL (com.qualcomm.ltebc) (vendor library, not available): ActiveFileDownloadStateInfoList, written from its callers. */
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): ActiveFileDownloadStateInfoList, written from its callers. */
 public class ActiveFileDownloadStateInfoList {
     private final List<ActiveFileDownloadStateInfo> activeFileDownloadStateInfoList;
 

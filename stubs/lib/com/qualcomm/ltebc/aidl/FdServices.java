@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/* Stand-in for the LTE-broadcast middleware AIDL (com.qualcomm.ltebc) (vendor library, not available): FdServices, written from its callers. */
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): FdServices, written from its callers. */
 public class FdServices implements Parcelable {
     private static final String TYPE = "FdServices";
 

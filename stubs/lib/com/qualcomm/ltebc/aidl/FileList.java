@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/* Stand-in for the LTE-broadcast middleware AIDL (com.qualcomm.ltebc) (vendor library, not available): FileList, written from its callers. */
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): FileList, written from its callers. */
 public class FileList implements Parcelable {
     private final Map<Integer, List<FileInfo>> fileInfoMap;
 

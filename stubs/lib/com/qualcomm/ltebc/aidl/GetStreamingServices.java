@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/* Stand-in for the LTE-broadcast middleware AIDL (com.qualcomm.ltebc) (vendor library, not available): GetStreamingServices, written from its callers. */
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): GetStreamingServices, written from its callers. */
 public class GetStreamingServices implements Parcelable {
     private static final String TYPE = "GetStreamingServices";
 

@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-/* Stand-in for the LTE-broadcast middleware AIDL (com.qualcomm.ltebc) (vendor library, not available): ILTEFileDeliveryService, written from its callers. */
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): ILTEFileDeliveryService, written from its callers. */
 public interface ILTEFileDeliveryService extends IInterface {
     int createAppInstanceId(String appId, String[] appInstanceId) throws RemoteException;
 

@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-/* Stand-in for the LTE-broadcast middleware AIDL (com.qualcomm.ltebc) (vendor library, not available): ILTERootService, written from its callers. */
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): ILTERootService, written from its callers. */
 public interface ILTERootService extends IInterface {
     int initialize(InitializeRoot initialize, ILTERootServiceCallback callback) throws RemoteException;
 

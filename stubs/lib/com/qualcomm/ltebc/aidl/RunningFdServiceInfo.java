@@ -1,6 +1,6 @@
 package com.qualcomm.ltebc.aidl;
 
-/* Stand-in for the LTE-broadcast middleware AIDL (com.qualcomm.ltebc) (vendor library, not available): RunningFdServiceInfo, written from its callers. */
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): RunningFdServiceInfo, written from its callers. */
 public class RunningFdServiceInfo {
     private String uri;
 

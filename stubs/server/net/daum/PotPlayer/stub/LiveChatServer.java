@@ -10,7 +10,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the live chat host (chat.live.daum.net, named in stubs/hosts): on 127.0.0.1:80
+ * Stand-in for the live chat host (chat.live.daum.net, named in stubs/hosts): on 127.0.0.2:80, beside the API stand-in on 127.0.0.1:80
  * (-Dlivechat.server.port changes it) GetChatRoom.do answers the room of any programme, whose
  * host is this machine; the chat itself runs in the native engine's stand-in.
  */
@@ -18,8 +18,17 @@ public class LiveChatServer {
     private HttpServer server;
 
     public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("livechat.server.port", 80)), 0);
-        server.createContext("/street/program/GetChatRoom.do", new HttpHandler() {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.2", Integer.getInteger("livechat.server.port", 80)), 0);
+        server.createContext(ROOM_PATH, roomHandler());
+        server.start();
+    }
+
+    /** Path of the room lookup; another server can mount roomHandler() there. */
+    public static final String ROOM_PATH = "/street/program/GetChatRoom.do";
+
+    /** Answers the room of the programme named by prgmid. */
+    public static HttpHandler roomHandler() {
+        return new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String query = exchange.getRequestURI().getQuery();
@@ -32,8 +41,7 @@ public class LiveChatServer {
                 out.write(body);
                 out.close();
             }
-        });
-        server.start();
+        };
     }
 
     public void stop() {

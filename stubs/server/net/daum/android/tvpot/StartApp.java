@@ -192,7 +192,7 @@ public class StartApp {
 
     /** Lets the main looper and the app's background work run, with the clock moving on. */
     static void settle() throws InterruptedException {
-        long waitMs = Long.getLong("start.wait", 6000);
+        long waitMs = Long.getLong("start.wait", 4000);
         for (long waited = 0; waited < waitMs; waited += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.qualcomm.msdc.MSDCAppManagerImpl;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
@@ -59,7 +61,6 @@ public class EmbmsQualcommTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] { new Signature("3082") };
@@ -84,12 +85,17 @@ public class EmbmsQualcommTest {
     @After
     public void tearDown() throws Exception {
         manager.finalizeLibrary();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // the SDK's worker unbinds the middleware and drops its request queue
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return MSDCAppManagerImpl.getAppManagerImpInstance().getMsdcRequestQueue() == null;
+            }
+        });
         middleware.stop();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }

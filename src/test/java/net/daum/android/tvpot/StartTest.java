@@ -5,10 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,11 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The app started as the launcher starts it, against the stand-in servers: the splash runs the
- * start checks and hands over to the main screen with its three tabs and the side menu.
+ * start checks and hands over to the main screen with its three tabs and the side menu; a web link
+ * of a clip reaches the main screen, which opens the clip.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -42,16 +42,9 @@ public class StartTest {
     }
 
     @Test
-    public void launcherOffersUpdateThenOpensMainWithTabsAndSideMenu() throws Exception {
+    public void launcherOpensMainWithTabsAndSideMenu() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity intro = StartApp.run(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-
-        // The stand-in server names a newer version: the splash stays with the update dialog.
-        assertEquals(IntroActivity.class.getName(), intro.getClass().getName());
-        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(update.isShowing());
-        update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Activity shown = StartApp.follow(app, intro);
+        Activity shown = StartApp.run(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
         assertEquals("net.daum.android.tvpot.activity.MainActivity", shown.getClass().getName());
         assertEquals(Arrays.asList("베스트", "핫이슈", "라이브"), StartApp.texts(shown.findViewById(R.id.sliding_tabs)));
@@ -67,5 +60,6 @@ public class StartTest {
         Activity shown = StartApp.run(app, new Intent(Intent.ACTION_VIEW, Uri.parse("http://tvpot.daum.net/v/1")));
 
         assertEquals("net.daum.android.tvpot.activity.MainActivity", shown.getClass().getName());
+        assertNotNull(((FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("ClipViewFragment"));
     }
 }

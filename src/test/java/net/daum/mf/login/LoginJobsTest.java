@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.CookieManager;
@@ -128,6 +130,34 @@ public class LoginJobsTest {
         assertFalse(server.isTokenValid(oldToken));
         assertTrue(server.isTokenValid(newToken));
         assertTrue(library.isCookieLogIn());
+    }
+
+    @Test
+    public void sessionExtenderRenewsOnItsOwnAlarmOnly() throws Exception {
+        signIn("tester");
+        recorder.success = null;
+        library.startAutoLogin(recorder);
+        await(() -> recorder.success != null);
+        final String token = currentToken();
+        Application app = RuntimeEnvironment.getApplication();
+
+        app.sendBroadcast(new Intent("net.daum.mf.ex.intent.action.LOGIN_ALARM").putExtra("extra.login.alarm.sender", "other.app"));
+        for (int i = 0; i < 25; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(token, currentToken());
+
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+
+        await(() -> !token.equals(currentToken()));
+        assertFalse(server.isTokenValid(token));
+        assertTrue(server.isTokenValid(currentToken()));
+    }
+
+    private String currentToken() {
+        return library.getTokenFromAccount(library.getLastLoginAccount()).toString();
     }
 
     @Test

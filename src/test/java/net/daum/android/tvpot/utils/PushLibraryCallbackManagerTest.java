@@ -1,6 +1,7 @@
 package net.daum.android.tvpot.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,20 +14,27 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.os.Looper;
 
 import java.util.Arrays;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
+import net.daum.android.tvpot.R;
 import net.daum.android.tvpot.activity.DialogActivity;
 import net.daum.android.tvpot.activity.MainActivity;
 import net.daum.android.tvpot.dao.impl.NotiDaoImpl;
+import net.daum.android.tvpot.fragment.SettingFragment;
 import net.daum.android.tvpot.preference.PreferenceManager;
 import net.daum.android.tvpot.stub.ApiServer;
+import net.daum.mf.push.MobilePushLibrary;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,31 +72,49 @@ public class PushLibraryCallbackManagerTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
 	}
 
-	private static String registeredToken() throws InterruptedException {
-		for (int i = 0; i < 100 && (PreferenceManager.getDeviceToken() == null
-				|| server.notiTypes(PreferenceManager.getDeviceToken()) == null
-				|| server.notiTypes(PreferenceManager.getDeviceToken()).size() < 2); i++) {
+	/** Lets the main thread run (the broadcast is delivered there) while the push worker does its part. */
+	private static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
-		return PreferenceManager.getDeviceToken();
 	}
 
-	private static Notification notification(int id) throws InterruptedException {
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+	/** The registration id the device got, once the app has sent it to the server with both notices. */
+	private static String registeredToken() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				String token = MobilePushLibrary.getInstance().getPushNotiDeviceToken(app, "gcm");
+				return token != null && server.notiTypes(token) != null && server.notiTypes(token).size() == 2;
+			}
+		});
+		return MobilePushLibrary.getInstance().getPushNotiDeviceToken(app, "gcm");
+	}
+
+	private static Notification notification(final int id) throws Exception {
+		final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (int i = 0; i < 100 && shadowOf(nm).getNotification(id) == null; i++) {
-			Thread.sleep(100);
-		}
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(nm).getNotification(id) != null;
+			}
+		});
 		return shadowOf(nm).getNotification(id);
 	}
 
-	private static Intent nextStartedActivity() throws InterruptedException {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent started = null;
-		for (int i = 0; i < 100 && (started = shadowOf(app).getNextStartedActivity()) == null; i++) {
-			Thread.sleep(100);
-		}
-		return started;
+	private static Intent nextStartedActivity() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		final Intent[] started = new Intent[1];
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return (started[0] = shadowOf(app).getNextStartedActivity()) != null;
+			}
+		});
+		return started[0];
 	}
 
 	@Test
@@ -139,12 +165,49 @@ public class PushLibraryCallbackManagerTest {
 
 		push("{\"aps\":{\"alert\":{\"body\":\"old\"}},\"token\":\"old-token\",\"type\":\"NT\",\"count\":1}");
 
-		for (int i = 0; i < 100 && server.notiTypes("old-token") != null; i++) {
-			Thread.sleep(100);
-		}
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return server.notiTypes("old-token") == null;
+			}
+		});
 		assertNull(server.notiTypes("old-token"));
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(nm).size());
+	}
+
+	@Test
+	public void theSettingsSwitchTurnsTheNoticeOffAndOnAtTheServer() throws Exception {
+		final String token = registeredToken();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.putExtra(MainActivity.PARAM_GOING_FRAGMENT_TAG, SettingFragment.TAG);
+		final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.findViewById(R.id.layout_settingAllNoticeAlarm) != null;
+			}
+		});
+		View allNotices = activity.findViewById(R.id.layout_settingAllNoticeAlarm);
+
+		allNotices.performClick();
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !server.notiTypes(token).contains("NT") && !PreferenceManager.isAllNoticeAlarmOn();
+			}
+		});
+		assertFalse(server.notiTypes(token).contains("NT"));
+		assertFalse(PreferenceManager.isAllNoticeAlarmOn());
+
+		allNotices.performClick();
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return server.notiTypes(token).contains("NT") && PreferenceManager.isAllNoticeAlarmOn();
+			}
+		});
+		assertTrue(server.notiTypes(token).contains("NT"));
 	}
 }

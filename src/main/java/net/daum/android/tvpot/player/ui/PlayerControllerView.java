@@ -3,6 +3,7 @@ package net.daum.android.tvpot.player.ui;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,14 +17,18 @@ import java.util.List;
 import java.util.Locale;
 
 import net.daum.android.tvpot.R;
+import net.daum.android.tvpot.dao.impl.ClipDaoImpl;
+import net.daum.android.tvpot.model.CommonResult;
 import net.daum.android.tvpot.player.PlayerViewConfiguration;
 import net.daum.android.tvpot.player.model.ClipBean;
 import net.daum.android.tvpot.player.model.VideoBean;
 import net.daum.android.tvpot.player.model.VideoProfileBean;
+import net.daum.android.tvpot.player.utils.PlayerLog;
 
 /**
  * The controls over the video: play/pause, the seek bar and times, fullscreen, quality (profile),
- * dibs, download with its progress, the clip list, the touch-lock button and the error view. The
+ * dibs, recommend (rise up), download with its progress, the clip list, the touch-lock button and
+ * the error view. The
  * controls hide 3 s after play starts and come back on a tap.
  */
 public class PlayerControllerView extends FrameLayout implements View.OnClickListener {
@@ -50,6 +55,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 	private Button fullscreenBtn;
 	private Button profileBtn;
 	private Button dibsOnBtn;
+	private Button riseupBtn;
 	private Button downloadBtn;
 	private Button clipListBtn;
 	private ProgressBar downloadProgress;
@@ -101,6 +107,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 		fullscreenBtn = (Button) findViewById(R.id.player_fullscreen_btn);
 		profileBtn = (Button) findViewById(R.id.player_profile_btn);
 		dibsOnBtn = (Button) findViewById(R.id.player_dibson_btn);
+		riseupBtn = (Button) findViewById(R.id.player_riseup_btn);
 		downloadBtn = (Button) findViewById(R.id.player_download_btn);
 		clipListBtn = (Button) findViewById(R.id.player_cliplist_btn);
 		downloadProgress = (ProgressBar) findViewById(R.id.player_download_progress);
@@ -115,7 +122,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 		adultBtn = findViewById(R.id.player_adult_btn);
 		loadingView = findViewById(R.id.player_loading);
 
-		for (View v : new View[] { playBtn, fullscreenBtn, profileBtn, dibsOnBtn, downloadBtn, clipListBtn,
+		for (View v : new View[] { playBtn, fullscreenBtn, profileBtn, dibsOnBtn, riseupBtn, downloadBtn, clipListBtn,
 				touchLockBtn, retryBtn, adultBtn, findViewById(R.id.player_close_btn) }) {
 			v.setOnClickListener(this);
 		}
@@ -271,6 +278,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 		ClipBean clip = playerView.getClip();
 		titleText.setText(clip != null && clip.getTitle() != null ? clip.getTitle() : "");
 		dibsOnBtn.setEnabled(clip != null && dibsOnWorker != null);
+		riseupBtn.setEnabled(clip != null && clip.getId() > 0);
 		updateProgress();
 	}
 
@@ -293,6 +301,36 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 		if (downloadWorker != null && playerView.getVideo() != null && playerView.getClip() != null) {
 			downloadWorker.download(getContext(), downloadBtn, playerView.getVideo(), playerView.getClip());
 		}
+	}
+
+	/** Recommends the clip once; the screen is told when the server took it. */
+	private void riseup() {
+		final ClipBean clip = playerView.getClip();
+		if (clip == null) {
+			return;
+		}
+		riseupBtn.setEnabled(false);
+		new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				try {
+					CommonResult result = new ClipDaoImpl().riseUp(clip.getId());
+					return result != null && result.getStatus() == 200;
+				} catch (Exception e) {
+					PlayerLog.print(e);
+					return false;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(Boolean success) {
+				if (success && playerView.getPlayerListener() != null) {
+					playerView.getPlayerListener().onRiseup();
+				} else {
+					riseupBtn.setEnabled(true);
+				}
+			}
+		}.execute();
 	}
 
 	private void selectProfile() {
@@ -339,6 +377,8 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 			if (dibsOnWorker != null && playerView.getClip() != null) {
 				dibsOnWorker.dibsOn(getContext(), dibsOnBtn, playerView.getClip());
 			}
+		} else if (id == R.id.player_riseup_btn) {
+			riseup();
 		} else if (id == R.id.player_download_btn) {
 			download();
 		} else if (id == R.id.player_cliplist_btn) {

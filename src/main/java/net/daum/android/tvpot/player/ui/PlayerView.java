@@ -722,6 +722,11 @@ public class PlayerView extends FrameLayout implements MediaPlayer.OnPreparedLis
 		}
 	}
 
+	/** The listener of the screen, for the controller's recommend button. */
+	PlayerListener getPlayerListener() {
+		return playerListener;
+	}
+
 	/** The controller's fullscreen button. */
 	void toggleFullscreen() {
 		setFullscreen(!fullscreen, true);

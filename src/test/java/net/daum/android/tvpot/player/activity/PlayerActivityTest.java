@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 
 import net.daum.android.tvpot.R;
+import net.daum.android.tvpot.activity.PlayerSchemeBridgeActivity;
 import net.daum.android.tvpot.player.PlayerManager;
 import net.daum.android.tvpot.player.fragment.PlayerFragment;
 import net.daum.android.tvpot.player.ui.PlayerView;
@@ -82,10 +84,10 @@ public class PlayerActivityTest {
 		startServer(new VideoLocationHandler(3600000, "v1"));
 		String address = VideoLocationHandler.videoUrl("v1", "HIGH", 1);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(address), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity bridge = Robolectric.buildActivity(PlayerSchemeBridgeActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("daumtvpot4://playMovie?vid=v1&profile=HIGH"))).setup().get();
 
-		PlayerManager.getInstance().startPlayer(caller, PlayerActivity.class, "vid=v1&profile=HIGH");
-		PlayerView playerView = playerView(open(started(caller)).get());
+		PlayerView playerView = playerView(open(started(bridge)).get());
 
 		waitForState(playerView, PlayerView.STATE_PLAYING);
 		assertEquals(address, playerView.getVideo().getSource());
