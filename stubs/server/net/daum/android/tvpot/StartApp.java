@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start command: runs the app in Robolectric as a user starts it.
  *
- * <pre>mvn -B test -Dtest=StartApp [-Dlink=daumtvpot4://playClip?clipid=1]</pre>
+ * <pre>mvn -B test -Dtest=StartApp [-Dlink=LINK]</pre>
  *
  * It starts the stand-in servers, lets Robolectric create the Application named in the manifest,
  * starts the launcher activity (or, with -Dlink, the activity that takes the link as a VIEW
@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = TvpotApplication.class)
 public class StartApp {
 
     /** Stand-in servers: classes with a public no-argument constructor and start()/stop(). */

@@ -27,7 +27,6 @@ import java.util.concurrent.Callable;
 
 import net.daum.PotPlayer.eMBMS.stub.MspServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,10 +66,9 @@ public class EmbmsSamsungTest {
     @Before
     public void setUp() throws Exception {
         if (server == null) {
-            server = new MspServer();
+            server = MspServer.shared();
             server.addLiveService(NEWS, "News");
             server.addFileService(FILES, "Files", "http://files.example/a.mp4");
-            server.start();
             System.setProperty("com.galtenex.msp.rpc.server_url", server.url());
             System.setProperty("com.galtenex.msp.rpc.event_poll_period", "50");
         }
@@ -83,13 +81,6 @@ public class EmbmsSamsungTest {
                 new IntentFilter("com.galtenex.embmsserver.STOP"));
         ReflectionHelpers.setStaticField(eMBMSManager.class, "embms_instance", null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
     }
 
     /** Runs the main looper (and lets the poll thread work) until the condition holds. */

@@ -1,7 +1,6 @@
 package net.daum.PotPlayer.eMBMS;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,14 +45,12 @@ public class KTeMBMSManagerTest {
     @After
     public void tearDown() {
         EventBus.getInstance().unregister(this);
-        server.stop();
     }
 
     @Test
     public void coverageEventCarriesTheChannels() throws Exception {
-        server = new MspServer();
-        server.addLiveService("urn:3GPP:metadata-NEWSY-(newsy2013.man)-111111", "News");
-        server.start();
+        server = MspServer.shared();
+        server.addLiveService("urn:3GPP:metadata-NEWSY-(newsy2013.man)-111111-222222", "News");
         System.setProperty("com.galtenex.msp.rpc.server_url", server.url());
         System.setProperty("com.galtenex.msp.rpc.event_poll_period", "50");
         ComponentName msp = new ComponentName("com.galtenex.embmsserver", "com.galtenex.embmsserver.EmbmsService");
@@ -66,13 +63,24 @@ public class KTeMBMSManagerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         KTeMBMSManager.getInstance().initializeLibrary(activity);
-        for (int i = 0; i < 1000 && events.isEmpty(); i++) {
+        // the library starts 500 ms later; then the modem reports the broadcast area it is in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        server.setCoverage(true);
+        for (int i = 0; i < 1000 && channels().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
 
-        assertTrue(String.valueOf(server.calls()), !events.isEmpty());
-        assertEquals(0, events.get(0).getState());
-        assertEquals("newsy2013.man", events.get(0).getServiceInfoList().get(0).serviceID);
+        assertEquals("newsy2013.man", channels().get(0).serviceID);
+    }
+
+    /** The channels of the last in-coverage event (the list fills once the service guide is read). */
+    private List<eMBMSManager.Servicelist> channels() {
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (events.get(i).getState() == 0) {
+                return events.get(i).getServiceInfoList();
+            }
+        }
+        return new ArrayList<eMBMSManager.Servicelist>();
     }
 }

@@ -54,6 +54,8 @@ public class MspServer {
         }
     }
 
+    private static MspServer shared;
+
     private ServerSocket server;
     private final Map<String, BroadcastService> services = new LinkedHashMap<String, BroadcastService>();
     private final List<JSONObject> events = new ArrayList<JSONObject>();
@@ -62,6 +64,15 @@ public class MspServer {
     private boolean refuseRegistration;
     private int coverage = FULL_COVERAGE;
     private int[] sai = new int[0];
+
+    /** The phone's one MSP server app, started on first use and left running. */
+    public static synchronized MspServer shared() throws IOException {
+        if (shared == null) {
+            shared = new MspServer();
+            shared.start();
+        }
+        return shared;
+    }
 
     public synchronized void addLiveService(String id, String name) {
         services.put(id, new BroadcastService(id, name, "urn:3gpp:mbms:ds:DAUM", true));

@@ -12,19 +12,14 @@ public class SharePreferenceUtil {
 
     private static final String PREF_NAME = "tvpot_preference";
 
-    private static SharePreferenceUtil instance;
-
     private final SharedPreferences pref;
 
     private SharePreferenceUtil(Context context) {
         pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized SharePreferenceUtil getInstance() {
-        if (instance == null) {
-            instance = new SharePreferenceUtil(TvpotApplication.getInstance().getApplicationContext());
-        }
-        return instance;
+    public static SharePreferenceUtil getInstance() {
+        return new SharePreferenceUtil(TvpotApplication.getInstance().getApplicationContext());
     }
 
     public void put(String key, boolean value) {

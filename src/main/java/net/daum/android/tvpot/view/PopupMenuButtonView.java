@@ -12,7 +12,7 @@ import net.daum.android.tvpot.common.EventBus;
 import net.daum.android.tvpot.event.LiveFavoriteEvent;
 
 /**
- * The menu button of a broadcast row. Its tag is the broadcaster's daum id; a tap opens a menu
+ * The menu button of a broadcast row. Its tag is the broadcaster's account id; a tap opens a menu
  * whose "add favourite" item posts a LiveFavoriteEvent for that id.
  */
 public class PopupMenuButtonView extends ImageButton implements View.OnClickListener {

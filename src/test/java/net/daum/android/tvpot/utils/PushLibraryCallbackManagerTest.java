@@ -22,6 +22,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import net.daum.android.tvpot.R;
+import net.daum.android.tvpot.TvpotApplication;
 import net.daum.android.tvpot.activity.DialogActivity;
 import net.daum.android.tvpot.activity.MainActivity;
 import net.daum.android.tvpot.dao.impl.NotiDaoImpl;
@@ -37,10 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Push notices from the app's start: the device registers, and a message that reaches the app (as the
- * messaging service's RECEIVE broadcast) is shown through PushLibraryCallbackManager.
+ * Push notices from the app's start: the device registers, a message that reaches the app (as the
+ * messaging service's RECEIVE broadcast) is shown through PushLibraryCallbackManager, and the settings
+ * switch turns a notice off and on at the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushLibraryCallbackManagerTest {
@@ -49,6 +52,9 @@ public class PushLibraryCallbackManagerTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
+		// The app of an earlier test class would stay (it is kept once per process),
+		// so this class starts as a fresh install against its own server.
+		ReflectionHelpers.setStaticField(TvpotApplication.class, "instance", null);
 		server = new ApiServer();
 		server.start();
 	}
@@ -127,7 +133,7 @@ public class PushLibraryCallbackManagerTest {
 	}
 
 	@Test
-	public void aNoticeInTheBackgroundIsANotificationThatOpensItsScreen() throws Exception {
+	public void aNoticeInTheBackgroundIsANotificationWhoseTapOpensItsLink() throws Exception {
 		String token = registeredToken();
 		topActivity("com.android.launcher", "com.android.launcher.Launcher");
 

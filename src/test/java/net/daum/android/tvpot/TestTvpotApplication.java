@@ -1,0 +1,24 @@
+package net.daum.android.tvpot;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import net.daum.mf.login.MobileLoginLibrary;
+import net.daum.mf.login.impl.LoginAccountManager;
+
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The app as each test sees it: Robolectric makes a new Application for every test in one process,
+ * while the app and the login library keep the first one they are given, so each test starts from
+ * its own.
+ */
+public class TestTvpotApplication extends TvpotApplication {
+
+    @Override
+    public void onCreate() {
+        instance = null;
+        ReflectionHelpers.setField(MobileLoginLibrary.getInstance(), "initialized", new AtomicBoolean(false));
+        ReflectionHelpers.setField(LoginAccountManager.getInstance(), "_initialized", false);
+        super.onCreate();
+    }
+}

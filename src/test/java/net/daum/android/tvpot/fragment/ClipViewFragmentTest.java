@@ -1,0 +1,56 @@
+package net.daum.android.tvpot.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import net.daum.android.tvpot.R;
+import net.daum.android.tvpot.activity.MainActivity;
+import net.daum.android.tvpot.stub.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The clip screen as a link to a clip opens it, against the stand-in API server. */
+@RunWith(RobolectricTestRunner.class)
+public class ClipViewFragmentTest {
+
+	private ApiServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new ApiServer();
+		server.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void aClipLinkShowsTheClipsDetails() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(Uri.parse("daumtvpot4://playClip?clipid=3"));
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		TextView title = null;
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+			title = (TextView) activity.findViewById(R.id.text_clipTitle);
+			if (title != null && title.getText().length() > 0) {
+				break;
+			}
+		}
+		assertEquals("김치찌개 끓이기", title.getText().toString());
+		assertEquals("요리 팟", ((TextView) activity.findViewById(R.id.text_clipPotName)).getText().toString());
+	}
+}
