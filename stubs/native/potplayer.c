@@ -3,11 +3,17 @@
  * net.daum.PotPlayer.CorePlayer.PotPlayerLib. It decodes and draws nothing: it hands out handles,
  * keeps the Java object each handle belongs to, and answers as an engine that opened the stream
  * and plays it, calling back into the Java side where it waits for the engine
- * (PotPlayerCore.OnPlayEvent, PotPlayerChat.OnChatMessage).
+ * (PotPlayerCore.OnPlayEvent, PotPlayerChat.OnChatMessage). A joined chat connects to the room's
+ * host (the chat room stand-in) and passes each message line the room sends on as a chat event.
  */
 #include <jni.h>
 #include <string.h>
+#include <stdio.h>
+#include <stdlib.h>
 #include <unistd.h>
+#include <pthread.h>
+#include <netdb.h>
+#include <sys/socket.h>
 
 #define MAX_HANDLES 1024
 #define FN(name) Java_net_daum_PotPlayer_CorePlayer_PotPlayerLib_##name
@@ -18,12 +24,19 @@
 #define EV_VIDEO_SIZE 6
 /* Open error: the arguments name nothing to open (DMBS_ERR | 1 of PotPlayerConst). */
 #define DMBS_ERR_ARG_INVALID ((jint)0xE0000001)
-/* Chat events: 9003 a user joined. */
+/* Chat events: 9003 a user joined, 9004 a message. */
 #define CHAT_ONJOIN 9003
+#define CHAT_ONMSG 9004
 
 static jobject owners[MAX_HANDLES];
 static int play_state[MAX_HANDLES];
+static int chat_socks[MAX_HANDLES];
 static int next_handle = 1;
+static JavaVM *jvm;
+/* Held while a room thread calls back, and while a handle's owner is dropped. */
+static pthread_mutex_t owners_lock = PTHREAD_MUTEX_INITIALIZER;
+
+JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) { jvm = vm; return JNI_VERSION_1_6; }
 
 static int new_handle(JNIEnv *env, jobject owner)
 {
@@ -38,9 +51,11 @@ static int new_handle(JNIEnv *env, jobject owner)
 static void free_handle(JNIEnv *env, jint h)
 {
 	if (h <= 0 || h >= MAX_HANDLES) return;
+	pthread_mutex_lock(&owners_lock);
 	if (owners[h]) (*env)->DeleteGlobalRef(env, owners[h]);
 	owners[h] = NULL;
 	play_state[h] = 0;
+	pthread_mutex_unlock(&owners_lock);
 }
 
 static jobject owner_of(jint h)
@@ -185,18 +200,91 @@ JNIEXPORT void JNICALL FN(ClosePotBroadcat)(JNIEnv *env, jclass c, jint b) {}
 
 /* ---- chat ---- */
 JNIEXPORT jint JNICALL FN(CreateChat)(JNIEnv *env, jclass c, jobject chat, jint app) { return new_handle(env, chat); }
-JNIEXPORT void JNICALL FN(DestroyChat)(JNIEnv *env, jclass c, jint chat) { free_handle(env, chat); }
-/* Joining answers with the joined user, as the room sends it, and returns the chat handle. */
+/* Leaving closes the room connection; its thread ends on it. */
+static void leave_room(jint chat)
+{
+	if (chat <= 0 || chat >= MAX_HANDLES || chat_socks[chat] <= 0) return;
+	shutdown(chat_socks[chat], SHUT_RDWR);
+	chat_socks[chat] = 0;
+}
+JNIEXPORT void JNICALL FN(DestroyChat)(JNIEnv *env, jclass c, jint chat) { leave_room(chat); free_handle(env, chat); }
+
+struct room { jint chat; int sock; };
+
+/* Reads the room's lines "MSG<TAB>uid<TAB>id<TAB>message" and hands each on as a message event. */
+static void *room_thread(void *arg)
+{
+	struct room r = *(struct room *)arg;
+	FILE *in;
+	char line[4096];
+	JNIEnv *env;
+	free(arg);
+	in = fdopen(r.sock, "r");
+	if (!in) { close(r.sock); return NULL; }
+	if ((*jvm)->AttachCurrentThread(jvm, (void **)&env, NULL) != 0) { fclose(in); return NULL; }
+	while (fgets(line, sizeof line, in)) {
+		char *uid, *id, *msg;
+		line[strcspn(line, "\r\n")] = 0;
+		if (strncmp(line, "MSG\t", 4) != 0) continue;
+		msg = line + 4;
+		uid = strsep(&msg, "\t");
+		id = strsep(&msg, "\t");
+		if (!id || !msg) continue;
+		if ((*env)->PushLocalFrame(env, 16) != 0) break;
+		pthread_mutex_lock(&owners_lock);
+		chat_event(env, r.chat, CHAT_ONMSG, uid, id, msg, -1);
+		pthread_mutex_unlock(&owners_lock);
+		(*env)->PopLocalFrame(env, NULL);
+	}
+	fclose(in);
+	(*jvm)->DetachCurrentThread(jvm);
+	return NULL;
+}
+
+/* Connects to the room's host and port and names the channel, user and nickname on a first line. */
+static void enter_room(JNIEnv *env, jint chat, jobject item, const char *channel, const char *uid, const char *nick)
+{
+	char host[256], port[16], hello[1024];
+	struct addrinfo hints, *addr = NULL;
+	struct room *r;
+	pthread_t th;
+	int sock;
+	copy_string_field(env, item, NULL, "Host", host, sizeof host);
+	snprintf(port, sizeof port, "%d", (*env)->GetIntField(env, item, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, item), "Port", "I")));
+	memset(&hints, 0, sizeof hints);
+	hints.ai_family = AF_INET;
+	hints.ai_socktype = SOCK_STREAM;
+	if (getaddrinfo(host, port, &hints, &addr) != 0) return;
+	sock = socket(addr->ai_family, addr->ai_socktype, 0);
+	if (sock < 0 || connect(sock, addr->ai_addr, addr->ai_addrlen) != 0) {
+		if (sock >= 0) close(sock);
+		freeaddrinfo(addr);
+		return;
+	}
+	freeaddrinfo(addr);
+	snprintf(hello, sizeof hello, "JOIN\t%s\t%s\t%s\n", channel, uid, nick);
+	if (write(sock, hello, strlen(hello)) < 0) { close(sock); return; }
+	r = malloc(sizeof *r);
+	r->chat = chat;
+	r->sock = sock;
+	chat_socks[chat] = sock;
+	if (pthread_create(&th, NULL, room_thread, r) != 0) { close(sock); chat_socks[chat] = 0; free(r); return; }
+	pthread_detach(th);
+}
+/* Joining enters the room and answers with the joined user, as the room sends it; returns the chat handle. */
 JNIEXPORT jint JNICALL FN(JoinChat)(JNIEnv *env, jclass c, jint chat, jobject item)
 {
-	char uid[256], nick[256];
+	char uid[256], nick[256], channel[256];
 	if (!owner_of(chat)) return 0;
 	copy_string_field(env, item, NULL, "UId", uid, sizeof uid);
 	copy_string_field(env, item, NULL, "NickName", nick, sizeof nick);
+	copy_string_field(env, item, NULL, "ChannelId", channel, sizeof channel);
+	leave_room(chat);
+	enter_room(env, chat, item, channel, uid, nick);
 	chat_event(env, chat, CHAT_ONJOIN, uid, uid, nick, 1);
 	return chat;
 }
-JNIEXPORT void JNICALL FN(LeaveChat)(JNIEnv *env, jclass c, jint chat) {}
+JNIEXPORT void JNICALL FN(LeaveChat)(JNIEnv *env, jclass c, jint chat) { leave_room(chat); }
 JNIEXPORT void JNICALL FN(SetClientNickName)(JNIEnv *env, jclass c, jint chat, jstring n, jstring p, jstring u, jstring k) {}
 JNIEXPORT void JNICALL FN(ReportChat)(JNIEnv *env, jclass c, jint chat, jstring a, jstring b, jstring t, jstring ty, jstring i, jstring l) {}
 JNIEXPORT void JNICALL FN(EnterChatMsg)(JNIEnv *env, jclass c, jint chat, jstring msg, jint pym, jint extra) {}

@@ -32,6 +32,7 @@ import net.daum.PotPlayer.UI.PopupWindowBase;
 import net.daum.PotPlayer.UI.SponsorView;
 import net.daum.PotPlayer.UI.UIFrameInterface;
 import net.daum.PotPlayer.adplayer.AdPlayer;
+import net.daum.PotPlayer.adplayer.IAdPlayer;
 import net.daum.PotPlayer.eMBMS.eMBMSManager;
 import net.daum.PotPlayer.login.LoginManager;
 import net.daum.PotPlayer.playerwrapper.PlayerWrapper;
@@ -65,6 +66,8 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 	private PotMediaCtrlInterface m_MediaCtrl;
 	private SponsorView m_SponsorView;
 	private AdPlayer m_AdPlayer;
+	/** The cast waiting for its pre-roll ad to end. */
+	private CastItem m_AdCastItem;
 	private final ArrayList<PopupWindowBase> m_PopupWindows = new ArrayList<PopupWindowBase>();
 	private CastItem m_CastItem;
 	private boolean m_TouchLocked = false;
@@ -102,6 +105,31 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 		m_MediaCtrl.InitView(m_RootView);
 		m_AdPlayer = new AdPlayer(this);
 		m_MediaCtrl.SetVideoView(m_AdPlayer, m_VideoFrame);
+		m_RootView.addView(m_AdPlayer.getView(), 1);
+		m_AdPlayer.getView().setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v)
+			{
+				if(m_AdPlayer.getClickUrl().length() == 0) return;
+				m_AdPlayer.clickDetailLink();
+				OpenBrowser(m_AdPlayer.getClickUrl());
+			}
+		});
+		m_AdPlayer.addCallbackListener(new IAdPlayer.IAdPlayerCallback() {
+			@Override
+			public void onInitAd(boolean bResult)
+			{
+				if(m_AdCastItem == null) return;
+				if(!bResult) { EndAd(); return; }
+				m_MediaCtrl.enableAdMode(true);
+				m_MediaCtrl.StartAd();
+			}
+			@Override public void onCompleteAd() { EndAd(); }
+			@Override public void onPreparedAd() {}
+			@Override public void onPausedAd() {}
+			@Override public void onResumeAd() {}
+			@Override public void onChangedPlayTimeAd(int nCur, int nMax) {}
+		});
 
 		OpenIntent(getIntent());
 	}
@@ -115,8 +143,9 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 	}
 
 	/**
-	 * The popup player hands its cast back (popupFlag "1"); a link opens that cast; an LTE
-	 * broadcast programme first starts its service and opens when the service reports its stream.
+	 * The popup player hands its cast back (popupFlag "1"; its ad was already shown); a link
+	 * opens that cast; an LTE broadcast programme first starts its service and opens when the
+	 * service reports its stream.
 	 */
 	private void OpenIntent(Intent intent)
 	{
@@ -132,6 +161,7 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 			CastItem item = new CastItem();
 			item.set(m_PotApp.castItemForPopupPlayer);
 			item.movieUrl = m_PotApp.castItemForPopupPlayer.movieUrl;
+			item.ignoreAd = true;
 			m_PotApp.castItemForPopupPlayer = null;
 			OpenCast(item);
 		}
@@ -179,7 +209,8 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 	}
 
 	/**
-	 * A cast that needs login waits for it; the core opens and starts the stream, and the UI parts
+	 * A cast that needs login waits for it; unless it skips ads, the ad host is asked for a
+	 * pre-roll ad, which plays first; then the core opens and starts the stream, and the UI parts
 	 * follow the cast.
 	 */
 	private void OpenCast(final CastItem item)
@@ -201,6 +232,27 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 		item.setPlaying();
 		m_MediaCtrl.OpenPlayer(item);
 		m_UIFrame.OpenPlayer(item);
+		if(!item.ignoreAd)
+		{
+			m_AdCastItem = item;
+			m_AdPlayer.init(item, IAdPlayer.AdType.Preroll, true);
+			return;
+		}
+		StartCast(item);
+	}
+
+	/** The ad (if any) has ended: the cast it held back starts. */
+	private void EndAd()
+	{
+		CastItem item = m_AdCastItem;
+		if(item == null) return;
+		m_AdCastItem = null;
+		m_MediaCtrl.EndAd();
+		StartCast(item);
+	}
+
+	private void StartCast(CastItem item)
+	{
 		PotPlayerCore.OpenPlayerResult result = m_CorePlayer.OpenPlayer(item, true, false);
 		if(result == null || (result.m_OpenResult <= 0 && item.strmType != CastItem.StreamType.CjLinear))
 		{
@@ -216,6 +268,12 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 	private void CloseCurrent()
 	{
 		if(m_CastItem == null) return;
+		if(m_AdCastItem != null)
+		{
+			m_AdCastItem = null;
+			m_AdPlayer.stopPlayback(true);
+			m_MediaCtrl.EndAd();
+		}
 		m_CorePlayer.ClosePlayer(false);
 		m_MediaCtrl.ClosePlayer();
 		m_UIFrame.ClosePlayer();
@@ -228,6 +286,7 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 	protected void onPause()
 	{
 		super.onPause();
+		m_MediaCtrl.PauseAD();
 		if(m_CorePlayer != null)
 			m_CorePlayer.ActivityOnPause();
 	}
@@ -255,6 +314,7 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 		if(m_SponsorView != null) m_SponsorView.FinalView();
 		m_MediaCtrl.FinalView();
 		m_UIFrame.FinalView();
+		m_AdPlayer.clear();
 		m_CorePlayer.FinalPlayer();
 		m_CorePlayer = null;
 		if(m_PotApp.m_PopupPlayActivity == this)
@@ -516,10 +576,6 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 				m_SponsorView.InitView(m_RootView);
 				m_SponsorView.StartPlayer(m_CastItem);
 			}
-			break;
-		case PotActivityInterface.piADView:
-			if(m_AdPlayer != null && m_AdPlayer.getClickUrl() != null)
-				OpenBrowser(m_AdPlayer.getClickUrl());
 			break;
 		case PotActivityInterface.piMediaCtrlWindow:
 			m_MediaCtrl.Show(null);

@@ -9,13 +9,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.HashMap;
 
 import net.daum.PotPlayer.CorePlayer.PotPlayerApp;
+import net.daum.PotPlayer.CorePlayer.PotPlayerConst;
+import net.daum.PotPlayer.CorePlayer.PotPlayerCore;
+import net.daum.PotPlayer.stub.AdServer;
 import net.daum.PotPlayer.stub.LiveChatServer;
 import net.daum.android.tvpot.utils.PotPlayerUtil;
 
@@ -25,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -36,15 +46,28 @@ public class PotPlayerActivityTest {
     private static final String CAST = "/street/list?prgmid=101&ip=127.0.0.1&login=0&chat=1&rprgmid=b101&support=1";
 
     private final LiveChatServer chatServer = new LiveChatServer();
+    private final AdServer adServer = new AdServer();
 
     @Before
     public void setUp() throws Exception {
         chatServer.start();
+        adServer.start();
+        adServer.setNoAd(true);
     }
 
     @After
     public void tearDown() {
+        adServer.stop();
         chatServer.stop();
+    }
+
+    /** Idles the main looper until the condition holds (background requests answer meanwhile). */
+    private static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 50 && !condition.call(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.call();
     }
 
     private PotPlayerActivity open(String link) {
@@ -57,16 +80,19 @@ public class PotPlayerActivityTest {
     }
 
     @Test
-    public void castLinkStartsPlayback() {
-        PotPlayerActivity player = open(CAST);
+    public void castLinkStartsPlayback() throws Exception {
+        final PotPlayerActivity player = open(CAST);
+        assertTrue("no ad: the broadcast starts at once", await(() -> player.GetCorePlayer().GetPlayStatus() == 1));
+        assertTrue("ad host asked", adServer.lastRequest().contains("channel_id=b101"));
 
         assertEquals("playing", 1, player.GetCorePlayer().GetPlayStatus());
         assertEquals(CAST, player.GetCurrentAirLink());
     }
 
     @Test
-    public void castTheEngineCannotOpenShowsItsError() {
+    public void castTheEngineCannotOpenShowsItsError() throws Exception {
         PotPlayerActivity player = open(CAST.replace("ip=127.0.0.1&", ""));
+        await(() -> !ShadowDialog.getShownDialogs().isEmpty());
 
         assertEquals("not playing", 0, player.GetCorePlayer().GetPlayStatus());
         boolean shown = false;
@@ -74,6 +100,60 @@ public class PotPlayerActivityTest {
             shown |= dialog instanceof AlertDialog
                     && shadowOf((AlertDialog) dialog).getMessage().toString().startsWith("파라미터가 올바르지 않습니다.");
         assertTrue("engine's error shown", shown);
+    }
+
+    @Test
+    public void prerollAdPlaysIsCountedAndClickedThenTheBroadcastStarts() throws Exception {
+        adServer.setNoAd(false);
+        final PotPlayerActivity player = open(CAST);
+        VideoView ad = find(player.getWindow().getDecorView(), VideoView.class);
+        final ShadowVideoView decoder = shadowOf(ad);
+        assertTrue("ad clip opened", await(() -> AdServer.MEDIA_URL.equals(decoder.getVideoURIString())));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AdServer.MEDIA_URL), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        MediaPlayer clip = new MediaPlayer();
+        clip.setDataSource(AdServer.MEDIA_URL);
+        clip.prepare();
+        decoder.getOnPreparedListener().onPrepared(clip);
+        assertTrue("impression and start sent", await(() -> adServer.count("impression") == 1 && adServer.count("start") == 1));
+        assertEquals("broadcast waits for the ad", 0, player.GetCorePlayer().GetPlayStatus());
+        ad.performClick();
+        assertEquals(AdServer.CLICK_THROUGH_URL, shadowOf(player).getNextStartedActivity().getStringExtra(BrowserActivity.PARAM_URL));
+
+        decoder.getOnCompletionListener().onCompletion(clip);
+        assertTrue("complete and click sent", await(() -> adServer.count("complete") == 1 && adServer.count("click") == 1));
+        assertEquals("broadcast plays after the ad", 1, player.GetCorePlayer().GetPlayStatus());
+        assertEquals(View.GONE, ad.getVisibility());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void closedBroadcastAndEngineErrorEndPlaybackWithTheirMessage() throws Exception {
+        String[][] cases = {
+                {"5", "6", String.valueOf(PotPlayerConst.QUIT_BY_SERVER), "시청 중인 방송이 종료되었습니다."},
+                {"1", "0", String.valueOf(PotPlayerConst.QUIT_BY_NO_ON_AIR), "이미 종료되었거나"},
+                {"5", "257", String.valueOf(PotPlayerConst.DMBS_ERR_SOCK_RECV), PotPlayerConst.GetCastErrorMessage(PotPlayerConst.DMBS_ERR_SOCK_RECV)},
+        };
+        for (String[] c : cases) {
+            final PotPlayerActivity player = open(CAST);
+            assertTrue(await(() -> player.GetCorePlayer().GetPlayStatus() == 1));
+            PotPlayerCore core = player.GetCorePlayer();
+            core.OnPlayEvent(core.GetPotPlayer(), Integer.parseInt(c[0]), Integer.parseInt(c[1]), Integer.parseInt(c[2]), 0, null);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(c[3], 0, core.GetPlayStatus());
+            assertEquals("", player.GetCurrentAirLink());
+            assertTrue(c[3], shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith(c[3]));
+        }
     }
 
     @Test
@@ -105,6 +185,21 @@ public class PotPlayerActivityTest {
         input.setText(new String(new char[101]).replace('\0', 'a'));
         player.findViewById(R.id.input_button).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("메시지는 100자"));
+    }
+
+    @Test
+    public void sentChatMessageComesBackToTheRoom() throws Exception {
+        PotPlayerActivity player = open(CAST);
+        final ListView chat = (ListView) player.findViewById(R.id.chat_list);
+        assertTrue("joined the room", await(() -> chat.getAdapter().getCount() == 1));
+
+        ((EditText) player.findViewById(R.id.editText_chat)).setText("안녕하세요");
+        player.findViewById(R.id.input_button).performClick();
+
+        assertTrue("message back in the room", await(() -> chat.getAdapter().getCount() == 2));
+        @SuppressWarnings("unchecked")
+        HashMap<String, String> row = (HashMap<String, String>) chat.getAdapter().getItem(1);
+        assertEquals("안녕하세요", row.get("4"));
     }
 
     @Test

@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +26,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.daum.PotPlayer.stub.AdServer;
+import net.daum.mf.login.server.LoginServer;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +40,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start command: runs the app in Robolectric as a user starts it.
@@ -57,7 +67,14 @@ public class StartApp {
     private static final String[] SERVERS = {
             "net.daum.android.tvpot.stub.ApiServer",
             "net.daum.mf.login.server.LoginServer",
+            "net.daum.mf.uploader.server.UploadServer",
+            "net.daum.PotPlayer.stub.LiveChatServer",
+            "net.daum.PotPlayer.stub.AdServer",
     };
+
+    /** The account the login stand-in knows: the login form signs in with it. */
+    public static final String LOGIN_ID = "me";
+    public static final String LOGIN_PASSWORD = "secret";
 
     private static final List<Object> running = new ArrayList<Object>();
 
@@ -82,6 +99,9 @@ public class StartApp {
                 System.out.println("[start] " + name + ": its port is taken, another one answers there");
                 continue;
             }
+            if (server instanceof LoginServer) {
+                ((LoginServer) server).addAccount(LOGIN_ID, LOGIN_PASSWORD);
+            }
             running.add(server);
             System.out.println("[start] stand-in up: " + name);
         }
@@ -100,9 +120,38 @@ public class StartApp {
         running.clear();
     }
 
+    /**
+     * What the host's media player finds at an address: the stand-ins' videos play, the ad for
+     * 5 s and the clips (http://media.example/...) for a minute; anything else can't be read.
+     */
+    private static ShadowMediaPlayer.MediaInfo media(DataSource source) {
+        String address = ReflectionHelpers.<String>getField(source, "dataSource");
+        if (address.startsWith(AdServer.MEDIA_URL)) {
+            return new ShadowMediaPlayer.MediaInfo(5000, 0);
+        }
+        return address.startsWith("http://media.example/") ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null;
+    }
+
+    /** The running stand-in of that type, or null. */
+    static <T> T server(Class<T> type) {
+        for (Object server : running) {
+            if (type.isInstance(server)) {
+                return type.cast(server);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(StartApp::media);
+        // The host is on Wi-Fi, as a phone at home, so a clip plays without the mobile-data question.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
         System.out.println("[start] application: " + app.getClass().getName());
 
         String link = System.getProperty("link");

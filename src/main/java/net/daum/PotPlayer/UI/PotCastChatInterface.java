@@ -1,6 +1,7 @@
 package net.daum.PotPlayer.UI;
 
 import android.util.Log;
+import android.view.View;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -76,10 +77,42 @@ public class PotCastChatInterface extends PotBaseClientInterface implements PotP
 		super.FinalView();
 	}
 
+	/**
+	 * In report (siren) mode a row's siren button asks to report the row's user; the report goes
+	 * to the chat host with the user's uid from the room's user list.
+	 */
 	public void SetAdapter(ChatListAdapter Adapter, ArrayList<HashMap<String, String>> List)
 	{
 		m_Adapter = Adapter;
 		m_ContentList = List;
+		if(Adapter == null) return;
+		Adapter.SetReportClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v)
+			{
+				@SuppressWarnings("unchecked")
+				final HashMap<String, String> row = (HashMap<String, String>)v.getTag();
+				m_PotServer.ShowAlertDialog(1, "신고하기", row.get(cmNick) + "님을 신고하시겠습니까?", new View.OnClickListener() {
+					@Override
+					public void onClick(View ok) { ReportUser(row.get(cmId), row.get(cmNick)); }
+				}, new View.OnClickListener() {
+					@Override
+					public void onClick(View cancel) {}
+				}, null, true);
+			}
+		});
+	}
+
+	private void ReportUser(String id, String nick)
+	{
+		if(m_Chat == null) return;
+		String uid = id;
+		for(HashMap<String, String> user : m_Chat.m_UserArrayList)
+		{
+			if(PotPlayerApp.CompareString(id, user.get(PotPlayerChat.umId)))
+				uid = user.get(PotPlayerChat.umUid);
+		}
+		m_Chat.ReportChat(uid, nick, id, m_PotApp.m_DaumUserID, m_Nick, m_PotApp.m_DaumID);
 	}
 
 	/**

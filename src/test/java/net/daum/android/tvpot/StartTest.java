@@ -25,7 +25,8 @@ import org.robolectric.annotation.Config;
 /**
  * The app started as the launcher starts it, against the stand-in servers: the splash runs the
  * start checks and hands over to the main screen with its three tabs and the side menu; a web link
- * of a clip reaches the main screen, which opens the clip.
+ * of a clip reaches the main screen, which opens the clip; a link to no known screen leaves it on
+ * its tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -52,6 +53,17 @@ public class StartTest {
         assertTrue(bestList.getAdapter().getCount() > bestList.getHeaderViewsCount() + bestList.getFooterViewsCount());
         View menu = shown.findViewById(R.id.right_menu_frame);
         assertNotNull(menu.findViewById(R.id.button_menuBest));
+    }
+
+    @Test
+    public void unknownLinkLeavesTheMainScreenOnItsTabs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity shown = StartApp.run(app, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("daumtvpot4://openUrl?url=http%3A%2F%2Ftvpot.daum.net%2Fnone.do")));
+
+        assertEquals("net.daum.android.tvpot.activity.MainActivity", shown.getClass().getName());
+        assertEquals(0, ((FragmentActivity) shown).getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(shown.findViewById(R.id.viewpager_tab).isShown());
     }
 
     @Test

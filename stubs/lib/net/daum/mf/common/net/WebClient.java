@@ -89,11 +89,20 @@ public class WebClient {
         }
     }
 
+    /** Non-ASCII characters of the address go percent-encoded as UTF-8, as the platform's HTTP client sends them. */
+    private static String ascii(String url) {
+        try {
+            return new java.net.URI(url).toASCIIString();
+        } catch (java.net.URISyntaxException e) {
+            return url;
+        }
+    }
+
     private boolean request(String method, String url, byte[] body, String cookies) throws IOException {
         statusCode = 0;
         content = null;
         responseHeaders.clear();
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
         connection = conn;
         try {
             conn.setRequestMethod(method);

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -39,6 +40,8 @@ import java.util.concurrent.Executors;
  * what later reads return. JSON replies carry the envelope {"status":200,"result_msg":""} plus
  * the body; an unknown id answers status 404, a deleted clip 5100, an unknown path 404. The video
  * address lookup of the player (VideoLocationHandler) is mounted too, for the seeded clips' vids.
+ * By default there is no start notice and the app is up to date (setPopupNotice and
+ * setLatestVersion change that); fail makes a path answer a server error (HTTP 500).
  */
 public class ApiServer {
     public static final String ME = "me";
@@ -69,7 +72,12 @@ public class ApiServer {
     private final Map<String, Boolean> favoritePds = new LinkedHashMap<String, Boolean>();
     private final Map<String, Set<String>> tokens = new HashMap<String, Set<String>>();
     private int nextPlaylistId = 100;
+    private boolean eventShown;
     private int nextCommentId = 1000;
+    private Map<String, Object> popupNotice;
+    private String latestVersion;
+    private boolean forceUpdate;
+    private final Set<String> failing = new HashSet<String>();
 
     public ApiServer() {
         seed();
@@ -137,6 +145,8 @@ public class ApiServer {
         broadcast(22, "pd_b", "게임 방송", 2, false, "PERSONAL");
         broadcast(23, "pd_c", "여행 토크", 4, false, "PERSONAL");
         broadcast(24, "pd_d", "24시간 뉴스", 1, true, "LINEAR");
+        linear(25, "pd_e", "영화 채널", 50, "20160101090000", 30);
+        linear(26, "pd_f", "드라마 채널", 900, "20160101080000", 5);
         favoritePds.put("pd_b", true);
     }
 
@@ -202,6 +212,16 @@ public class ApiServer {
                 "isTough", false, "isEmptyType", false, "isHot", id == 21, "broadcastType", type));
     }
 
+    /** A linear channel with its own viewer count, start and recommendations (for the sorts). */
+    private void linear(int id, String daumId, String title, int viewers, String start, int recommends) {
+        broadcast(id, daumId, title, 1, true, "LINEAR");
+        Map<String, Object> b = broadcasts.get(broadcasts.size() - 1);
+        b.put("viewerCnt", viewers);
+        b.put("viewerCntLabel", String.valueOf(viewers));
+        b.put("startDttm", start);
+        b.put("recommentCnt", recommends);
+    }
+
     // ------------------------------------------------------------------------------------------
     // Dispatch
     // ------------------------------------------------------------------------------------------
@@ -219,10 +239,14 @@ public class ApiServer {
                 return;
             }
             Object reply;
+            boolean failed;
             synchronized (this) {
-                reply = route(path, p);
+                failed = failing.contains(path.replaceFirst("^/api/(apps|open)/", ""));
+                reply = failed ? error(500, "일시적인 오류가 발생했습니다.") : route(path, p);
             }
-            if (reply == null) {
+            if (failed) {
+                send(exchange, 500, "application/json", gson.toJson(reply));
+            } else if (reply == null) {
                 send(exchange, 404, "application/json", gson.toJson(error(404, "없는 주소입니다.")));
             } else if (reply instanceof String) {
                 send(exchange, 200, "application/xml;charset=utf-8", (String) reply);
@@ -286,14 +310,14 @@ public class ApiServer {
             case "user/v1_0/check_user_is_adult.json": return ok("is_adult", true);
             case "user/v1_0/get_blog_list.xml": return blogList();
             // other
-            case "event/v1_0/get_event_info.json": return ok("id", "1", "url", "http://video.example/event/1", "should_show", false);
+            case "event/v1_0/get_event_info.json": return ok("id", "1", "url", "http://video.example/event/1", "should_show", eventShown);
             case "search/v1_0/get_issue_keyword_list.json": return issueKeywords();
             case "search/v1_0/search_clip.json": return search("clip", p);
             case "search/v1_0/search_pot.json": return search("pot", p);
             case "search/v1_0/search_live.json": return search("live", p);
             case "search/v1_0/search_playlist.json": return search("playlist", p);
             case "search/v1_0/search_theme.json": return search("theme", p);
-            case "noti/v1_0/get_popup_noti.json": return ok("result", null);
+            case "noti/v1_0/get_popup_noti.json": return ok("result", popupNotice);
             case "noti/v1_0/add_token_user.json": return token(p.get("token"), null, true);
             case "noti/v1_0/delete_token_user.json": return token(p.get("token"), null, false);
             case "noti/v1_0/change_token_user.json": return changeToken(p);
@@ -301,14 +325,14 @@ public class ApiServer {
             case "noti/v1_0/delete_noti_list.json": return token(p.get("token"), p.get("notitype"), false);
             case "validate/android/v1_0/check_app_version.json": return version(p);
             // live
-            case "live/v1_0/get_schedule_list.json": return scheduleList();
+            case "live/v1_0/get_schedule_list.json": return scheduleList(p.get("tday"));
             case "live/v1_0/get_personal_live_list.json": return programList(programs, p);
             case "live/v1_0/get_favorite_list.json": return programList(favoritePrograms(), p);
-            case "live/v1_0/Get_cast_link_url.json": return ok("cast_url", "http://live.video.example/cast/" + p.get("daumid"));
+            case "live/v1_0/Get_cast_link_url.json": return castLink(p);
             case "live/v1_0/put_favorite_noti.json": return favoriteNoti(p.get("daumid"), p.get("receivenoti"));
             case "next_live/broadcast/v1_0/get_popular_broadcast.json": return pageBox("popularBroadcast", broadcasts, p);
-            case "next_live/broadcast/v1_0/get_official_broadcast.json": return pageBox("officialBroadcast", filter("isOfficial", true), p);
-            case "next_live/broadcast/v1_0/get_linear_broadcast.json": return pageBox("linearBroadcast", filter("broadcastType", "LINEAR"), p);
+            case "next_live/broadcast/v1_0/get_official_broadcast.json": return pageBox("officialBroadcast", sorted(filter("isOfficial", true), p), p);
+            case "next_live/broadcast/v1_0/get_linear_broadcast.json": return pageBox("linearBroadcast", sorted(filter("broadcastType", "LINEAR"), p), p);
             case "next_live/broadcast/v1_0/get_category_broadcast.json": return categoryBroadcasts(p);
             case "next_live/broadcast/v1_0/get_keyword_broadcast.json": return keywordBroadcasts(p);
             case "next_live/broadcast/v1_0/get_favorite_broadcast.json": return pageBox("favoriteBroadcast", favoriteBroadcasts(), p);
@@ -600,9 +624,10 @@ public class ApiServer {
     }
 
     private Map<String, Object> potClipList(Map<String, String> p) {
-        String ownerid = p.get("ownerid");
+        // No owner: the signed-in user's pot, as getPot answers.
+        String ownerid = p.get("ownerid") != null ? p.get("ownerid") : ME;
         int playlistId = num(p.get("playlistid"), 0);
-        if ((ownerid != null && !pots.containsKey(ownerid)) || (playlistId > 0 && !playlists.containsKey(playlistId))) {
+        if (!pots.containsKey(ownerid) || (playlistId > 0 && !playlists.containsKey(playlistId))) {
             return notFound();
         }
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -614,7 +639,7 @@ public class ApiServer {
             }
         } else {
             for (Map<String, Object> c : live()) {
-                if (ownerid == null || ownerid.equals(c.get("ownerid"))) {
+                if (ownerid.equals(c.get("ownerid"))) {
                     list.add(view(c));
                 }
             }
@@ -835,6 +860,15 @@ public class ApiServer {
 
     private Map<String, Object> search(String type, Map<String, String> p) {
         String q = p.get("q") == null ? "" : p.get("q");
+        // The search pages encode the query before the access layer encodes it again: a query
+        // still escaped after one decoding is decoded once more.
+        if (q.matches(".*%[0-9A-Fa-f]{2}.*")) {
+            try {
+                q = URLDecoder.decode(q, "UTF-8");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         if ("clip".equals(type)) {
             for (Map<String, Object> c : live()) {
@@ -870,8 +904,29 @@ public class ApiServer {
                 }
             }
         }
+        sortSearch(p.get("sort"), list);
         return ok("has_more", hasMore(list, p, PAGE_SIZE), "total_cnt", list.size(), "is_youth_pest_result", false,
                 "list", page(list, p, PAGE_SIZE));
+    }
+
+    /** The search sorts (arrays search_sort_*_value): newest first, or by the count they name, most first. */
+    private static void sortSearch(String sort, List<Map<String, Object>> list) {
+        final String key;
+        if ("date".equals(sort) || "recent".equals(sort)) {
+            Collections.reverse(list);
+            return;
+        } else if ("playcnt".equals(sort)) {
+            key = "play_count";
+        } else if ("recommend".equals(sort)) {
+            key = "recommend_count";
+        } else if ("visitcnt".equals(sort)) {
+            key = "total_play_cnt";
+        } else if ("clipcnt".equals(sort)) {
+            key = list.isEmpty() || list.get(0).containsKey("clip_count") ? "clip_count" : "total_clip_cnt";
+        } else {
+            return;
+        }
+        Collections.sort(list, (a, b) -> (Integer) (b.containsKey(key) ? b.get(key) : 0) - (Integer) (a.containsKey(key) ? a.get(key) : 0));
     }
 
     /** Suggestions: the clip titles that hold the typed text. Not an envelope: the suggest service sends none. */
@@ -927,17 +982,43 @@ public class ApiServer {
     }
 
     /** The push notice types registered for a token, or null when the token is unknown. */
+    /** Whether the event popup is to be shown (the app asks at the main screen's start). */
+    public synchronized void setEventShown(boolean shown) {
+        eventShown = shown;
+    }
+
+    /** The favourite PDs, each with whether its notifications are on. */
+    public synchronized Map<String, Boolean> favoritePds() {
+        return new LinkedHashMap<String, Boolean>(favoritePds);
+    }
+
     public synchronized Set<String> notiTypes(String token) {
         Set<String> types = tokens.get(token);
         return types == null ? null : new LinkedHashSet<String>(types);
     }
 
+    /** The start's blocking notice: its text and the address of its detail button (may be null). */
+    public synchronized void setPopupNotice(String contents, String address) {
+        popupNotice = map("contents", contents, "address", address);
+    }
+
+    /** The latest version the version check answers, and whether updating to it is forced. */
+    public synchronized void setLatestVersion(String version, boolean force) {
+        latestVersion = version;
+        forceUpdate = force;
+    }
+
+    /** Requests to an API path (as "best/v1_0/get_clip_list.json") get a server error from now on. */
+    public synchronized void fail(String api) {
+        failing.add(api);
+    }
+
     private Map<String, Object> version(Map<String, String> p) {
-        // The asking version is the latest one: the app is up to date.
+        // Unless a latest version is set, the asking version is the latest one: the app is up to date.
         String target = p.get("target_app_version") != null ? p.get("target_app_version") : "1.0.0";
         return ok("result", map("title", "업데이트 안내", "description", "새 버전이 나왔습니다.", "target_version", target,
-                "latest_version", target, "update_url", "market://details?id=net.daum.android.tvpot",
-                "is_force_update", false));
+                "latest_version", latestVersion != null ? latestVersion : target,
+                "update_url", "market://details?id=net.daum.android.tvpot", "is_force_update", forceUpdate));
     }
 
     private String downloadVideo(String vid) {
@@ -967,12 +1048,19 @@ public class ApiServer {
                 + clip.get("thumb_url") + "\"/>";
     }
 
-    /** A made-up file of 64 KiB per vid, served whole or from a Range start. */
+    /**
+     * A made-up QuickTime file of 64 KiB per vid (an ftyp atom, then an mdat atom of patterned
+     * bytes), served whole or from a Range start.
+     */
     private void media(HttpExchange exchange, String path) throws IOException {
         byte[] data = new byte[64 * 1024];
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) (i * 31 + path.length());
         }
+        java.nio.ByteBuffer atoms = java.nio.ByteBuffer.wrap(data);
+        atoms.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(512)
+                .put("isommp41".getBytes(StandardCharsets.US_ASCII));
+        atoms.putInt(data.length - 24).put("mdat".getBytes(StandardCharsets.US_ASCII));
         String range = exchange.getRequestHeaders().getFirst("Range");
         int from = 0;
         if (range != null && range.startsWith("bytes=")) {
@@ -990,18 +1078,35 @@ public class ApiServer {
     // Live
     // ------------------------------------------------------------------------------------------
 
-    private Map<String, Object> scheduleList() {
+    /** The programmes of the day asked for (today when none), from 9 o'clock, one an hour; on air only today. */
+    private Map<String, Object> scheduleList(String tday) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        String day = tday != null && tday.matches("\\d{8}") ? tday : today;
         int hour = 9;
         for (Map<String, Object> program : programs) {
             Map<?, ?> pd = (Map<?, ?>) program.get("pdUser");
+            boolean onAir = day.equals(today) && Boolean.TRUE.equals(program.get("isOnAir"));
             list.add(map("title", ((Map<?, ?>) program.get("programInfo")).get("title"), "description", "편성표",
                     "vodUrl", "", "startDate", day + String.format(Locale.US, "%02d0000", hour++),
-                    "programId", program.get("programId"), "isOnair", Boolean.TRUE.equals(program.get("isOnAir")) ? 1 : 0,
+                    "programId", program.get("programId"), "isOnair", onAir ? 1 : 0,
                     "airProgramBean", program, "liveProgramBean", map("pdid", pd.get("pdid"), "daumId", pd.get("daumId"))));
         }
         return ok("list", list);
+    }
+
+    /** The live address of a PD, asked for by the PD's id or by one of the PD's programmes. */
+    private Map<String, Object> castLink(Map<String, String> p) {
+        String daumId = p.get("daumid");
+        if (p.get("prgmid") != null) {
+            daumId = null;
+            for (Map<String, Object> program : programs) {
+                if (program.get("programId").equals(num(p.get("prgmid"), -1))) {
+                    daumId = (String) ((Map<?, ?>) program.get("pdUser")).get("daumId");
+                }
+            }
+        }
+        return daumId == null ? notFound() : ok("cast_url", "http://live.video.example/cast/" + daumId);
     }
 
     private Map<String, Object> programList(List<Map<String, Object>> all, Map<String, String> p) {
@@ -1040,7 +1145,7 @@ public class ApiServer {
                 list.add(b);
             }
         }
-        return pageBox("categoryBroadcast", list, p);
+        return pageBox("categoryBroadcast", sorted(list, p), p);
     }
 
     private Map<String, Object> keywordBroadcasts(Map<String, String> p) {
@@ -1053,7 +1158,7 @@ public class ApiServer {
                 list.add(b);
             }
         }
-        return pageBox("keywordBroadcast", list, p);
+        return pageBox("keywordBroadcast", sorted(list, p), p);
     }
 
     private Map<String, Object> keywordPd(Map<String, String> p) {
@@ -1154,6 +1259,21 @@ public class ApiServer {
         }
         favoritePds.put(daumId, Boolean.parseBoolean(allow));
         return ok();
+    }
+
+    /** Broadcasts in the order the app's sort asks for: VIEWER (most viewers), RECENT (latest start), RECOMMEND. */
+    private static List<Map<String, Object>> sorted(List<Map<String, Object>> list, Map<String, String> p) {
+        final String key = "VIEWER".equalsIgnoreCase(p.get("sort")) ? "viewerCnt"
+                : "RECOMMEND".equalsIgnoreCase(p.get("sort")) ? "recommentCnt"
+                : "RECENT".equalsIgnoreCase(p.get("sort")) ? "startDttm" : null;
+        if (key != null) {
+            Collections.sort(list, (a, b) -> {
+                @SuppressWarnings("unchecked")
+                Comparable<Object> later = (Comparable<Object>) b.get(key);
+                return later.compareTo(a.get(key));
+            });
+        }
+        return list;
     }
 
     private List<Map<String, Object>> filter(String key, Object value) {

@@ -1,6 +1,8 @@
 package net.daum.android.tvpot.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +10,11 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import net.daum.android.tvpot.R;
 import net.daum.android.tvpot.activity.MainActivity;
 import net.daum.android.tvpot.db.DbAdapter;
 import net.daum.android.tvpot.db.ScheduleAlarmProvider;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Reserving a live reminder from the schedule, as the reserve link opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +70,52 @@ public class ScheduleFragmentTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		assertEquals(schedule.getStartDate().getTime(), alarm.triggerAtTime);
 		assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void aSecondTapOnTheRowsAlarmCancelsTheReminder() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppRouteUtil.goSchedule(activity);
+		settle();
+		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.pager_schedule);
+		View alarmButton = null;
+		ScheduleBean schedule = null;
+		for (int p = 0; p < pager.getChildCount() && alarmButton == null; p++) {
+			ListView list = (ListView) pager.getChildAt(p);
+			for (int i = 0; i < list.getAdapter().getCount() && alarmButton == null; i++) {
+				View button = list.getAdapter().getView(i, null, list).findViewById(R.id.button_scheduleAlarm);
+				if (button.getVisibility() == View.VISIBLE) {
+					alarmButton = button;
+					schedule = (ScheduleBean) button.getTag();
+				}
+			}
+		}
+		AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+
+		alarmButton.performClick();
+		assertTrue(alarmButton.isSelected());
+		assertEquals(schedule.getStartDate().getTime(), shadowOf(alarmManager).getNextScheduledAlarm().triggerAtTime);
+		alarmButton.performClick();
+
+		assertFalse(alarmButton.isSelected());
+		assertNull(shadowOf(alarmManager).getNextScheduledAlarm());
+		final long start = schedule.getStartDate().getTime();
+		final int programId = schedule.getProgramId();
+		final boolean[] stored = {true};
+		DbAdapter.execute(new DbAdapter.DbRunnable() {
+			@Override
+			public void run(SQLiteDatabase db) {
+				stored[0] = ScheduleAlarmProvider.inserted(db, programId, start);
+			}
+		});
+		assertFalse(stored[0]);
+		assertEquals(activity.getString(R.string.message_schdeule_alarm_unregister), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 	}
 }
