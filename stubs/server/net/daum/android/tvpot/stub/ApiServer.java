@@ -733,14 +733,17 @@ public class ApiServer {
     }
 
     private Map<String, Object> subscribe(Map<String, String> p, boolean add) {
-        String ownerid = p.get("subscribingownerid");
-        if (!pots.containsKey(ownerid) || ME.equals(ownerid)) {
-            return notFound();
+        // the subscribed-pot list's edit mode sends several ids at once: "a,b,"
+        List<String> ownerids = Arrays.asList(String.valueOf(p.get("subscribingownerid")).split(","));
+        for (String ownerid : ownerids) {
+            if (!pots.containsKey(ownerid) || ME.equals(ownerid)) {
+                return notFound();
+            }
         }
         if (add) {
-            subscriptions.add(ownerid);
+            subscriptions.addAll(ownerids);
         } else {
-            subscriptions.remove(ownerid);
+            subscriptions.removeAll(ownerids);
         }
         return ok();
     }
