@@ -6,23 +6,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): DeleteFile, written from its callers. */
-public class DeleteFile implements Parcelable {
-    private static final String TYPE = "DeleteFile";
-
-    private String appInstanceId;
+public class DeleteFile extends JsonParcelable {
     private int serviceHandle;
     private String fileUri;
     private boolean removeFromFileSystem;
 
-    public static final Parcelable.Creator<DeleteFile> CREATOR = new Parcelable.Creator<DeleteFile>() {
-        public DeleteFile createFromParcel(Parcel in) {
-            return new DeleteFile(in);
-        }
-
-        public DeleteFile[] newArray(int size) {
-            return new DeleteFile[size];
-        }
-    };
+    public static final Parcelable.Creator<DeleteFile> CREATOR = creator(DeleteFile::new, DeleteFile[]::new);
 
     public DeleteFile() {
     }
@@ -41,47 +30,21 @@ public class DeleteFile implements Parcelable {
     }
 
     DeleteFile(Parcel in) {
-        parseJson(in.readString());
+        readFromParcel(in);
     }
 
     @Override
-    public int describeContents() {
-        return 0;
+    void writeBody(JSONObject body) throws JSONException {
+        body.put("serviceHandle", serviceHandle);
+        body.put("fileUri", fileUri);
+        body.put("removeFromFileSystem", removeFromFileSystem);
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getJsonString());
-    }
-
-    /** {"message":{"appInstanceId":..,"header":{type,version,typeId},"body":{..}}}. */
-    public String getJsonString() {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("serviceHandle", serviceHandle);
-            body.put("fileUri", fileUri);
-            body.put("removeFromFileSystem", removeFromFileSystem);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return JsonUtils.CreateFinalJsonObj(appInstanceId, JsonUtils.CreateHeader(TYPE), body).toString();
-    }
-
-    private void parseJson(String jsonStr) {
-        try {
-            JSONObject msgObj = new JSONObject(jsonStr).getJSONObject("message");
-            appInstanceId = msgObj.optString("appInstanceId", null);
-            JSONObject body = msgObj.getJSONObject("body");
-            serviceHandle = body.has("serviceHandle") ? body.getInt("serviceHandle") : 0;
-            fileUri = body.has("fileUri") ? body.getString("fileUri") : null;
-            removeFromFileSystem = body.has("removeFromFileSystem") ? body.getBoolean("removeFromFileSystem") : false;
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public String getAppInstanceId() {
-        return appInstanceId;
+    void readBody(JSONObject body) throws JSONException {
+        serviceHandle = body.has("serviceHandle") ? body.getInt("serviceHandle") : 0;
+        fileUri = body.has("fileUri") ? body.getString("fileUri") : null;
+        removeFromFileSystem = body.has("removeFromFileSystem") ? body.getBoolean("removeFromFileSystem") : false;
     }
 
     public int getServiceHandle() {

@@ -6,21 +6,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): DeregisterFdApp, written from its callers. */
-public class DeregisterFdApp implements Parcelable {
-    private static final String TYPE = "DeregisterFdApp";
-
-    private String appInstanceId;
+public class DeregisterFdApp extends JsonParcelable {
     private Integer regTimeToLive;
 
-    public static final Parcelable.Creator<DeregisterFdApp> CREATOR = new Parcelable.Creator<DeregisterFdApp>() {
-        public DeregisterFdApp createFromParcel(Parcel in) {
-            return new DeregisterFdApp(in);
-        }
-
-        public DeregisterFdApp[] newArray(int size) {
-            return new DeregisterFdApp[size];
-        }
-    };
+    public static final Parcelable.Creator<DeregisterFdApp> CREATOR = creator(DeregisterFdApp::new, DeregisterFdApp[]::new);
 
     public DeregisterFdApp() {
     }
@@ -31,43 +20,17 @@ public class DeregisterFdApp implements Parcelable {
     }
 
     DeregisterFdApp(Parcel in) {
-        parseJson(in.readString());
+        readFromParcel(in);
     }
 
     @Override
-    public int describeContents() {
-        return 0;
+    void writeBody(JSONObject body) throws JSONException {
+        body.put("regTimeToLive", regTimeToLive);
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getJsonString());
-    }
-
-    /** {"message":{"appInstanceId":..,"header":{type,version,typeId},"body":{..}}}. */
-    public String getJsonString() {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("regTimeToLive", regTimeToLive);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return JsonUtils.CreateFinalJsonObj(appInstanceId, JsonUtils.CreateHeader(TYPE), body).toString();
-    }
-
-    private void parseJson(String jsonStr) {
-        try {
-            JSONObject msgObj = new JSONObject(jsonStr).getJSONObject("message");
-            appInstanceId = msgObj.optString("appInstanceId", null);
-            JSONObject body = msgObj.getJSONObject("body");
-            regTimeToLive = body.has("regTimeToLive") ? body.getInt("regTimeToLive") : null;
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public String getAppInstanceId() {
-        return appInstanceId;
+    void readBody(JSONObject body) throws JSONException {
+        regTimeToLive = body.has("regTimeToLive") ? body.getInt("regTimeToLive") : null;
     }
 
     public Integer getRegTimeToLive() {

@@ -6,22 +6,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): E911Notification, written from its callers. */
-public class E911Notification implements Parcelable {
-    private static final String TYPE = "E911Notification";
-
-    private String appInstanceId;
+public class E911Notification extends JsonParcelable {
     private int state;
     private String appId;
 
-    public static final Parcelable.Creator<E911Notification> CREATOR = new Parcelable.Creator<E911Notification>() {
-        public E911Notification createFromParcel(Parcel in) {
-            return new E911Notification(in);
-        }
-
-        public E911Notification[] newArray(int size) {
-            return new E911Notification[size];
-        }
-    };
+    public static final Parcelable.Creator<E911Notification> CREATOR = creator(E911Notification::new, E911Notification[]::new);
 
     public E911Notification() {
     }
@@ -33,45 +22,19 @@ public class E911Notification implements Parcelable {
     }
 
     E911Notification(Parcel in) {
-        parseJson(in.readString());
+        readFromParcel(in);
     }
 
     @Override
-    public int describeContents() {
-        return 0;
+    void writeBody(JSONObject body) throws JSONException {
+        body.put("state", state);
+        body.put("appId", appId);
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getJsonString());
-    }
-
-    /** {"message":{"appInstanceId":..,"header":{type,version,typeId},"body":{..}}}. */
-    public String getJsonString() {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("state", state);
-            body.put("appId", appId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return JsonUtils.CreateFinalJsonObj(appInstanceId, JsonUtils.CreateHeader(TYPE), body).toString();
-    }
-
-    private void parseJson(String jsonStr) {
-        try {
-            JSONObject msgObj = new JSONObject(jsonStr).getJSONObject("message");
-            appInstanceId = msgObj.optString("appInstanceId", null);
-            JSONObject body = msgObj.getJSONObject("body");
-            state = body.has("state") ? body.getInt("state") : 0;
-            appId = body.has("appId") ? body.getString("appId") : null;
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public String getAppInstanceId() {
-        return appInstanceId;
+    void readBody(JSONObject body) throws JSONException {
+        state = body.has("state") ? body.getInt("state") : 0;
+        appId = body.has("appId") ? body.getString("appId") : null;
     }
 
     public int getState() {

@@ -6,21 +6,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): EnableSignalLevelMonitoring, written from its callers. */
-public class EnableSignalLevelMonitoring implements Parcelable {
-    private static final String TYPE = "EnableSignalLevelMonitoring";
-
-    private String appInstanceId;
+public class EnableSignalLevelMonitoring extends JsonParcelable {
     private int periodicity;
 
-    public static final Parcelable.Creator<EnableSignalLevelMonitoring> CREATOR = new Parcelable.Creator<EnableSignalLevelMonitoring>() {
-        public EnableSignalLevelMonitoring createFromParcel(Parcel in) {
-            return new EnableSignalLevelMonitoring(in);
-        }
-
-        public EnableSignalLevelMonitoring[] newArray(int size) {
-            return new EnableSignalLevelMonitoring[size];
-        }
-    };
+    public static final Parcelable.Creator<EnableSignalLevelMonitoring> CREATOR = creator(EnableSignalLevelMonitoring::new, EnableSignalLevelMonitoring[]::new);
 
     public EnableSignalLevelMonitoring() {
     }
@@ -31,43 +20,17 @@ public class EnableSignalLevelMonitoring implements Parcelable {
     }
 
     EnableSignalLevelMonitoring(Parcel in) {
-        parseJson(in.readString());
+        readFromParcel(in);
     }
 
     @Override
-    public int describeContents() {
-        return 0;
+    void writeBody(JSONObject body) throws JSONException {
+        body.put("periodicity", periodicity);
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getJsonString());
-    }
-
-    /** {"message":{"appInstanceId":..,"header":{type,version,typeId},"body":{..}}}. */
-    public String getJsonString() {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("periodicity", periodicity);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return JsonUtils.CreateFinalJsonObj(appInstanceId, JsonUtils.CreateHeader(TYPE), body).toString();
-    }
-
-    private void parseJson(String jsonStr) {
-        try {
-            JSONObject msgObj = new JSONObject(jsonStr).getJSONObject("message");
-            appInstanceId = msgObj.optString("appInstanceId", null);
-            JSONObject body = msgObj.getJSONObject("body");
-            periodicity = body.has("periodicity") ? body.getInt("periodicity") : 0;
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public String getAppInstanceId() {
-        return appInstanceId;
+    void readBody(JSONObject body) throws JSONException {
+        periodicity = body.has("periodicity") ? body.getInt("periodicity") : 0;
     }
 
     public int getPeriodicity() {

@@ -2,24 +2,10 @@ package com.qualcomm.ltebc.aidl;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): GetStreamingServices, written from its callers. */
-public class GetStreamingServices implements Parcelable {
-    private static final String TYPE = "GetStreamingServices";
-
-    private String appInstanceId;
-
-    public static final Parcelable.Creator<GetStreamingServices> CREATOR = new Parcelable.Creator<GetStreamingServices>() {
-        public GetStreamingServices createFromParcel(Parcel in) {
-            return new GetStreamingServices(in);
-        }
-
-        public GetStreamingServices[] newArray(int size) {
-            return new GetStreamingServices[size];
-        }
-    };
+public class GetStreamingServices extends JsonParcelable {
+    public static final Parcelable.Creator<GetStreamingServices> CREATOR = creator(GetStreamingServices::new, GetStreamingServices[]::new);
 
     public GetStreamingServices() {
     }
@@ -29,36 +15,6 @@ public class GetStreamingServices implements Parcelable {
     }
 
     GetStreamingServices(Parcel in) {
-        parseJson(in.readString());
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getJsonString());
-    }
-
-    /** {"message":{"appInstanceId":..,"header":{type,version,typeId},"body":{..}}}. */
-    public String getJsonString() {
-        JSONObject body = new JSONObject();
-        return JsonUtils.CreateFinalJsonObj(appInstanceId, JsonUtils.CreateHeader(TYPE), body).toString();
-    }
-
-    private void parseJson(String jsonStr) {
-        try {
-            JSONObject msgObj = new JSONObject(jsonStr).getJSONObject("message");
-            appInstanceId = msgObj.optString("appInstanceId", null);
-            JSONObject body = msgObj.getJSONObject("body");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public String getAppInstanceId() {
-        return appInstanceId;
+        readFromParcel(in);
     }
 }

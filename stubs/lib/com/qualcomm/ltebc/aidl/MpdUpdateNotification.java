@@ -6,21 +6,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): MpdUpdateNotification, written from its callers. */
-public class MpdUpdateNotification implements Parcelable {
-    private static final String TYPE = "MpdUpdateNotification";
-
-    private String appInstanceId;
+public class MpdUpdateNotification extends JsonParcelable {
     private int serviceHandle;
 
-    public static final Parcelable.Creator<MpdUpdateNotification> CREATOR = new Parcelable.Creator<MpdUpdateNotification>() {
-        public MpdUpdateNotification createFromParcel(Parcel in) {
-            return new MpdUpdateNotification(in);
-        }
-
-        public MpdUpdateNotification[] newArray(int size) {
-            return new MpdUpdateNotification[size];
-        }
-    };
+    public static final Parcelable.Creator<MpdUpdateNotification> CREATOR = creator(MpdUpdateNotification::new, MpdUpdateNotification[]::new);
 
     public MpdUpdateNotification() {
     }
@@ -31,43 +20,17 @@ public class MpdUpdateNotification implements Parcelable {
     }
 
     MpdUpdateNotification(Parcel in) {
-        parseJson(in.readString());
+        readFromParcel(in);
     }
 
     @Override
-    public int describeContents() {
-        return 0;
+    void writeBody(JSONObject body) throws JSONException {
+        body.put("serviceHandle", serviceHandle);
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getJsonString());
-    }
-
-    /** {"message":{"appInstanceId":..,"header":{type,version,typeId},"body":{..}}}. */
-    public String getJsonString() {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("serviceHandle", serviceHandle);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return JsonUtils.CreateFinalJsonObj(appInstanceId, JsonUtils.CreateHeader(TYPE), body).toString();
-    }
-
-    private void parseJson(String jsonStr) {
-        try {
-            JSONObject msgObj = new JSONObject(jsonStr).getJSONObject("message");
-            appInstanceId = msgObj.optString("appInstanceId", null);
-            JSONObject body = msgObj.getJSONObject("body");
-            serviceHandle = body.has("serviceHandle") ? body.getInt("serviceHandle") : 0;
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public String getAppInstanceId() {
-        return appInstanceId;
+    void readBody(JSONObject body) throws JSONException {
+        serviceHandle = body.has("serviceHandle") ? body.getInt("serviceHandle") : 0;
     }
 
     public int getServiceHandle() {

@@ -6,23 +6,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): ServiceErrorNotification, written from its callers. */
-public class ServiceErrorNotification implements Parcelable {
-    private static final String TYPE = "ServiceErrorNotification";
-
-    private String appInstanceId;
+public class ServiceErrorNotification extends JsonParcelable {
     private int serviceHandle;
     private int errorId;
     private String errorMsg;
 
-    public static final Parcelable.Creator<ServiceErrorNotification> CREATOR = new Parcelable.Creator<ServiceErrorNotification>() {
-        public ServiceErrorNotification createFromParcel(Parcel in) {
-            return new ServiceErrorNotification(in);
-        }
-
-        public ServiceErrorNotification[] newArray(int size) {
-            return new ServiceErrorNotification[size];
-        }
-    };
+    public static final Parcelable.Creator<ServiceErrorNotification> CREATOR = creator(ServiceErrorNotification::new, ServiceErrorNotification[]::new);
 
     public ServiceErrorNotification() {
     }
@@ -35,47 +24,21 @@ public class ServiceErrorNotification implements Parcelable {
     }
 
     ServiceErrorNotification(Parcel in) {
-        parseJson(in.readString());
+        readFromParcel(in);
     }
 
     @Override
-    public int describeContents() {
-        return 0;
+    void writeBody(JSONObject body) throws JSONException {
+        body.put("serviceHandle", serviceHandle);
+        body.put("errorId", errorId);
+        body.put("errorMsg", errorMsg);
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getJsonString());
-    }
-
-    /** {"message":{"appInstanceId":..,"header":{type,version,typeId},"body":{..}}}. */
-    public String getJsonString() {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("serviceHandle", serviceHandle);
-            body.put("errorId", errorId);
-            body.put("errorMsg", errorMsg);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return JsonUtils.CreateFinalJsonObj(appInstanceId, JsonUtils.CreateHeader(TYPE), body).toString();
-    }
-
-    private void parseJson(String jsonStr) {
-        try {
-            JSONObject msgObj = new JSONObject(jsonStr).getJSONObject("message");
-            appInstanceId = msgObj.optString("appInstanceId", null);
-            JSONObject body = msgObj.getJSONObject("body");
-            serviceHandle = body.has("serviceHandle") ? body.getInt("serviceHandle") : 0;
-            errorId = body.has("errorId") ? body.getInt("errorId") : 0;
-            errorMsg = body.has("errorMsg") ? body.getString("errorMsg") : null;
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public String getAppInstanceId() {
-        return appInstanceId;
+    void readBody(JSONObject body) throws JSONException {
+        serviceHandle = body.has("serviceHandle") ? body.getInt("serviceHandle") : 0;
+        errorId = body.has("errorId") ? body.getInt("errorId") : 0;
+        errorMsg = body.has("errorMsg") ? body.getString("errorMsg") : null;
     }
 
     public int getServiceHandle() {

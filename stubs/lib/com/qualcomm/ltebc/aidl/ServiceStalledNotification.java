@@ -6,23 +6,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): ServiceStalledNotification, written from its callers. */
-public class ServiceStalledNotification implements Parcelable {
-    private static final String TYPE = "ServiceStalledNotification";
-
-    private String appInstanceId;
+public class ServiceStalledNotification extends JsonParcelable {
     private int serviceHandle;
     private int errorId;
     private String errorMsg;
 
-    public static final Parcelable.Creator<ServiceStalledNotification> CREATOR = new Parcelable.Creator<ServiceStalledNotification>() {
-        public ServiceStalledNotification createFromParcel(Parcel in) {
-            return new ServiceStalledNotification(in);
-        }
-
-        public ServiceStalledNotification[] newArray(int size) {
-            return new ServiceStalledNotification[size];
-        }
-    };
+    public static final Parcelable.Creator<ServiceStalledNotification> CREATOR = creator(ServiceStalledNotification::new, ServiceStalledNotification[]::new);
 
     public ServiceStalledNotification() {
     }
@@ -35,47 +24,21 @@ public class ServiceStalledNotification implements Parcelable {
     }
 
     ServiceStalledNotification(Parcel in) {
-        parseJson(in.readString());
+        readFromParcel(in);
     }
 
     @Override
-    public int describeContents() {
-        return 0;
+    void writeBody(JSONObject body) throws JSONException {
+        body.put("serviceHandle", serviceHandle);
+        body.put("errorId", errorId);
+        body.put("errorMsg", errorMsg);
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getJsonString());
-    }
-
-    /** {"message":{"appInstanceId":..,"header":{type,version,typeId},"body":{..}}}. */
-    public String getJsonString() {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("serviceHandle", serviceHandle);
-            body.put("errorId", errorId);
-            body.put("errorMsg", errorMsg);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return JsonUtils.CreateFinalJsonObj(appInstanceId, JsonUtils.CreateHeader(TYPE), body).toString();
-    }
-
-    private void parseJson(String jsonStr) {
-        try {
-            JSONObject msgObj = new JSONObject(jsonStr).getJSONObject("message");
-            appInstanceId = msgObj.optString("appInstanceId", null);
-            JSONObject body = msgObj.getJSONObject("body");
-            serviceHandle = body.has("serviceHandle") ? body.getInt("serviceHandle") : 0;
-            errorId = body.has("errorId") ? body.getInt("errorId") : 0;
-            errorMsg = body.has("errorMsg") ? body.getString("errorMsg") : null;
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public String getAppInstanceId() {
-        return appInstanceId;
+    void readBody(JSONObject body) throws JSONException {
+        serviceHandle = body.has("serviceHandle") ? body.getInt("serviceHandle") : 0;
+        errorId = body.has("errorId") ? body.getInt("errorId") : 0;
+        errorMsg = body.has("errorMsg") ? body.getString("errorMsg") : null;
     }
 
     public int getServiceHandle() {

@@ -9,21 +9,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): SetServiceClassFilter, written from its callers. */
-public class SetServiceClassFilter implements Parcelable {
-    private static final String TYPE = "SetServiceClassFilter";
-
-    private String appInstanceId;
+public class SetServiceClassFilter extends JsonParcelable {
     private List<String> serviceClassNames;
 
-    public static final Parcelable.Creator<SetServiceClassFilter> CREATOR = new Parcelable.Creator<SetServiceClassFilter>() {
-        public SetServiceClassFilter createFromParcel(Parcel in) {
-            return new SetServiceClassFilter(in);
-        }
-
-        public SetServiceClassFilter[] newArray(int size) {
-            return new SetServiceClassFilter[size];
-        }
-    };
+    public static final Parcelable.Creator<SetServiceClassFilter> CREATOR = creator(SetServiceClassFilter::new, SetServiceClassFilter[]::new);
 
     public SetServiceClassFilter() {
     }
@@ -34,47 +23,21 @@ public class SetServiceClassFilter implements Parcelable {
     }
 
     SetServiceClassFilter(Parcel in) {
-        parseJson(in.readString());
+        readFromParcel(in);
     }
 
     @Override
-    public int describeContents() {
-        return 0;
+    void writeBody(JSONObject body) throws JSONException {
+        body.put("serviceClassNames", serviceClassNames == null ? null : new JSONArray(serviceClassNames));
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getJsonString());
-    }
-
-    /** {"message":{"appInstanceId":..,"header":{type,version,typeId},"body":{..}}}. */
-    public String getJsonString() {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("serviceClassNames", serviceClassNames == null ? null : new JSONArray(serviceClassNames));
-        } catch (JSONException e) {
-            e.printStackTrace();
+    void readBody(JSONObject body) throws JSONException {
+        JSONArray serviceClassNames_arr = body.optJSONArray("serviceClassNames");
+        serviceClassNames = new ArrayList<String>();
+        for (int i = 0; serviceClassNames_arr != null && i < serviceClassNames_arr.length(); i++) {
+            serviceClassNames.add(serviceClassNames_arr.getString(i));
         }
-        return JsonUtils.CreateFinalJsonObj(appInstanceId, JsonUtils.CreateHeader(TYPE), body).toString();
-    }
-
-    private void parseJson(String jsonStr) {
-        try {
-            JSONObject msgObj = new JSONObject(jsonStr).getJSONObject("message");
-            appInstanceId = msgObj.optString("appInstanceId", null);
-            JSONObject body = msgObj.getJSONObject("body");
-            JSONArray serviceClassNames_arr = body.optJSONArray("serviceClassNames");
-            serviceClassNames = new ArrayList<String>();
-            for (int i = 0; serviceClassNames_arr != null && i < serviceClassNames_arr.length(); i++) {
-                serviceClassNames.add(serviceClassNames_arr.getString(i));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public String getAppInstanceId() {
-        return appInstanceId;
     }
 
     public List<String> getServiceClassNames() {

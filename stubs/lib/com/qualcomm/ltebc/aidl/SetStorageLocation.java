@@ -6,21 +6,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): SetStorageLocation, written from its callers. */
-public class SetStorageLocation implements Parcelable {
-    private static final String TYPE = "SetStorageLocation";
-
-    private String appInstanceId;
+public class SetStorageLocation extends JsonParcelable {
     private String mountPoint;
 
-    public static final Parcelable.Creator<SetStorageLocation> CREATOR = new Parcelable.Creator<SetStorageLocation>() {
-        public SetStorageLocation createFromParcel(Parcel in) {
-            return new SetStorageLocation(in);
-        }
-
-        public SetStorageLocation[] newArray(int size) {
-            return new SetStorageLocation[size];
-        }
-    };
+    public static final Parcelable.Creator<SetStorageLocation> CREATOR = creator(SetStorageLocation::new, SetStorageLocation[]::new);
 
     public SetStorageLocation() {
     }
@@ -31,43 +20,17 @@ public class SetStorageLocation implements Parcelable {
     }
 
     SetStorageLocation(Parcel in) {
-        parseJson(in.readString());
+        readFromParcel(in);
     }
 
     @Override
-    public int describeContents() {
-        return 0;
+    void writeBody(JSONObject body) throws JSONException {
+        body.put("mountPoint", mountPoint);
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getJsonString());
-    }
-
-    /** {"message":{"appInstanceId":..,"header":{type,version,typeId},"body":{..}}}. */
-    public String getJsonString() {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("mountPoint", mountPoint);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return JsonUtils.CreateFinalJsonObj(appInstanceId, JsonUtils.CreateHeader(TYPE), body).toString();
-    }
-
-    private void parseJson(String jsonStr) {
-        try {
-            JSONObject msgObj = new JSONObject(jsonStr).getJSONObject("message");
-            appInstanceId = msgObj.optString("appInstanceId", null);
-            JSONObject body = msgObj.getJSONObject("body");
-            mountPoint = body.has("mountPoint") ? body.getString("mountPoint") : null;
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public String getAppInstanceId() {
-        return appInstanceId;
+    void readBody(JSONObject body) throws JSONException {
+        mountPoint = body.has("mountPoint") ? body.getString("mountPoint") : null;
     }
 
     public String getMountPoint() {

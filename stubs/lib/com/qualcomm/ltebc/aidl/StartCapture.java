@@ -6,23 +6,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): StartCapture, written from its callers. */
-public class StartCapture implements Parcelable {
-    private static final String TYPE = "StartCapture";
-
-    private String appInstanceId;
+public class StartCapture extends JsonParcelable {
     private int serviceHandle;
     private String fileUri;
     private String fileDestination;
 
-    public static final Parcelable.Creator<StartCapture> CREATOR = new Parcelable.Creator<StartCapture>() {
-        public StartCapture createFromParcel(Parcel in) {
-            return new StartCapture(in);
-        }
-
-        public StartCapture[] newArray(int size) {
-            return new StartCapture[size];
-        }
-    };
+    public static final Parcelable.Creator<StartCapture> CREATOR = creator(StartCapture::new, StartCapture[]::new);
 
     public StartCapture() {
     }
@@ -35,47 +24,21 @@ public class StartCapture implements Parcelable {
     }
 
     StartCapture(Parcel in) {
-        parseJson(in.readString());
+        readFromParcel(in);
     }
 
     @Override
-    public int describeContents() {
-        return 0;
+    void writeBody(JSONObject body) throws JSONException {
+        body.put("serviceHandle", serviceHandle);
+        body.put("fileUri", fileUri);
+        body.put("fileDestination", fileDestination);
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getJsonString());
-    }
-
-    /** {"message":{"appInstanceId":..,"header":{type,version,typeId},"body":{..}}}. */
-    public String getJsonString() {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("serviceHandle", serviceHandle);
-            body.put("fileUri", fileUri);
-            body.put("fileDestination", fileDestination);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return JsonUtils.CreateFinalJsonObj(appInstanceId, JsonUtils.CreateHeader(TYPE), body).toString();
-    }
-
-    private void parseJson(String jsonStr) {
-        try {
-            JSONObject msgObj = new JSONObject(jsonStr).getJSONObject("message");
-            appInstanceId = msgObj.optString("appInstanceId", null);
-            JSONObject body = msgObj.getJSONObject("body");
-            serviceHandle = body.has("serviceHandle") ? body.getInt("serviceHandle") : 0;
-            fileUri = body.has("fileUri") ? body.getString("fileUri") : null;
-            fileDestination = body.has("fileDestination") ? body.getString("fileDestination") : null;
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public String getAppInstanceId() {
-        return appInstanceId;
+    void readBody(JSONObject body) throws JSONException {
+        serviceHandle = body.has("serviceHandle") ? body.getInt("serviceHandle") : 0;
+        fileUri = body.has("fileUri") ? body.getString("fileUri") : null;
+        fileDestination = body.has("fileDestination") ? body.getString("fileDestination") : null;
     }
 
     public int getServiceHandle() {

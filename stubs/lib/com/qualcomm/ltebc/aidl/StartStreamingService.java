@@ -6,21 +6,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): StartStreamingService, written from its callers. */
-public class StartStreamingService implements Parcelable {
-    private static final String TYPE = "StartStreamingService";
-
-    private String appInstanceId;
+public class StartStreamingService extends JsonParcelable {
     private int serviceHandle;
 
-    public static final Parcelable.Creator<StartStreamingService> CREATOR = new Parcelable.Creator<StartStreamingService>() {
-        public StartStreamingService createFromParcel(Parcel in) {
-            return new StartStreamingService(in);
-        }
-
-        public StartStreamingService[] newArray(int size) {
-            return new StartStreamingService[size];
-        }
-    };
+    public static final Parcelable.Creator<StartStreamingService> CREATOR = creator(StartStreamingService::new, StartStreamingService[]::new);
 
     public StartStreamingService() {
     }
@@ -31,43 +20,17 @@ public class StartStreamingService implements Parcelable {
     }
 
     StartStreamingService(Parcel in) {
-        parseJson(in.readString());
+        readFromParcel(in);
     }
 
     @Override
-    public int describeContents() {
-        return 0;
+    void writeBody(JSONObject body) throws JSONException {
+        body.put("serviceHandle", serviceHandle);
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getJsonString());
-    }
-
-    /** {"message":{"appInstanceId":..,"header":{type,version,typeId},"body":{..}}}. */
-    public String getJsonString() {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("serviceHandle", serviceHandle);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return JsonUtils.CreateFinalJsonObj(appInstanceId, JsonUtils.CreateHeader(TYPE), body).toString();
-    }
-
-    private void parseJson(String jsonStr) {
-        try {
-            JSONObject msgObj = new JSONObject(jsonStr).getJSONObject("message");
-            appInstanceId = msgObj.optString("appInstanceId", null);
-            JSONObject body = msgObj.getJSONObject("body");
-            serviceHandle = body.has("serviceHandle") ? body.getInt("serviceHandle") : 0;
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public String getAppInstanceId() {
-        return appInstanceId;
+    void readBody(JSONObject body) throws JSONException {
+        serviceHandle = body.has("serviceHandle") ? body.getInt("serviceHandle") : 0;
     }
 
     public int getServiceHandle() {

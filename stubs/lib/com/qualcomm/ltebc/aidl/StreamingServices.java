@@ -2,29 +2,11 @@ package com.qualcomm.ltebc.aidl;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import java.util.ArrayList;
 import java.util.List;
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): StreamingServices, written from its callers. */
-public class StreamingServices implements Parcelable {
-    private static final String TYPE = "StreamingServices";
-
-    private String appInstanceId;
-    private List<ServiceInfo> serviceinfoList = new ArrayList<ServiceInfo>();
-    private GroupInfo groupInfo;
-
-    public static final Parcelable.Creator<StreamingServices> CREATOR = new Parcelable.Creator<StreamingServices>() {
-        public StreamingServices createFromParcel(Parcel in) {
-            return new StreamingServices(in);
-        }
-
-        public StreamingServices[] newArray(int size) {
-            return new StreamingServices[size];
-        }
-    };
+public class StreamingServices extends JsonServiceList {
+    public static final Parcelable.Creator<StreamingServices> CREATOR = creator(StreamingServices::new, StreamingServices[]::new);
 
     public StreamingServices(String appInstanceId, List<ServiceInfo> serviceinfoList, GroupInfo groupInfo) {
         this.appInstanceId = appInstanceId;
@@ -33,108 +15,6 @@ public class StreamingServices implements Parcelable {
     }
 
     StreamingServices(Parcel in) {
-        parseJson(in.readString());
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getJsonString());
-    }
-
-    private static JSONObject groupToJson(GroupItem item) throws JSONException {
-        JSONObject group = new JSONObject();
-        group.put("groupName", item.getGroupName());
-        group.put("serviceHandleList", new JSONArray(item.getServiceHandleList()));
-        return group;
-    }
-
-    private static GroupItem groupFromJson(JSONObject group) throws JSONException {
-        List<Integer> handles = new ArrayList<Integer>();
-        JSONArray arr = group.getJSONArray("serviceHandleList");
-        for (int i = 0; i < arr.length(); i++) {
-            handles.add(arr.getInt(i));
-        }
-        return new GroupItem(group.getString("groupName"), handles);
-    }
-
-    public String getJsonString() {
-        JSONObject body = new JSONObject();
-        try {
-            JSONArray services = new JSONArray();
-            for (ServiceInfo info : serviceinfoList) {
-                JSONObject service = new JSONObject();
-                service.put("serviceHandle", info.serviceHandle);
-                service.put("serviceId", info.serviceId);
-                service.put("serviceClass", info.serviceClass);
-                service.put("serviceLanguage", info.serviceLanguage);
-                service.put("mpdUri", info.mpdUri);
-                service.put("fileUriList", new JSONArray(info.fileUriList));
-                service.put("serviceAvailability", info.serviceAvailability);
-                services.put(service);
-            }
-            body.put("serviceInfoList", services);
-            if (groupInfo != null) {
-                JSONArray groups = new JSONArray();
-                for (GroupItem item : groupInfo.getGroupItemList()) {
-                    groups.put(groupToJson(item));
-                }
-                body.put("groupItemList", groups);
-                body.put("currentGroup", groupToJson(groupInfo.getCurrentGroup()));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return JsonUtils.CreateFinalJsonObj(appInstanceId, JsonUtils.CreateHeader(TYPE), body).toString();
-    }
-
-    private void parseJson(String jsonStr) {
-        try {
-            JSONObject msgObj = new JSONObject(jsonStr).getJSONObject("message");
-            appInstanceId = msgObj.optString("appInstanceId", null);
-            JSONObject body = msgObj.getJSONObject("body");
-            JSONArray services = body.getJSONArray("serviceInfoList");
-            for (int i = 0; i < services.length(); i++) {
-                JSONObject service = services.getJSONObject(i);
-                ServiceInfo info = new ServiceInfo();
-                info.serviceHandle = service.getInt("serviceHandle");
-                info.serviceId = service.optString("serviceId", null);
-                info.serviceClass = service.optString("serviceClass", null);
-                info.serviceLanguage = service.optString("serviceLanguage", null);
-                info.mpdUri = service.optString("mpdUri", null);
-                JSONArray files = service.optJSONArray("fileUriList");
-                for (int j = 0; files != null && j < files.length(); j++) {
-                    info.fileUriList.add(files.getString(j));
-                }
-                info.serviceAvailability = service.optInt("serviceAvailability");
-                serviceinfoList.add(info);
-            }
-            if (body.has("currentGroup")) {
-                List<GroupItem> items = new ArrayList<GroupItem>();
-                JSONArray groups = body.getJSONArray("groupItemList");
-                for (int i = 0; i < groups.length(); i++) {
-                    items.add(groupFromJson(groups.getJSONObject(i)));
-                }
-                groupInfo = new GroupInfo(groupFromJson(body.getJSONObject("currentGroup")), items);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public String getAppInstanceId() {
-        return appInstanceId;
-    }
-
-    public List<ServiceInfo> getServiceinfoList() {
-        return serviceinfoList;
-    }
-
-    public GroupInfo getGroupInfo() {
-        return groupInfo;
+        readFromParcel(in);
     }
 }

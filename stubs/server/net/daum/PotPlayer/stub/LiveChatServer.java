@@ -3,11 +3,11 @@ package net.daum.PotPlayer.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import net.daum.mf.login.server.LoginServer;
+
 import java.io.BufferedReader;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -19,15 +19,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
-import java.security.Provider;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the live chat hosts, all on 127.0.0.2 (named in stubs/hosts), beside the API stand-in on 127.0.0.1:
@@ -46,7 +41,6 @@ import javax.net.ssl.SSLContext;
 public class LiveChatServer {
     public static final String HOST = "127.0.0.2";
     public static final int ROOM_PORT = 9000;
-    private static final String STORE_PASSWORD = "changeit";
 
     private HttpServer server;
     private HttpsServer api;
@@ -75,20 +69,7 @@ public class LiveChatServer {
         accept.setDaemon(true);
         accept.start();
 
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        InputStream in = new FileInputStream(System.getProperty("login.server.keystore", "target/tls/login-server.p12"));
-        try {
-            keyStore.load(in, STORE_PASSWORD.toCharArray());
-        } finally {
-            in.close();
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, STORE_PASSWORD.toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS", tlsProvider());
-        ssl.init(kmf.getKeyManagers(), null, null);
-        api = HttpsServer.create(new InetSocketAddress(HOST, 443), 0);
-        api.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        api.createContext("/livechat/api/", new HttpHandler() {
+        api = LoginServer.httpsServer(new InetSocketAddress(HOST, 443), "/livechat/api/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 Map<String, String> form = form(exchange.getRequestBody());
@@ -100,7 +81,6 @@ public class LiveChatServer {
                 answer(exchange, "{\"result\":\"ok\"}");
             }
         });
-        api.start();
     }
 
     /** Reads the member's JOIN line; from then on the member receives its channel's messages. */
@@ -184,15 +164,6 @@ public class LiveChatServer {
             if (eq > 0) form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return form;
-    }
-
-    /** The app's https client runs on Conscrypt under Robolectric: the server side does too (see LoginServer). */
-    private static Provider tlsProvider() throws Exception {
-        try {
-            return (Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null);
-        } catch (ClassNotFoundException e) {
-            return SSLContext.getDefault().getProvider();
-        }
     }
 
     public void stop() {

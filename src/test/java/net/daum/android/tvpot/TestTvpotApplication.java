@@ -6,6 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import net.daum.android.tvpot.common.EventBus;
 import net.daum.mf.login.MobileLoginLibrary;
 import net.daum.mf.login.impl.LoginAccountManager;
+import net.daum.mf.login.impl.LoginApi;
 import net.daum.mf.login.impl.LoginSessionExtender;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -23,6 +24,7 @@ public class TestTvpotApplication extends TvpotApplication {
         ReflectionHelpers.setField(MobileLoginLibrary.getInstance(), "initialized", new AtomicBoolean(false));
         ReflectionHelpers.setField(LoginAccountManager.getInstance(), "_initialized", false);
         ReflectionHelpers.setField(LoginSessionExtender.getInstance(), "_receiver", null);
+        ReflectionHelpers.setStaticField(LoginApi.class, "sLastLoginUiShowTimeInMillis", 0L);
         ((Map<?, ?>) ReflectionHelpers.getField(EventBus.getInstance(), "handlersByType")).clear();
         super.onCreate();
     }

@@ -90,9 +90,9 @@ public class LteBroadcastMiddleware {
     private final List<String> calls = new ArrayList<String>();
     private int coverage = IN_COVERAGE;
     private HttpServer mpdServer;
-    private ILTEStreamingServiceCallback streamingCallback;
-    private ILTENetworkServiceCallback networkCallback;
-    private ILTEFileDeliveryServiceCallback fdCallback;
+    private final Registration<ILTEStreamingServiceCallback> streaming = new Registration<ILTEStreamingServiceCallback>("streaming");
+    private final Registration<ILTENetworkServiceCallback> network = new Registration<ILTENetworkServiceCallback>("network");
+    private final Registration<ILTEFileDeliveryServiceCallback> fd = new Registration<ILTEFileDeliveryServiceCallback>("fd");
 
     /** The group (service area) the modem is camped on. */
     public LteBroadcastMiddleware(String group) {
@@ -172,11 +172,11 @@ public class LteBroadcastMiddleware {
                 }
             }
         }
-        if (networkCallback != null) {
-            networkCallback.broadcastCoverageNotification(new BroadcastCoverageNotification(null, coverage));
+        if (network.callback != null) {
+            network.callback.broadcastCoverageNotification(new BroadcastCoverageNotification(null, coverage));
         }
         for (int handle : stalled) {
-            streamingCallback.serviceStalled(new ServiceStalledNotification(null, handle, 0, null));
+            streaming.callback.serviceStalled(new ServiceStalledNotification(null, handle, 0, null));
         }
     }
 
@@ -185,11 +185,52 @@ public class LteBroadcastMiddleware {
         synchronized (this) {
             running.put(handle, false);
         }
-        streamingCallback.serviceError(new ServiceErrorNotification(null, handle, errorId, message));
+        streaming.callback.serviceError(new ServiceErrorNotification(null, handle, errorId, message));
     }
 
     private synchronized void call(String name) {
         calls.add(name);
+    }
+
+    /** A service's app instance ids and the callback its app registered (null once deregistered). */
+    private class Registration<C> {
+        private final String name;
+        C callback;
+
+        Registration(String name) {
+            this.name = name;
+        }
+
+        int createAppInstanceId(String appId, String[] appInstanceId) {
+            appInstanceId[0] = name + "-" + appId;
+            return 0;
+        }
+
+        int register(C callback) {
+            call(name + ".register");
+            this.callback = callback;
+            return 0;
+        }
+
+        int deregister() {
+            callback = null;
+            return 0;
+        }
+    }
+
+    /** The services with files (file delivery) or without (streaming) into the list; the group camped on, of their handles. */
+    private synchronized GroupInfo listServices(boolean files, List<ServiceInfo> list) {
+        List<Integer> handles = new ArrayList<Integer>();
+        for (ServiceInfo info : services.values()) {
+            if (info.fileUriList.isEmpty() != files) {
+                list.add(info);
+                handles.add(info.serviceHandle);
+            }
+        }
+        GroupItem camped = new GroupItem(group, handles);
+        List<GroupItem> groups = new ArrayList<GroupItem>();
+        groups.add(camped);
+        return new GroupInfo(camped, groups);
     }
 
     private class Root extends ILTERootService.Stub {
@@ -208,21 +249,17 @@ public class LteBroadcastMiddleware {
     private class Streaming extends ILTEStreamingService.Stub {
         @Override
         public int createAppInstanceId(String appId, String[] appInstanceId) {
-            appInstanceId[0] = "streaming-" + appId;
-            return 0;
+            return streaming.createAppInstanceId(appId, appInstanceId);
         }
 
         @Override
         public int register(RegisterStreamingApp register, ILTEStreamingServiceCallback callback) {
-            call("streaming.register");
-            streamingCallback = callback;
-            return 0;
+            return streaming.register(callback);
         }
 
         @Override
         public int deregister(DeregisterStreamingApp deregister, ILTEStreamingServiceCallback callback) {
-            streamingCallback = null;
-            return 0;
+            return streaming.deregister();
         }
 
         @Override
@@ -239,19 +276,8 @@ public class LteBroadcastMiddleware {
         public StreamingServices getStreamingServices(GetStreamingServices request) {
             call("getStreamingServices");
             List<ServiceInfo> list = new ArrayList<ServiceInfo>();
-            List<Integer> handles = new ArrayList<Integer>();
-            synchronized (LteBroadcastMiddleware.this) {
-                for (ServiceInfo info : services.values()) {
-                    if (info.fileUriList.isEmpty()) {
-                        list.add(info);
-                        handles.add(info.serviceHandle);
-                    }
-                }
-            }
-            GroupItem camped = new GroupItem(group, handles);
-            List<GroupItem> groups = new ArrayList<GroupItem>();
-            groups.add(camped);
-            return new StreamingServices(request.getAppInstanceId(), list, new GroupInfo(camped, groups));
+            GroupInfo groups = listServices(false, list);
+            return new StreamingServices(request.getAppInstanceId(), list, groups);
         }
 
         @Override
@@ -264,8 +290,8 @@ public class LteBroadcastMiddleware {
                 }
                 running.put(handle, true);
             }
-            streamingCallback.serviceStarted(new ServiceStartedNotification(request.getAppInstanceId(), handle));
-            streamingCallback.mpdUpdated(new MpdUpdateNotification(request.getAppInstanceId(), handle));
+            streaming.callback.serviceStarted(new ServiceStartedNotification(request.getAppInstanceId(), handle));
+            streaming.callback.mpdUpdated(new MpdUpdateNotification(request.getAppInstanceId(), handle));
             return 0;
         }
 
@@ -276,7 +302,7 @@ public class LteBroadcastMiddleware {
             synchronized (LteBroadcastMiddleware.this) {
                 running.put(handle, false);
             }
-            streamingCallback.serviceStopped(new ServiceStoppedNotification(request.getAppInstanceId(), handle));
+            streaming.callback.serviceStopped(new ServiceStoppedNotification(request.getAppInstanceId(), handle));
             return 0;
         }
     }
@@ -284,27 +310,24 @@ public class LteBroadcastMiddleware {
     private class Network extends ILTENetworkService.Stub {
         @Override
         public int createAppInstanceId(String appId, String[] appInstanceId) {
-            appInstanceId[0] = "network-" + appId;
-            return 0;
+            return network.createAppInstanceId(appId, appInstanceId);
         }
 
         @Override
         public int register(RegisterNetwork register, ILTENetworkServiceCallback callback) throws RemoteException {
-            call("network.register");
-            networkCallback = callback;
+            network.register(callback);
             callback.broadcastCoverageNotification(new BroadcastCoverageNotification(register.getAppInstanceId(), coverage));
             return 0;
         }
 
         @Override
         public int deregister(DeregisterNetwork deregister, ILTENetworkServiceCallback callback) {
-            networkCallback = null;
-            return 0;
+            return network.deregister();
         }
 
         @Override
         public int enableSignalLevelMonitoring(EnableSignalLevelMonitoring request) throws RemoteException {
-            networkCallback.signalLevelNotification(new SignalLevelNotification(request.getAppInstanceId(), 3, 10.0));
+            network.callback.signalLevelNotification(new SignalLevelNotification(request.getAppInstanceId(), 3, 10.0));
             return 0;
         }
 
@@ -317,21 +340,17 @@ public class LteBroadcastMiddleware {
     private class FileDelivery extends ILTEFileDeliveryService.Stub {
         @Override
         public int createAppInstanceId(String appId, String[] appInstanceId) {
-            appInstanceId[0] = "fd-" + appId;
-            return 0;
+            return fd.createAppInstanceId(appId, appInstanceId);
         }
 
         @Override
         public int register(RegisterFdApp register, ILTEFileDeliveryServiceCallback callback) {
-            call("fd.register");
-            fdCallback = callback;
-            return 0;
+            return fd.register(callback);
         }
 
         @Override
         public int deregister(DeregisterFdApp deregister, ILTEFileDeliveryServiceCallback callback) {
-            fdCallback = null;
-            return 0;
+            return fd.deregister();
         }
 
         @Override
@@ -347,19 +366,8 @@ public class LteBroadcastMiddleware {
         @Override
         public FdServices getFileDeliveryServices(GetFileDeliveryServices request) {
             List<ServiceInfo> list = new ArrayList<ServiceInfo>();
-            List<Integer> handles = new ArrayList<Integer>();
-            synchronized (LteBroadcastMiddleware.this) {
-                for (ServiceInfo info : services.values()) {
-                    if (!info.fileUriList.isEmpty()) {
-                        list.add(info);
-                        handles.add(info.serviceHandle);
-                    }
-                }
-            }
-            GroupItem camped = new GroupItem(group, handles);
-            List<GroupItem> groups = new ArrayList<GroupItem>();
-            groups.add(camped);
-            return new FdServices(request.getAppInstanceId(), list, new GroupInfo(camped, groups));
+            GroupInfo groups = listServices(true, list);
+            return new FdServices(request.getAppInstanceId(), list, groups);
         }
 
         @Override
@@ -398,7 +406,7 @@ public class LteBroadcastMiddleware {
                 captured.get(handle).addAll(files);
             }
             for (FileInfo file : files) {
-                fdCallback.fileAvailable(new FileAvailableNotification(handle, file));
+                fd.callback.fileAvailable(new FileAvailableNotification(handle, file));
             }
             return 0;
         }

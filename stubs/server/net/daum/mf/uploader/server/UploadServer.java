@@ -1,12 +1,11 @@
 package net.daum.mf.uploader.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import net.daum.mf.login.server.LoginServer;
+
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,15 +13,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
-import java.security.Provider;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the upload host (uploader.example) on https://127.0.0.3:443, speaking the two-request
@@ -49,7 +43,6 @@ public class UploadServer {
     /** The API server's path that makes the clip (ApiServer.UPLOAD_RESULT_PATH). */
     public static final String RESULT_PATH = "/controller/api/exclusive/v1_1/UploadResult.apixml";
     private static final String UPLOAD_PATH = "/upload/";
-    private static final String STORE_PASSWORD = "changeit";
 
     /** key → {filename, filesize} of a prepared upload */
     private final Map<String, String[]> prepared = new ConcurrentHashMap<String, String[]>();
@@ -68,40 +61,13 @@ public class UploadServer {
         if (server != null) {
             return;
         }
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        InputStream in = new FileInputStream(System.getProperty("login.server.keystore", "target/tls/login-server.p12"));
-        try {
-            keyStore.load(in, STORE_PASSWORD.toCharArray());
-        } finally {
-            in.close();
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, STORE_PASSWORD.toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS", tlsProvider());
-        ssl.init(kmf.getKeyManagers(), null, null);
-
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), PORT), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                try {
-                    answer(exchange);
-                } finally {
-                    exchange.close();
-                }
+        server = LoginServer.httpsServer(new InetSocketAddress(InetAddress.getByName(HOST), PORT), "/", exchange -> {
+            try {
+                answer(exchange);
+            } finally {
+                exchange.close();
             }
         });
-        server.start();
-    }
-
-    /** The app's https client runs on Conscrypt under Robolectric: the server side does too (see LoginServer). */
-    private static Provider tlsProvider() throws Exception {
-        try {
-            return (Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null);
-        } catch (ClassNotFoundException e) {
-            return SSLContext.getDefault().getProvider();
-        }
     }
 
     public synchronized void stop() {
