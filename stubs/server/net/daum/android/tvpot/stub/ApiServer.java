@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -78,6 +79,9 @@ public class ApiServer {
     private String latestVersion;
     private boolean forceUpdate;
     private final Set<String> failing = new HashSet<String>();
+    private final List<Integer> reports = new ArrayList<Integer>();
+    /** Whether the request being answered carries the login session cookie. */
+    private boolean signedIn;
 
     public ApiServer() {
         seed();
@@ -168,13 +172,17 @@ public class ApiServer {
                 "is_sponsor_clip", false, "is_geo_blocked", false, "is_youth_pest_clip", false,
                 "category", category(cateId), "tags", title.split(" ")[0]);
         clip.put("ownerid", ownerid);
+        // The seeded clips are older the lower their id (8 today, 7 two days ago, 6 eight, 5 eighteen,
+        // 4 thirty-two, …); clips added later are new.
+        clip.put("regdttm", daysAgo(2 * Math.max(0, 8 - id) * Math.max(0, 8 - id)));
         clips.put(id, clip);
         return clip;
     }
 
     private void comment(int clipId, String ownerid, String contents, int recommend) {
         List<Map<String, Object>> list = commentsOf(clipId);
-        list.add(0, map("id", String.valueOf(nextCommentId++), "daum_name", pots.get(ownerid).get("name"),
+        // The app reads a top-level comment's id as five digits and "00000" (a reply's ends otherwise).
+        list.add(0, map("id", String.format(Locale.US, "%05d00000", nextCommentId++), "daum_name", pots.get(ownerid).get("name"),
                 "is_owner", ME.equals(ownerid), "contents", contents, "regdttm", now(), "recommend_cnt", recommend,
                 "is_best", false));
         clips.get(clipId).put("cmt_cnt", list.size());
@@ -242,6 +250,7 @@ public class ApiServer {
             boolean failed;
             synchronized (this) {
                 failed = failing.contains(path.replaceFirst("^/api/(apps|open)/", ""));
+                signedIn = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")).contains("HM_CU=");
                 reply = failed ? error(500, "일시적인 오류가 발생했습니다.") : route(path, p);
             }
             if (failed) {
@@ -275,7 +284,7 @@ public class ApiServer {
             case "clip/v1_1/rise_up.json": return riseUp(p);
             case "clip/v1_0/delete.json": return deleteClips(p);
             case "clip/v1_0/update.json": return updateClip(p);
-            case "clip/v1_0/report.json": return knownClip(p) ? ok() : notFound();
+            case "clip/v1_0/report.json": return report(p);
             case "clip/v1_0/write_comment.json": return writeComment(p);
             case "clip/v1_0/delete_comment.json": return deleteComment(p);
             case "clip/v1_0/rise_up_comment.json": return riseUpComment(p);
@@ -307,7 +316,7 @@ public class ApiServer {
             case "user/v1_0/get_dibs_clip_list.json": return dibsList(p);
             case "user/v1_0/get_connected_sns_list.json":
                 return ok("connected_twitter", false, "connected_facebook", true, "connected_me2day", false);
-            case "user/v1_0/check_user_is_adult.json": return ok("is_adult", true);
+            case "user/v1_0/check_user_is_adult.json": return ok("is_adult", signedIn);
             case "user/v1_0/get_blog_list.xml": return blogList();
             // other
             case "event/v1_0/get_event_info.json": return ok("id", "1", "url", "http://video.example/event/1", "should_show", eventShown);
@@ -413,7 +422,9 @@ public class ApiServer {
                 best.add(copy);
             }
         }
-        return ok("list", page(all, p, PAGE_SIZE), "best_list", best, "has_more", hasMore(all, p, PAGE_SIZE));
+        // the best comments come with the first page only
+        return ok("list", page(all, p, PAGE_SIZE), "best_list", num(p.get("page"), 1) == 1 ? best : null,
+                "has_more", hasMore(all, p, PAGE_SIZE));
     }
 
     private Map<String, Object> writeComment(Map<String, String> p) {
@@ -459,6 +470,14 @@ public class ApiServer {
             }
         }
         return null;
+    }
+
+    private Map<String, Object> report(Map<String, String> p) {
+        if (!knownClip(p)) {
+            return notFound();
+        }
+        reports.add(num(p.get("clipid"), -1));
+        return ok();
     }
 
     private Map<String, Object> checkDownload(Map<String, String> p) {
@@ -643,7 +662,7 @@ public class ApiServer {
                     list.add(view(c));
                 }
             }
-            if ("popular".equalsIgnoreCase(p.get("sort"))) {
+            if ("playcnt".equalsIgnoreCase(p.get("sort"))) {
                 Collections.sort(list, (a, b) -> (Integer) b.get("play_count") - (Integer) a.get("play_count"));
             } else {
                 Collections.reverse(list);
@@ -659,10 +678,11 @@ public class ApiServer {
             ranked.add(potView(ownerid));
         }
         Collections.sort(ranked, (a, b) -> (Integer) b.get("total_play_cnt") - (Integer) a.get("total_play_cnt"));
-        int start = num(p.get("start"), 1);
+        // The app asks for windows [start, end) counted from 0: 0-20, 20-40, ...
+        int start = num(p.get("start"), 0);
         int end = Math.min(num(p.get("end"), ranked.size()), ranked.size());
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        for (int rank = start; rank <= end; rank++) {
+        for (int rank = start + 1; rank <= end; rank++) {
             Map<String, Object> pot = ranked.get(rank - 1);
             list.add(map("rank", rank, "visit_cnt", pot.get("total_play_cnt"), "pot_bean", pot));
         }
@@ -861,10 +881,14 @@ public class ApiServer {
     // Search, suggest, notices, version, download
     // ------------------------------------------------------------------------------------------
 
-    private Map<String, Object> search(String type, Map<String, String> p) {
-        String q = p.get("q") == null ? "" : p.get("q");
-        // The search pages encode the query before the access layer encodes it again: a query
-        // still escaped after one decoding is decoded once more.
+    /**
+     * The search pages encode the query before the access layer (or the live DAO) encodes it
+     * again: a query still escaped after one decoding is decoded once more.
+     */
+    private static String searchQuery(String q) {
+        if (q == null) {
+            return "";
+        }
         if (q.matches(".*%[0-9A-Fa-f]{2}.*")) {
             try {
                 q = URLDecoder.decode(q, "UTF-8");
@@ -872,11 +896,31 @@ public class ApiServer {
                 throw new IllegalStateException(e);
             }
         }
+        return q;
+    }
+
+    /** Whether a clip came within the search term (dateterm day, week or month; none for any time). */
+    private static boolean inTerm(Map<String, Object> clip, String term) {
+        Calendar from = Calendar.getInstance();
+        if ("day".equals(term)) {
+            from.add(Calendar.DAY_OF_MONTH, -1);
+        } else if ("week".equals(term)) {
+            from.add(Calendar.WEEK_OF_YEAR, -1);
+        } else if ("month".equals(term)) {
+            from.add(Calendar.MONTH, -1);
+        } else {
+            return true;
+        }
+        return ((String) clip.get("regdttm")).compareTo(new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(from.getTime())) >= 0;
+    }
+
+    private Map<String, Object> search(String type, Map<String, String> p) {
+        String q = searchQuery(p.get("q"));
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         if ("clip".equals(type)) {
             for (Map<String, Object> c : live()) {
                 if (((String) c.get("title")).contains(q) && (p.get("ownerid") == null || p.get("ownerid").equals(c.get("ownerid")))
-                        && (!"true".equals(p.get("hd")) || Boolean.TRUE.equals(c.get("has_hd")))) {
+                        && (!"true".equals(p.get("hd")) || Boolean.TRUE.equals(c.get("has_hd"))) && inTerm(c, p.get("dateterm"))) {
                     list.add(view(c));
                 }
             }
@@ -1009,6 +1053,16 @@ public class ApiServer {
     public synchronized void setLatestVersion(String version, boolean force) {
         latestVersion = version;
         forceUpdate = force;
+    }
+
+    /** Marks a clip as for adults only (is_youth_pest_clip): the app checks the viewer's age before playing it. */
+    public synchronized void setAdultClip(int clipId) {
+        clips.get(clipId).put("is_youth_pest_clip", true);
+    }
+
+    /** The ids of the clips reported so far, in order. */
+    public synchronized List<Integer> reports() {
+        return new ArrayList<Integer>(reports);
     }
 
     /** Requests to an API path (as "best/v1_0/get_clip_list.json") get a server error from now on. */
@@ -1152,7 +1206,7 @@ public class ApiServer {
     }
 
     private Map<String, Object> keywordBroadcasts(Map<String, String> p) {
-        String keyword = p.get("keyword") == null ? "" : p.get("keyword");
+        String keyword = searchQuery(p.get("keyword"));
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> b : broadcasts) {
             if (((String) b.get("title")).contains(keyword)
@@ -1164,11 +1218,12 @@ public class ApiServer {
         return pageBox("keywordBroadcast", sorted(list, p), p);
     }
 
+    /** The PDs whose nickname or broadcast title holds the keyword. */
     private Map<String, Object> keywordPd(Map<String, String> p) {
-        String keyword = p.get("keyword") == null ? "" : p.get("keyword");
+        String keyword = searchQuery(p.get("keyword"));
         List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> b : broadcasts) {
-            if (((String) ((Map<?, ?>) b.get("pd")).get("nickname")).contains(keyword)) {
+            if (((String) ((Map<?, ?>) b.get("pd")).get("nickname")).contains(keyword) || ((String) b.get("title")).contains(keyword)) {
                 all.add(map("pd", b.get("pd"), "recentBroadcast", b));
             }
         }
@@ -1369,6 +1424,10 @@ public class ApiServer {
 
     private static String now() {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+    }
+
+    private static String daysAgo(int days) {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(System.currentTimeMillis() - days * 86400000L));
     }
 
     private static Map<String, Object> map(Object... kv) {

@@ -2,7 +2,6 @@ package net.daum.android.tvpot.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import net.daum.android.tvpot.R;
+import net.daum.android.tvpot.TestLogin;
 import net.daum.android.tvpot.fragment.ClipViewFragment;
 import net.daum.android.tvpot.fragment.DibsFragment;
 import net.daum.android.tvpot.fragment.MainFragment;
@@ -22,9 +22,6 @@ import net.daum.android.tvpot.fragment.SubscribingPotFragment;
 import net.daum.android.tvpot.fragment.ThemeDetailFragment;
 import net.daum.android.tvpot.login.LoginManager;
 import net.daum.android.tvpot.stub.ApiServer;
-import net.daum.mf.login.LoginStatus;
-import net.daum.mf.login.MobileLoginLibrary;
-import net.daum.mf.login.SimpleLoginListener;
 import net.daum.mf.login.server.LoginServer;
 import net.daum.mf.login.ui.SimpleLoginActivity;
 
@@ -95,7 +92,7 @@ public class SchemeBridgeActivityTest {
 
 	@Test
 	public void aLinkForTheSignedInUserGoesStraightToItsScreen() throws Exception {
-		signIn();
+		login = TestLogin.signIn("me");
 
 		Intent started = bridge("daumtvpot4://editDibsOn?daumid=me");
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
@@ -104,7 +101,7 @@ public class SchemeBridgeActivityTest {
 
 	@Test
 	public void aLinkForAnotherUserSignsTheCurrentOneOutAndAsksForTheOther() throws Exception {
-		signIn();
+		login = TestLogin.signIn("me");
 
 		Intent started = bridge("daumtvpot4://editDibsOn?daumid=cook");
 		assertFalse(LoginManager.getInstance().isLoggedIn());
@@ -135,25 +132,6 @@ public class SchemeBridgeActivityTest {
 		while (shadowOf(main).getNextStartedActivity() != null) {
 		}
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
-	/** Signs in as the login stand-in's user "me", as the app's login form does. */
-	private void signIn() throws Exception {
-		login = new LoginServer();
-		login.start();
-		login.addAccount("me", "secret");
-		final LoginStatus[] signedIn = new LoginStatus[1];
-		MobileLoginLibrary.getInstance().startAutoLogin(new SimpleLoginListener() {
-			@Override
-			public void onLoginSuccess(LoginStatus status) {
-				signedIn[0] = status;
-			}
-		}, "me", "secret");
-		for (int i = 0; i < 500 && signedIn[0] == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(LoginManager.getInstance().isLoggedIn());
 	}
 
 	private static void settle() throws InterruptedException {

@@ -1,43 +1,35 @@
 package net.daum.android.tvpot.fragment;
 
+import static net.daum.android.tvpot.fragment.Screens.deleteRow;
+import static net.daum.android.tvpot.fragment.Screens.idle;
+import static net.daum.android.tvpot.fragment.Screens.list;
+import static net.daum.android.tvpot.fragment.Screens.names;
+import static net.daum.android.tvpot.fragment.Screens.rowView;
+import static net.daum.android.tvpot.fragment.Screens.top;
+import static net.daum.android.tvpot.fragment.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-
-import java.time.Duration;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import net.daum.android.tvpot.R;
+import net.daum.android.tvpot.TestLogin;
+import net.daum.android.tvpot.activity.AddPlaylistActivity;
 import net.daum.android.tvpot.activity.MainActivity;
-import net.daum.android.tvpot.command.AddPlaylistCommand;
-import net.daum.android.tvpot.command.AddSubscribeCommand;
-import net.daum.android.tvpot.command.DibsListCommand;
 import net.daum.android.tvpot.command.CommentListCommand;
-import net.daum.android.tvpot.command.DeleteClipFromPlaylistCommand;
-import net.daum.android.tvpot.command.DeleteCommentCommand;
-import net.daum.android.tvpot.command.DeletePlaylistCommand;
-import net.daum.android.tvpot.command.PlayListCommand;
-import net.daum.android.tvpot.command.PlayListFullCommand;
-import net.daum.android.tvpot.command.RiseUpCommentCommand;
 import net.daum.android.tvpot.command.WriteCommentCommand;
-import net.daum.android.tvpot.model.ClipBean;
 import net.daum.android.tvpot.model.CommentBean;
-import net.daum.android.tvpot.model.PotBean;
-import net.daum.android.tvpot.model.api.tvpot.apps.Pot_v1_0_get_playlist_list_full.PlaylistBean;
 import net.daum.android.tvpot.stub.ApiServer;
-import net.daum.android.tvpot.login.LoginManager;
 import net.daum.android.tvpot.utils.AppRouteUtil;
-import net.daum.mf.login.LoginStatus;
-import net.daum.mf.login.MobileLoginLibrary;
-import net.daum.mf.login.SimpleLoginListener;
 import net.daum.mf.login.server.LoginServer;
 
 import org.junit.After;
@@ -46,24 +38,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The playlist, comment, dibs and subscription jobs: the dibs and subscribed-pot screens inside the
- * main activity with a signed-in user, the rest through the commands the clip and pot screens
- * run, against the stand-in API server (whose signed-in pot is "me").
+ * The playlist, comment, dibs and subscription jobs through the screens inside the main activity
+ * (the list screens with a signed-in user), against the stand-in API server (whose signed-in pot
+ * is "me").
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClipJobsTest {
 
     private ApiServer server;
-    private FragmentActivity activity;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
     private LoginServer login;
 
     @Before
     public void setUp() throws Exception {
         server = new ApiServer();
         server.start();
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     @After
@@ -78,123 +74,104 @@ public class ClipJobsTest {
 
     @Test
     public void aNewPlaylistIsListedUntilItIsDeleted() throws Exception {
-        int id = new AddPlaylistCommand(activity).doInBackground(AddPlaylistCommand.getBundle("주말")).getPlaylist_id();
-        assertTrue(names().contains("주말"));
+        login = TestLogin.signIn("me");
+        AppRouteUtil.goPlaylist(main);
+        ListView list = list(main, R.id.list_clip, 2);
 
-        assertEquals(200, new DeletePlaylistCommand(activity).doInBackground(DeletePlaylistCommand.getBundle(String.valueOf(id))).getStatus());
-        assertFalse(names().contains("주말"));
+        main.findViewById(R.id.button_snbBtn2).performClick();
+        AddPlaylistActivity add = Robolectric.buildActivity(AddPlaylistActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.text_addPlaylist)).setText("주말");
+        add.findViewById(R.id.button_addPlaylistOk).performClick();
+        waitFor(() -> add.isFinishing());
+        controller.pause().resume();
+        waitFor(() -> names(list).contains("주말"));
+
+        deleteRow(main, list, names(list).indexOf("주말"));
+        ((PlaylistFragment) top(main)).refresh(null);
+        waitFor(() -> names(list).size() == 2);
+        assertFalse(names(list).contains("주말"));
     }
 
     @Test
-    public void aClipRemovedFromAPlaylistLowersItsCount() throws Exception {
-        int before = new PlayListCommand(activity).doInBackground(PlayListCommand.getBundle(100)).getPlaylist().getClip_count();
-        new DeleteClipFromPlaylistCommand(activity).doInBackground(DeleteClipFromPlaylistCommand.getBundle(100, "3"));
+    public void aClipRemovedFromAPlaylistLeavesIt() throws Exception {
+        AppRouteUtil.goPlaylistDatailView(main, 100, "좋아하는 영상");
+        ListView list = list(main, R.id.list_clip, 3);
 
-        assertEquals(before - 1, new PlayListCommand(activity).doInBackground(PlayListCommand.getBundle(100)).getPlaylist().getClip_count());
+        deleteRow(main, list, 1);
+        ((PlaylistDetailFragment) top(main)).refresh(null);
+        waitFor(() -> names(list).size() == 2);
+        assertEquals(Arrays.asList("첫 여행 영상", "제주 올레길"), names(list));
     }
 
     @Test
-    public void onlyOnesOwnCommentIsDeleted() throws Exception {
-        new WriteCommentCommand(activity).doInBackground(WriteCommentCommand.getBundle(3, "지울 댓글", null));
-        List<CommentBean> list = comments(3);
-        CommentBean mine = list.get(0);
-        assertEquals("지울 댓글", mine.getContents());
+    public void onlyOnesOwnCommentOffersDeleteAndIsDeleted() throws Exception {
+        new WriteCommentCommand(main).doInBackground(WriteCommentCommand.getBundle(3, "지울 댓글", null));
+        ListView list = comments();
+        assertEquals(Arrays.asList("맛있어 보여요", "지울 댓글", "레시피 감사합니다", "맛있어 보여요"), names(list));
+        assertEquals(View.GONE, rowView(list, 2).findViewById(R.id.button_commentDelete).getVisibility());
 
-        new DeleteCommentCommand(activity).doInBackground(DeleteCommentCommand.getBundle(3, mine.getId()));
-        assertEquals(list.size() - 1, comments(3).size());
+        rowView(list, 1).findViewById(R.id.button_commentDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !names(list).contains("지울 댓글"));
 
-        String others = comments(3).get(0).getId();
-        assertEquals(403, new DeleteCommentCommand(activity).doInBackground(DeleteCommentCommand.getBundle(3, others)).getStatus());
-        assertEquals(others, comments(3).get(0).getId());
+        assertEquals(Arrays.asList("레시피 감사합니다", "맛있어 보여요"), serverComments());
     }
 
     @Test
     public void risingUpACommentRaisesItsCount() throws Exception {
-        CommentBean comment = comments(3).get(0);
-        new RiseUpCommentCommand(activity).doInBackground(RiseUpCommentCommand.getBundle(3, comment.getId()));
+        ListView list = comments();
 
-        assertEquals(comment.getRecommend_cnt() + 1, comments(3).get(0).getRecommend_cnt());
+        rowView(list, 1).findViewById(R.id.layout_commentRecommend).performClick();
+        waitFor(() -> "2".equals(((TextView) rowView(list, 1).findViewById(R.id.text_commentRecommentCnt)).getText().toString()));
+
+        CommentBean comment = new CommentListCommand(main).doInBackground(CommentListCommand.getBundle(3, 1)).getList().get(0);
+        assertEquals(2, comment.getRecommend_cnt());
     }
 
     @Test
     public void theDibsScreenListsTheSavedClipAndCancelsIt() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        signIn();
+        login = TestLogin.signIn("me");
         AppRouteUtil.goDibs(main);
-        settle();
-        DibsFragment dibs = (DibsFragment) main.getSupportFragmentManager().findFragmentByTag(DibsFragment.TAG);
-        List<ClipBean> saved = new ArrayList<ClipBean>(dibs.list);
-        assertEquals(1, saved.size());
+        ListView list = list(main, R.id.list_clip, 1);
+        assertEquals(Arrays.asList("제주 올레길"), names(list));
 
-        dibs.deleteItemList(saved);
-        settle();
-        dibs.refresh(null);
-        settle();
-        assertTrue(dibs.list.isEmpty());
+        deleteRow(main, list, 0);
+        ((DibsFragment) top(main)).refresh(null);
+        idle();
+        waitFor(() -> names(list).isEmpty());
     }
 
     @Test
     public void aPotSubscribedFromAClipIsListedUntilUnsubscribed() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        signIn();
-        new AddSubscribeCommand(main).load(main.getSupportLoaderManager(), R.id.pot_add_subscription, AddSubscribeCommand.getBundle("music"));
-        settle();
+        login = TestLogin.signIn("me");
+        AppRouteUtil.goClipView(main, 7);
+        waitFor(() -> main.findViewById(R.id.button_clipSubscribe) != null && ((TextView) main.findViewById(R.id.text_clipTitle)).length() > 0);
+        main.findViewById(R.id.button_clipSubscribe).performClick();
+        waitFor(() -> main.findViewById(R.id.button_clipSubscribe).isSelected());
+
         AppRouteUtil.goSubscribingPot(main);
-        settle();
-        SubscribingPotFragment pots = (SubscribingPotFragment) main.getSupportFragmentManager().findFragmentByTag(SubscribingPotFragment.TAG);
-        assertEquals(Arrays.asList("cook", "music"), owners(pots.list));
+        ListView list = list(main, R.id.list_clip, 2);
+        assertEquals(Arrays.asList("요리 팟", "음악 팟"), names(list));
 
-        pots.deleteItemList(pots.list.subList(1, 2));
-        settle();
-        pots.refresh(null);
-        settle();
-        assertEquals(Arrays.asList("cook"), owners(pots.list));
+        deleteRow(main, list, 1);
+        ((SubscribingPotFragment) top(main)).refresh(null);
+        waitFor(() -> names(list).size() == 1);
+        assertEquals(Arrays.asList("요리 팟"), names(list));
     }
 
-    private static List<String> owners(List<PotBean> pots) {
-        List<String> owners = new ArrayList<String>();
-        for (PotBean pot : pots) {
-            owners.add(pot.getOwnerid());
+    /** The comment list of clip 3 on its clip screen's comment tab. */
+    private ListView comments() throws Exception {
+        AppRouteUtil.goClipView(main, 3);
+        list(main, R.id.list_clipview, 7);
+        main.findViewById(R.id.layout_clipTab2).performClick();
+        return list(main, R.id.list_clipview, 3);
+    }
+
+    private List<String> serverComments() throws Exception {
+        List<String> contents = new ArrayList<String>();
+        for (CommentBean comment : new CommentListCommand(main).doInBackground(CommentListCommand.getBundle(3, 1)).getList()) {
+            contents.add(comment.getContents());
         }
-        return owners;
-    }
-
-    /** Signs in as the login stand-in's user "me", as the app's login form does. */
-    private void signIn() throws Exception {
-        login = new LoginServer();
-        login.start();
-        login.addAccount("me", "secret");
-        final LoginStatus[] signedIn = new LoginStatus[1];
-        MobileLoginLibrary.getInstance().startAutoLogin(new SimpleLoginListener() {
-            @Override
-            public void onLoginSuccess(LoginStatus status) {
-                signedIn[0] = status;
-            }
-        }, "me", "secret");
-        for (int i = 0; i < 500 && signedIn[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(LoginManager.getInstance().isLoggedIn());
-    }
-
-    /** Runs the main looper for a bounded time: the list screens' looper never runs dry. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    private List<CommentBean> comments(int clipId) throws Exception {
-        return new CommentListCommand(activity).doInBackground(CommentListCommand.getBundle(clipId, 1)).getList();
-    }
-
-    private List<String> names() throws Exception {
-        List<String> names = new ArrayList<String>();
-        for (PlaylistBean playlist : new PlayListFullCommand(activity).doInBackground(PlayListFullCommand.getBundle("me")).getList()) {
-            names.add(playlist.getName());
-        }
-        return names;
+        return contents;
     }
 }

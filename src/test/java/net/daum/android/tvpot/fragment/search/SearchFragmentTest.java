@@ -26,7 +26,9 @@ import net.daum.android.tvpot.activity.MainActivity;
 import net.daum.android.tvpot.db.DbAdapter;
 import net.daum.android.tvpot.db.SearchHistoryProvider;
 import net.daum.android.tvpot.fragment.ClipViewFragment;
+import net.daum.android.tvpot.model.BaseBroadcastBean;
 import net.daum.android.tvpot.model.ClipBean;
+import net.daum.android.tvpot.model.KeywordPd;
 import net.daum.android.tvpot.widget.SlidingTabLayout;
 import net.daum.android.tvpot.stub.ApiServer;
 
@@ -100,15 +102,28 @@ public class SearchFragmentTest {
 
 	/** The clip tab's page (the first of the result pager). */
 	private View clipPage() {
-		SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag(SearchFragment.TAG);
-		for (Fragment result : search.getChildFragmentManager().getFragments()) {
-			for (Fragment page : result.getChildFragmentManager().getFragments()) {
-				if (page instanceof SearchClipFragment) {
-					return page.getView();
-				}
+		return page(activity.getSupportFragmentManager().findFragmentByTag(SearchFragment.TAG), SearchClipFragment.class);
+	}
+
+	/** The view of the result page of that type, in the result pager or in the live tab's pager. */
+	private static View page(Fragment parent, Class<? extends Fragment> type) {
+		List<Fragment> children = parent.getChildFragmentManager().getFragments();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			Fragment child = children.get(i);
+			View found = child == null ? null : type.isInstance(child) ? child.getView() : page(child, type);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
+	}
+
+	/** The first result of the result page of that type, once it is there. */
+	private Object firstResult(Class<? extends Fragment> type) throws Exception {
+		final ListView list = (ListView) page(activity.getSupportFragmentManager().findFragmentByTag(SearchFragment.TAG), type)
+				.findViewById(R.id.list_searchResult);
+		await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() && list.getAdapter().getItem(list.getHeaderViewsCount()) != null);
+		return list.getAdapter().getItem(list.getHeaderViewsCount());
 	}
 
 	private ListView clipList() {
@@ -200,6 +215,26 @@ public class SearchFragmentTest {
 		viewTagged(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1").performClick();
 		idle(50);
 		assertEquals(Arrays.asList("김치찌개 끓이기", "기타 연주"), clipTitles());
+	}
+
+	@Test
+	public void theLiveTabCountsAndShowsTheLiveProgrammesAndThePds() throws Exception {
+		search("게임");
+		await(() -> "(2)".equals(tabCount(1)));
+		assertTrue(shows(activity.findViewById(R.id.tab_live), "(1)") && shows(activity.findViewById(R.id.tab_pd), "(1)"));
+		assertEquals("게임 방송", ((BaseBroadcastBean.BaseBroadcast) firstResult(SearchLIveFragment.class)).getTitle());
+		assertEquals("pd_b PD", ((KeywordPd) firstResult(SearchPDFragment.class)).getPd().getNickname());
+	}
+
+	@Test
+	public void theTermOptionKeepsTheClipsOfThatTerm() throws Exception {
+		search("이");
+		assertEquals(Arrays.asList("라이브 공연", "계란말이", "김치찌개 끓이기"), clipTitles());
+
+		clipPage().findViewById(R.id.text_searchOption).performClick();
+		clipPage().findViewById(R.id.button_searchTerm2).performClick();
+		idle(50);
+		assertEquals(Arrays.asList("라이브 공연"), clipTitles());
 	}
 
 	@Test

@@ -1,0 +1,191 @@
+package net.daum.android.tvpot.fragment;
+
+import static net.daum.android.tvpot.fragment.Screens.deleteRow;
+import static net.daum.android.tvpot.fragment.Screens.idle;
+import static net.daum.android.tvpot.fragment.Screens.list;
+import static net.daum.android.tvpot.fragment.Screens.names;
+import static net.daum.android.tvpot.fragment.Screens.rows;
+import static net.daum.android.tvpot.fragment.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import net.daum.android.tvpot.R;
+import net.daum.android.tvpot.activity.MainActivity;
+import net.daum.android.tvpot.command.WriteCommentCommand;
+import net.daum.android.tvpot.model.CommentBean;
+import net.daum.android.tvpot.preference.PreferenceManager;
+import net.daum.android.tvpot.stub.ApiServer;
+import net.daum.android.tvpot.utils.AppRouteUtil;
+import net.daum.android.tvpot.view.MoreListView;
+import net.daum.mf.login.ui.SimpleLoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The pot, ranking, theme, recent and playlist screens and the clip screen's comment list, report
+ * and adult check, opened inside the main activity as the app opens them, against the stand-in
+ * API server (signed out).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelScreensTest {
+
+	private ApiServer server;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new ApiServer();
+		server.start();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void aPotsTabsShowItsRecentPopularClipsAndItsPlaylists() throws Exception {
+		AppRouteUtil.goPotView(main, "cook");
+		ListView list = list(main, R.id.list_pot, 2);
+		assertEquals(Arrays.asList("계란말이", "김치찌개 끓이기"), names(list));
+
+		top().getView().findViewById(R.id.list_tab2).performClick();
+		assertEquals(Arrays.asList("김치찌개 끓이기", "계란말이"), names(list));
+
+		top().getView().findViewById(R.id.list_tab3).performClick();
+		waitFor(() -> names(list).size() == 1);
+		assertEquals(Arrays.asList("한식"), names(list));
+	}
+
+	@Test
+	public void theRankingListsPotsByVisitsAndOpensOne() throws Exception {
+		AppRouteUtil.goPotRecommendView(main);
+		ListView list = list(main, R.id.list_recommend, 4);
+		assertEquals(Arrays.asList("음악 팟", "요리 팟", "여행 팟", "내 팟"), names(list));
+
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> top() instanceof PotFragment);
+		assertEquals("music", ((PotFragment) top()).getOwnerid());
+	}
+
+	@Test
+	public void aThemeListsItsClipsUnderItsTitle() throws Exception {
+		AppRouteUtil.goThemeDatailView(main, 1);
+		ListView list = list(main, R.id.list_clip, 3);
+
+		assertEquals(Arrays.asList("주말 요리", "김치찌개 끓이기", "계란말이"), names(list));
+		assertEquals("뉴스 모음", ((TextView) top().getView().findViewById(R.id.text_gnbBack)).getText().toString());
+	}
+
+	@Test
+	public void aWatchedClipIsListedInRecentUntilDeletedThere() throws Exception {
+		AppRouteUtil.goClipView(main, 3);
+		waitFor(() -> title().length() > 0);
+		AppRouteUtil.goRecent(main);
+		ListView list = list(main, R.id.list_clip, 1);
+		assertEquals(Arrays.asList("김치찌개 끓이기"), names(list));
+
+		deleteRow(main, list, 0);
+		((RecentFragment) top()).refresh(null);
+		idle();
+
+		assertEquals(Collections.emptyList(), names(list));
+	}
+
+	@Test
+	public void aReportedClipIsRecordedByTheServer() throws Exception {
+		AppRouteUtil.goClipView(main, 3);
+		waitFor(() -> title().length() > 0);
+
+		main.findViewById(R.id.text_clipReport).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "신고가 완료되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertEquals(Arrays.asList(3), server.reports());
+	}
+
+	@Test
+	public void anAdultClipAsksASignedOutViewerToLogIn() throws Exception {
+		server.setAdultClip(4);
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		PreferenceManager.setGuideClip();
+		AppRouteUtil.goClipView(main, 4);
+		waitFor(() -> main.findViewById(R.id.player_adult_btn) != null && main.findViewById(R.id.player_adult_btn).isShown());
+
+		main.findViewById(R.id.player_adult_btn).performClick();
+
+		Intent login = shadowOf(main).getNextStartedActivity();
+		assertEquals(SimpleLoginActivity.class.getName(), login.getComponent().getClassName());
+	}
+
+	@Test
+	public void theCommentListShowsBestCommentsFirstAndPagesOn() throws Exception {
+		for (int i = 1; i <= 20; i++) {
+			new WriteCommentCommand(main).doInBackground(WriteCommentCommand.getBundle(3, "댓글 " + i, null));
+		}
+		AppRouteUtil.goClipView(main, 3);
+		list(main, R.id.list_clipview, 7);
+		main.findViewById(R.id.layout_clipTab2).performClick();
+		ListView list = list(main, R.id.list_clipview, 21);
+		List<Object> rows = rows(list);
+		assertTrue(((CommentBean) rows.get(0)).isIs_best());
+		assertEquals(Arrays.asList("맛있어 보여요", "댓글 20"), names(rows.subList(0, 2)));
+
+		list.setSelection(list.getCount() - 1);
+		idle();
+		((MoreListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows(list).size() == 23);
+		assertEquals(Arrays.asList("레시피 감사합니다", "맛있어 보여요"), names(rows(list).subList(21, 23)));
+	}
+
+	@Test
+	public void playAllOpensAPlaylistsFirstClipWithThePlaylistBesideIt() throws Exception {
+		AppRouteUtil.goPlaylistDatailView(main, 100, null);
+		list(main, R.id.list_clip, 3);
+		ViewGroup buttons = (ViewGroup) top().getView().findViewById(R.id.layout_snbBtn);
+
+		buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+		waitFor(() -> top() instanceof ClipViewFragment && title().length() > 0);
+		ListView list = list(main, R.id.list_clipview, 3);
+
+		assertEquals("첫 여행 영상", title());
+		assertEquals(Arrays.asList("첫 여행 영상", "김치찌개 끓이기", "제주 올레길"), names(list));
+	}
+
+	private Fragment top() {
+		return Screens.top(main);
+	}
+
+	private String title() {
+		View title = main.findViewById(R.id.text_clipTitle);
+		return title == null ? "" : ((TextView) title).getText().toString();
+	}
+}
