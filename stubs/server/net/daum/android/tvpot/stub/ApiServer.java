@@ -1065,6 +1065,13 @@ public class ApiServer {
         return new ArrayList<Integer>(reports);
     }
 
+    /** Adds count new clips of a pot, titled title 1 … title count (for lists longer than a page). */
+    public synchronized void addClips(String ownerid, String title, int count) {
+        for (int i = 1; i <= count; i++) {
+            clip(clips.lastKey() + 1, ownerid, title + " " + i, 1, i);
+        }
+    }
+
     /** Requests to an API path (as "best/v1_0/get_clip_list.json") get a server error from now on. */
     public synchronized void fail(String api) {
         failing.add(api);

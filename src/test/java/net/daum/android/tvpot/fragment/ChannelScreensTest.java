@@ -4,6 +4,7 @@ import static net.daum.android.tvpot.fragment.Screens.deleteRow;
 import static net.daum.android.tvpot.fragment.Screens.idle;
 import static net.daum.android.tvpot.fragment.Screens.list;
 import static net.daum.android.tvpot.fragment.Screens.names;
+import static net.daum.android.tvpot.fragment.Screens.onWifi;
 import static net.daum.android.tvpot.fragment.Screens.rows;
 import static net.daum.android.tvpot.fragment.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,15 +40,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The pot, ranking, theme, recent and playlist screens and the clip screen's comment list, report
- * and adult check, opened inside the main activity as the app opens them, against the stand-in
- * API server (signed out).
+ * The pot, ranking, theme, recent and playlist screens and the clip screen's comment list, report,
+ * adult check, dibs and deleted clip, opened inside the main activity as the app opens them,
+ * against the stand-in API server (signed out).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelScreensTest {
@@ -133,9 +130,7 @@ public class ChannelScreensTest {
 	@Test
 	public void anAdultClipAsksASignedOutViewerToLogIn() throws Exception {
 		server.setAdultClip(4);
-		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		onWifi();
 		PreferenceManager.setGuideClip();
 		AppRouteUtil.goClipView(main, 4);
 		waitFor(() -> main.findViewById(R.id.player_adult_btn) != null && main.findViewById(R.id.player_adult_btn).isShown());
@@ -144,6 +139,34 @@ public class ChannelScreensTest {
 
 		Intent login = shadowOf(main).getNextStartedActivity();
 		assertEquals(SimpleLoginActivity.class.getName(), login.getComponent().getClassName());
+	}
+
+	@Test
+	public void savingAClipSignedOutOpensTheLoginScreen() throws Exception {
+		AppRouteUtil.goClipView(main, 3);
+		waitFor(() -> main.findViewById(R.id.player_dibson_btn) != null && main.findViewById(R.id.player_dibson_btn).isEnabled());
+
+		main.findViewById(R.id.player_dibson_btn).performClick();
+
+		Intent login = shadowOf(main).getNextStartedActivity();
+		assertEquals(SimpleLoginActivity.class.getName(), login.getComponent().getClassName());
+	}
+
+	@Test
+	public void aDeletedClipShowsTheDeletedMessageInThePlayer() throws Exception {
+		AppRouteUtil.goClipView(main, ApiServer.DELETED_CLIP_ID);
+
+		waitFor(() -> main.getString(R.string.error_clip_delete).equals(text(main.findViewById(R.id.player_error_text))));
+		assertEquals("", title());
+	}
+
+	@Test
+	public void recentWithNothingWatchedShowsItsEmptyMessage() throws Exception {
+		AppRouteUtil.goRecent(main);
+		ListView list = list(main, R.id.list_clip, 0);
+
+		waitFor(() -> main.getString(R.string.no_recent_message).equals(text(list.getEmptyView().findViewById(R.id.text_emptyMessage))));
+		assertEquals(Collections.emptyList(), names(list));
 	}
 
 	@Test
@@ -185,7 +208,10 @@ public class ChannelScreensTest {
 	}
 
 	private String title() {
-		View title = main.findViewById(R.id.text_clipTitle);
-		return title == null ? "" : ((TextView) title).getText().toString();
+		return text(main.findViewById(R.id.text_clipTitle));
+	}
+
+	private static String text(View view) {
+		return view == null ? "" : ((TextView) view).getText().toString();
 	}
 }

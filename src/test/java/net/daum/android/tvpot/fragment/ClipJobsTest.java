@@ -4,6 +4,7 @@ import static net.daum.android.tvpot.fragment.Screens.deleteRow;
 import static net.daum.android.tvpot.fragment.Screens.idle;
 import static net.daum.android.tvpot.fragment.Screens.list;
 import static net.daum.android.tvpot.fragment.Screens.names;
+import static net.daum.android.tvpot.fragment.Screens.onWifi;
 import static net.daum.android.tvpot.fragment.Screens.rowView;
 import static net.daum.android.tvpot.fragment.Screens.top;
 import static net.daum.android.tvpot.fragment.Screens.waitFor;
@@ -30,6 +31,7 @@ import net.daum.android.tvpot.command.WriteCommentCommand;
 import net.daum.android.tvpot.model.CommentBean;
 import net.daum.android.tvpot.stub.ApiServer;
 import net.daum.android.tvpot.utils.AppRouteUtil;
+import net.daum.android.tvpot.view.SnbView;
 import net.daum.mf.login.server.LoginServer;
 
 import org.junit.After;
@@ -40,11 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The playlist, comment, dibs and subscription jobs through the screens inside the main activity
- * (the list screens with a signed-in user), against the stand-in API server (whose signed-in pot
- * is "me").
+ * (the list screens and the player's dibs dialog with a signed-in user), against the stand-in API
+ * server (whose signed-in pot is "me").
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClipJobsTest {
@@ -129,16 +132,53 @@ public class ClipJobsTest {
     }
 
     @Test
-    public void theDibsScreenListsTheSavedClipAndCancelsIt() throws Exception {
+    public void aClipSavedFromThePlayerIsListedInDibsUntilCancelled() throws Exception {
         login = TestLogin.signIn("me");
+        openPlaylistDialog(3);
+        pick(1);
+        waitFor(() -> main.getString(R.string.player_put_dibson_msg).equals(ShadowToast.getTextOfLatestToast()));
+
         AppRouteUtil.goDibs(main);
-        ListView list = list(main, R.id.list_clip, 1);
-        assertEquals(Arrays.asList("제주 올레길"), names(list));
+        ListView list = list(main, R.id.list_clip, 2);
+        assertEquals(Arrays.asList("김치찌개 끓이기", "제주 올레길"), names(list));
 
         deleteRow(main, list, 0);
         ((DibsFragment) top(main)).refresh(null);
         idle();
-        waitFor(() -> names(list).isEmpty());
+        waitFor(() -> names(list).size() == 1);
+        assertEquals(Arrays.asList("제주 올레길"), names(list));
+    }
+
+    @Test
+    public void aClipPutInAPlaylistFromThePlayerIsListedInIt() throws Exception {
+        login = TestLogin.signIn("me");
+        openPlaylistDialog(3);
+        pick(3);
+        waitFor(() -> main.getString(R.string.message_put_playlist).equals(ShadowToast.getTextOfLatestToast()));
+
+        AppRouteUtil.goPlaylistDatailView(main, 101, "나중에 볼 영상");
+        ListView list = list(main, R.id.list_clip, 2);
+        assertEquals(Arrays.asList("라이브 공연", "김치찌개 끓이기"), names(list));
+    }
+
+    @Test
+    public void thePlaylistDialogsNewEntryOpensTheNewPlaylistScreen() throws Exception {
+        login = TestLogin.signIn("me");
+        openPlaylistDialog(3);
+        pick(0);
+
+        assertEquals(AddPlaylistActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theNewClipsOfSubscribedPotsAreListedNewestFirstWithTheirCount() throws Exception {
+        login = TestLogin.signIn("me");
+        AppRouteUtil.goSubscribingClipList(main);
+        ListView list = list(main, R.id.list_clip, 2);
+        assertEquals(Arrays.asList("계란말이", "김치찌개 끓이기"), names(list));
+
+        SnbView snb = (SnbView) top(main).getView().findViewById(R.id.view_snb);
+        waitFor(() -> snb.getCount() == 2);
     }
 
     @Test
@@ -157,6 +197,21 @@ public class ClipJobsTest {
         ((SubscribingPotFragment) top(main)).refresh(null);
         waitFor(() -> names(list).size() == 1);
         assertEquals(Arrays.asList("요리 팟"), names(list));
+    }
+
+    /** Opens a clip (on Wi-Fi: no mobile-data question) and taps its player's dibs button. */
+    private void openPlaylistDialog(int clipid) throws Exception {
+        onWifi();
+        AppRouteUtil.goClipView(main, clipid);
+        waitFor(() -> main.findViewById(R.id.player_dibson_btn) != null && main.findViewById(R.id.player_dibson_btn).isEnabled());
+        main.findViewById(R.id.player_dibson_btn).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** Picks a row of the playlist dialog: 0 a new playlist, 1 dibs, then the user's playlists. */
+    private void pick(int row) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
+        idle();
     }
 
     /** The comment list of clip 3 on its clip screen's comment tab. */

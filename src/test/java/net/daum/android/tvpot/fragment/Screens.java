@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -23,7 +25,9 @@ import net.daum.android.tvpot.model.PotBean;
 import net.daum.android.tvpot.model.PotRankBean;
 import net.daum.android.tvpot.model.api.tvpot.apps.Pot_v1_0_get_playlist_list_full.PlaylistBean;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** What the tests of the main activity's screens read: the top screen and what its lists show. */
 final class Screens {
@@ -49,6 +53,13 @@ final class Screens {
 			Thread.sleep(20);
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Connects the device to Wi-Fi, so that the player starts without asking about mobile data. */
+	static void onWifi() {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	static void idle() {

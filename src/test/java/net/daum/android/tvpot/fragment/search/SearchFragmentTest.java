@@ -11,13 +11,16 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -26,9 +29,14 @@ import net.daum.android.tvpot.activity.MainActivity;
 import net.daum.android.tvpot.db.DbAdapter;
 import net.daum.android.tvpot.db.SearchHistoryProvider;
 import net.daum.android.tvpot.fragment.ClipViewFragment;
+import net.daum.android.tvpot.fragment.PlaylistDetailFragment;
+import net.daum.android.tvpot.fragment.PotFragment;
 import net.daum.android.tvpot.model.BaseBroadcastBean;
 import net.daum.android.tvpot.model.ClipBean;
+import net.daum.android.tvpot.model.IssueKeyword;
 import net.daum.android.tvpot.model.KeywordPd;
+import net.daum.android.tvpot.utils.PotPlayerUtil;
+import net.daum.android.tvpot.view.MoreListView;
 import net.daum.android.tvpot.widget.SlidingTabLayout;
 import net.daum.android.tvpot.stub.ApiServer;
 
@@ -120,10 +128,24 @@ public class SearchFragmentTest {
 
 	/** The first result of the result page of that type, once it is there. */
 	private Object firstResult(Class<? extends Fragment> type) throws Exception {
-		final ListView list = (ListView) page(activity.getSupportFragmentManager().findFragmentByTag(SearchFragment.TAG), type)
-				.findViewById(R.id.list_searchResult);
+		final ListView list = resultList(type);
 		await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() && list.getAdapter().getItem(list.getHeaderViewsCount()) != null);
 		return list.getAdapter().getItem(list.getHeaderViewsCount());
+	}
+
+	private ListView resultList(Class<? extends Fragment> type) {
+		return (ListView) page(activity.getSupportFragmentManager().findFragmentByTag(SearchFragment.TAG), type).findViewById(R.id.list_searchResult);
+	}
+
+	/** Taps the first result of the result page of that type. */
+	private void openFirst(Class<? extends Fragment> type) throws Exception {
+		firstResult(type);
+		ListView list = resultList(type);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+	}
+
+	private Fragment top() {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
 	private ListView clipList() {
@@ -256,6 +278,59 @@ public class SearchFragmentTest {
 		assertEquals("(0)", tabCount(0));
 	}
 
+	@Test
+	public void theIssueKeywordsAreListedAndATappedOneIsSearched() throws Exception {
+		final GridView issues = (GridView) activity.findViewById(R.id.grid_searchIssue);
+		await(() -> issues.getAdapter() != null && issues.getAdapter().getCount() == 8);
+		List<String> keywords = new ArrayList<String>();
+		for (int i = 0; i < issues.getAdapter().getCount(); i++) {
+			keywords.add(((IssueKeyword) issues.getAdapter().getItem(i)).getQuery());
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("첫", "주말", "김치찌개", "계란말이", "제주", "부산", "라이브", "기타")), new HashSet<String>(keywords));
+
+		issues.performItemClick(null, keywords.indexOf("제주"), 0);
+		assertEquals(Arrays.asList("제주 올레길"), clipTitles());
+		assertEquals("제주", history().get(0));
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+		server.addClips("cook", "연습", 25);
+		search("연습");
+		assertEquals(20, clipTitles().size());
+
+		MoreListView list = (MoreListView) clipList();
+		list.setSelection(list.getCount() - 1);
+		idle(5);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> clipTitles().size() == 25);
+		assertEquals(25, new HashSet<String>(clipTitles()).size());
+	}
+
+	@Test
+	public void liveAPotAndAPlaylistResultOpenTheirScreens() throws Exception {
+		search("여행");
+		openFirst(SearchLIveFragment.class);
+		assertEquals("23", shadowOf(activity).getNextStartedActivity().getStringExtra(PotPlayerUtil.PARAM_BROADCASTID));
+
+		openFirst(SearchPotFragment.class);
+		await(() -> top() instanceof PotFragment);
+		assertEquals("travel", ((PotFragment) top()).getOwnerid());
+
+		activity.onBackPressed();
+		await(() -> top() instanceof SearchFragment);
+		search("한식");
+		openFirst(SearchPlaylistFragment.class);
+		await(() -> top() instanceof PlaylistDetailFragment);
+		assertEquals(102, top().getArguments().getInt(PlaylistDetailFragment.PARAM_PLAYLISTID));
+	}
+
+	@Test
+	public void aServerErrorShowsItsMessageInPlaceOfTheResults() throws Exception {
+		server.fail("search/v1_0/search_clip.json");
+		search("제주");
+		await(() -> shows(clipPage(), "일시적인 오류가 발생했습니다."));
+	}
 
 	private static boolean shows(View view, String text) {
 		if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.equals(((TextView) view).getText().toString())) {
