@@ -1028,7 +1028,6 @@ public class ApiServer {
         return ok();
     }
 
-    /** The push notice types registered for a token, or null when the token is unknown. */
     /** Whether the event popup is to be shown (the app asks at the main screen's start). */
     public synchronized void setEventShown(boolean shown) {
         eventShown = shown;
@@ -1039,6 +1038,7 @@ public class ApiServer {
         return new LinkedHashMap<String, Boolean>(favoritePds);
     }
 
+    /** The push notice types registered for a token, or null when the token is unknown. */
     public synchronized Set<String> notiTypes(String token) {
         Set<String> types = tokens.get(token);
         return types == null ? null : new LinkedHashSet<String>(types);

@@ -2,6 +2,7 @@ package net.daum.mf.login.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.ResultReceiver;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +79,17 @@ public class SimpleListLoggedInFragment extends Fragment implements LoginUiHelpe
     @Override
     public void onSuccessLoginUi(LoginClientResult result) {
         LoadingIndicator.getInstance().stopLoadingIndicator(null);
-        LoginListenerManager.getInstance().deliverLogoutSuccess(MobileLoginLibrary.getInstance().getLoginStatus());
+        LoginStatus status = MobileLoginLibrary.getInstance().getLoginStatus();
+        // a screen started for one caller answers that caller alone, as the sign-in does
+        ResultReceiver receiver = getArguments() == null ? null
+                : (ResultReceiver) getArguments().getParcelable("extra.single.callback.result.receiver");
+        if (receiver != null) {
+            Bundle extras = new Bundle();
+            extras.putParcelable("extra.login.status", status);
+            receiver.send(1, extras);
+        } else {
+            LoginListenerManager.getInstance().deliverLogoutSuccess(status);
+        }
         if (mCallbacks != null) {
             mCallbacks.onLoginStatusChanged();
         }

@@ -10,9 +10,16 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 import net.daum.android.tvpot.R;
 import net.daum.android.tvpot.activity.MainActivity;
@@ -22,6 +29,7 @@ import net.daum.android.tvpot.model.ScheduleBean;
 import net.daum.android.tvpot.receiver.AlarmReceiver;
 import net.daum.android.tvpot.stub.ApiServer;
 import net.daum.android.tvpot.utils.AppRouteUtil;
+import net.daum.android.tvpot.utils.DateUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +118,69 @@ public class ScheduleFragmentTest {
 		});
 		assertFalse(stored[0]);
 		assertEquals(activity.getString(R.string.message_schdeule_alarm_unregister), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aDaysProgrammesAndThePreviousAndNextDaysShowThatDaysProgrammes() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppRouteUtil.goSchedule(activity);
+		settle();
+		Date today = new Date();
+		assertEquals("아침 라디오", shownDay(activity, today).get(0).getTitle());
+
+		activity.findViewById(R.id.text_scheduleNext).performClick();
+		shownDay(activity, DateUtils.addDay(today, 1));
+		activity.findViewById(R.id.text_schedulePrev).performClick();
+		shownDay(activity, today);
+		activity.findViewById(R.id.text_schedulePrev).performClick();
+		assertEquals(3, shownDay(activity, DateUtils.addDay(today, -1)).size());
+	}
+
+	@Test
+	public void aProgrammeAlreadyPastOffersNoReminderAndTellsItHasEnded() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppRouteUtil.goSchedule(activity);
+		settle();
+		activity.findViewById(R.id.text_schedulePrev).performClick();
+		shownDay(activity, DateUtils.addDay(new Date(), -1));
+		ListView page = page(activity);
+
+		View row = page.getAdapter().getView(0, null, page);
+		assertEquals(View.GONE, row.findViewById(R.id.button_scheduleAlarm).getVisibility());
+		page.getOnItemClickListener().onItemClick(page, row, 0, 0);
+		assertEquals(activity.getString(R.string.message_schdeule_close), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The schedule's page on screen, once its day is in the today label and its programmes have come. */
+	private static List<ScheduleBean> shownDay(MainActivity activity, Date day) throws InterruptedException {
+		// the pager slides to the day; Robolectric draws no frames, so its scroll is run here
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager_schedule);
+		pager.computeScroll();
+		pager.computeScroll();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals((day.getMonth() + 1) + "." + day.getDate() + "(" + DateUtils.getDayOfWeek(day) + ")",
+				((TextView) activity.findViewById(R.id.text_scheduleToday)).getText().toString());
+		Screens.waitFor(() -> page(activity).getAdapter().getCount() > 0);
+		List<ScheduleBean> shown = new ArrayList<ScheduleBean>();
+		ListView page = page(activity);
+		for (int i = 0; i < page.getAdapter().getCount(); i++) {
+			ScheduleBean item = (ScheduleBean) page.getAdapter().getItem(i);
+			assertEquals(DateUtils.getDate(day), DateUtils.getDate(item.getStartDate()));
+			shown.add(item);
+		}
+		return shown;
+	}
+
+	/** The pager's page in view: the one laid out where the pager has scrolled to. */
+	private static ListView page(MainActivity activity) {
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager_schedule);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i) instanceof ListView && pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return (ListView) pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page in view");
 	}
 
 	private static void settle() throws InterruptedException {

@@ -1,6 +1,7 @@
 package net.daum.android.tvpot.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,24 +10,38 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import net.daum.android.tvpot.R;
+import net.daum.android.tvpot.TestLogin;
 import net.daum.android.tvpot.activity.DialogActivity;
 import net.daum.android.tvpot.activity.MainActivity;
+import net.daum.android.tvpot.db.DbAdapter;
+import net.daum.android.tvpot.db.DownloadVideoProvider;
+import net.daum.android.tvpot.download.DownloadManager;
+import net.daum.android.tvpot.login.LoginManager;
+import net.daum.android.tvpot.model.DownloadVideoBean;
 import net.daum.android.tvpot.model.enumeration.HelpType;
 import net.daum.android.tvpot.player.PlayerManager;
 import net.daum.android.tvpot.preference.PreferenceManager;
 import net.daum.android.tvpot.stub.ApiServer;
 import net.daum.android.tvpot.utils.AppRouteUtil;
+import net.daum.android.tvpot.utils.PackageUtils;
+import net.daum.mf.login.server.LoginServer;
+import net.daum.mf.login.ui.SimpleLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +49,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The settings screen: a switch is kept and shown again when the screen is opened anew. */
+/** The settings screen: its switches, downloads, login, version, sleep timer and pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
@@ -68,17 +84,112 @@ public class SettingFragmentTest {
 		}
 	}
 
-	private static Checkable openUse3G4G() throws InterruptedException {
-		return (Checkable) openSettings().findViewById(R.id.layout_settingUse3G4G);
+	@Test
+	public void eachSwitchIsKeptAndReadBackWhenTheScreenOpensAgain() throws Exception {
+		LoginServer login = TestLogin.signIn("me");
+		try {
+			MainActivity activity = openSettings();
+			final PlayerManager player = PlayerManager.getInstance();
+			int[] rows = {R.id.layout_settingAutologin, R.id.layout_settingUse3G4G, R.id.layout_settingUseAudioMode,
+					R.id.layout_settingUseButtonRotation};
+			boolean[] before = new boolean[rows.length];
+			for (int i = 0; i < rows.length; i++) {
+				before[i] = ((Checkable) activity.findViewById(rows[i])).isChecked();
+				activity.findViewById(rows[i]).performClick();
+			}
+			activity.findViewById(R.id.layout_settingPlayerGesture).performClick();
+			boolean volume = !player.isUseVolumeGesture(activity);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(volume ? 1 : 0);
+
+			boolean[] stored = {LoginManager.getInstance().isAutoLogin(), player.isUse3G4G(activity),
+					player.isUseAudioMode(activity), player.isUseButtonRotation(activity)};
+			MainActivity again = openSettings();
+			for (int i = 0; i < rows.length; i++) {
+				assertEquals(!before[i], stored[i]);
+				assertEquals(!before[i], ((Checkable) again.findViewById(rows[i])).isChecked());
+			}
+			assertEquals(volume, player.isUseVolumeGesture(activity));
+			assertEquals(activity.getString(volume ? R.string.setting_player_gesture_volume : R.string.setting_player_gesture_cliplist),
+					((TextView) again.findViewById(R.id.text_settingPlayerGesture)).getText().toString());
+		} finally {
+			login.stop();
+		}
 	}
 
 	@Test
-	public void theMobileDataSwitchIsKeptAndReadBack() throws Exception {
-		Checkable use3G4G = openUse3G4G();
-		boolean before = use3G4G.isChecked();
-		((android.view.View) use3G4G).performClick();
-		assertEquals(!before, PlayerManager.getInstance().isUse3G4G(((android.view.View) use3G4G).getContext()));
-		assertEquals(!before, openUse3G4G().isChecked());
+	public void deletingDownloadsRemovesTheirFilesAndRows() throws Exception {
+		File folder = new File(DownloadManager.getDownloadPath());
+		folder.mkdirs();
+		File video = new File(folder, "v1.mp4");
+		Files.write(video.toPath(), new byte[2048]);
+		DbAdapter.execute(new DbAdapter.DbRunnable() {
+			@Override
+			public void run(SQLiteDatabase db) {
+				DownloadVideoProvider.insert(db, new DownloadVideoBean("v1", video.getPath(), "MAIN", "내려받은 영상", ""), -1);
+			}
+		});
+		MainActivity activity = openSettings();
+		TextView size = (TextView) activity.findViewById(R.id.text_settingDownloadSize);
+		assertEquals("1MB", size.getText().toString());
+
+		activity.findViewById(R.id.layout_settingDownloadDelete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertFalse(video.exists());
+		final int[] rows = {-1};
+		DbAdapter.execute(new DbAdapter.DbRunnable() {
+			@Override
+			public void run(SQLiteDatabase db) {
+				rows[0] = DownloadVideoProvider.count(db);
+			}
+		});
+		assertEquals(0, rows[0]);
+		assertEquals("0MB", size.getText().toString());
+		assertFalse(activity.findViewById(R.id.layout_settingDownloadDelete).isEnabled());
+	}
+
+	@Test
+	public void theLoginRowSignsInAndThenOutAndReturnsToTheMainScreen() throws Exception {
+		LoginServer login = new LoginServer();
+		login.start();
+		try {
+			login.addAccount("me", "secret");
+			MainActivity activity = openSettings();
+			Activity form = loginScreen(activity);
+			((EditText) form.findViewById(net.daum.mf.login.R.id.mf_mlex_login_id)).setText("me");
+			((EditText) form.findViewById(net.daum.mf.login.R.id.mf_mlex_login_password)).setText("secret");
+			form.findViewById(net.daum.mf.login.R.id.mf_mlex_login_btn).performClick();
+			Screens.waitFor(() -> LoginManager.getInstance().isLoggedIn() && shadowOf(activity).peekNextStartedActivity() != null);
+			assertEquals(SettingFragment.TAG, shadowOf(activity).getNextStartedActivity().getStringExtra(MainActivity.PARAM_GOING_FRAGMENT_TAG));
+
+			loginScreen(activity).findViewById(net.daum.mf.login.R.id.mf_mlex_logout_btn).performClick();
+			Screens.waitFor(() -> !LoginManager.getInstance().isLoggedIn() && shadowOf(activity).peekNextStartedActivity() != null);
+			assertEquals(SettingFragment.TAG, shadowOf(activity).getNextStartedActivity().getStringExtra(MainActivity.PARAM_GOING_FRAGMENT_TAG));
+		} finally {
+			login.stop();
+		}
+	}
+
+	/** Taps the settings' login row, past the login library's one-second guard, and opens the login screen it starts. */
+	private static Activity loginScreen(MainActivity activity) throws InterruptedException {
+		Thread.sleep(1000);
+		activity.findViewById(R.id.layout_settingLogin).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SimpleLoginActivity.class.getName(), intent.getComponent().getClassName());
+		Activity screen = Robolectric.buildActivity(SimpleLoginActivity.class, intent).setup().get();
+		settle();
+		return screen;
+	}
+
+	@Test
+	public void theVersionRowSaysItIsUpToDateOrShowsTheVersion() throws Exception {
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.setting_version_updated), version());
+		server.setLatestVersion("9.9.9", false);
+		assertEquals(PackageUtils.getVersion(RuntimeEnvironment.getApplication()), version());
+	}
+
+	private static String version() throws InterruptedException {
+		return ((TextView) openSettings().findViewById(R.id.text_settingVersion)).getText().toString();
 	}
 
 	@Test

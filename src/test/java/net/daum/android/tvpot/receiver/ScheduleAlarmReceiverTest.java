@@ -11,25 +11,30 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
+import net.daum.PotPlayer.PotPlayerActivity;
 import net.daum.android.tvpot.activity.MainActivity;
 import net.daum.android.tvpot.db.DbAdapter;
 import net.daum.android.tvpot.db.ScheduleAlarmProvider;
 import net.daum.android.tvpot.model.ScheduleBean;
+import net.daum.android.tvpot.stub.ApiServer;
+import net.daum.android.tvpot.utils.PotPlayerUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** A stored live reminder: re-armed after a reboot, and shown as a notification when it fires. */
+/** A stored live reminder: re-armed after a reboot, shown as a notification when it fires, whose tap opens the programme. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleAlarmReceiverTest {
 
 	@Test
-	public void aRebootReArmsTheReminderWhichShowsItsNotification() {
-		final ScheduleBean schedule = new ScheduleBean(77, "20300101200000", "저녁 뉴스", "pd1");
+	public void aRebootReArmsTheReminderWhichShowsItsNotificationWhoseTapOpensTheProgramme() throws Exception {
+		final ScheduleBean schedule = new ScheduleBean(77, "20300101200000", "저녁 뉴스", "pd_a");
 		DbAdapter.execute(new DbAdapter.DbRunnable() {
 			@Override
 			public void run(SQLiteDatabase db) {
@@ -50,6 +55,21 @@ public class ScheduleAlarmReceiverTest {
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals(77, tap.getIntExtra("EXTRA_PROGRAM_ID", 0));
+
+		ApiServer server = new ApiServer();
+		server.start();
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+			for (int i = 0; i < 300 && shadowOf(main).peekNextStartedActivity() == null; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			Intent player = shadowOf(main).getNextStartedActivity();
+			assertEquals(PotPlayerActivity.class.getName(), player.getComponent().getClassName());
+			assertEquals("21", player.getStringExtra(PotPlayerUtil.PARAM_BROADCASTID));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
