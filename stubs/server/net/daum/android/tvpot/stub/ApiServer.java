@@ -30,6 +30,8 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * Stand-in for the app's API hosts (video.example, live.video.example, tvpot.daum.net for search,
  * suggest-api.example, videofarm.daum.net, videohost.example): one HTTP server on 127.0.0.1:80
@@ -43,8 +45,9 @@ import java.util.concurrent.Executors;
  * address lookup of the player (VideoLocationHandler) is mounted too, for the seeded clips' vids.
  * By default there is no start notice and the app is up to date (setPopupNotice and
  * setLatestVersion change that); fail makes a path answer a server error (HTTP 500).
+ * As a test's rule it runs for each test.
  */
-public class ApiServer {
+public class ApiServer extends ExternalResource {
     public static final String ME = "me";
     /** A clip of "me" that has been deleted: reading it gives status 5100. */
     public static final int DELETED_CLIP_ID = 9;
@@ -110,6 +113,16 @@ public class ApiServer {
             server.stop(0);
             server = null;
         }
+    }
+
+    @Override
+    protected void before() throws IOException {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     // ------------------------------------------------------------------------------------------

@@ -16,8 +16,7 @@ import net.daum.android.tvpot.R;
 import net.daum.android.tvpot.observer.ObserverManager;
 import net.daum.android.tvpot.stub.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CommentWriteActivityTest {
 
-	private ApiServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new ApiServer();
-		server.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final ApiServer server = new ApiServer();
 
 	private static CommentWriteActivity write(String contents) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentWriteActivity.class).putExtra(CommentWriteActivity.PARAM_CLIPID, 4);

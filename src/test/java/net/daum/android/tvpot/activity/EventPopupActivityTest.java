@@ -13,8 +13,8 @@ import net.daum.android.tvpot.R;
 import net.daum.android.tvpot.fragment.ClipViewFragment;
 import net.daum.android.tvpot.stub.ApiServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class EventPopupActivityTest {
 
-	private ApiServer server;
+	@Rule
+	public final ApiServer server = new ApiServer();
 	private ActivityController<MainActivity> main;
 	private Intent toPopup;
 	private EventPopupActivity popup;
@@ -33,9 +34,7 @@ public class EventPopupActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new ApiServer();
 		server.setEventShown(true);
-		server.start();
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		for (int i = 0; i < 300 && shadowOf(main.get()).peekNextStartedActivity() == null; i++) {
 			settle();
@@ -43,11 +42,6 @@ public class EventPopupActivityTest {
 		toPopup = shadowOf(main.get()).getNextStartedActivity();
 		popup = Robolectric.buildActivity(EventPopupActivity.class, toPopup).setup().get();
 		page = (WebView) popup.findViewById(R.id.web_event);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -15,8 +15,7 @@ import net.daum.android.tvpot.R;
 import net.daum.android.tvpot.stub.ApiServer;
 import net.daum.android.tvpot.utils.PotPlayerUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSchemeBridgeActivityTest {
 
-	private ApiServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new ApiServer();
-		server.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final ApiServer server = new ApiServer();
 
 	private static Activity open(String link) throws InterruptedException {
 		Activity bridge = Robolectric.buildActivity(PlayerSchemeBridgeActivity.class,

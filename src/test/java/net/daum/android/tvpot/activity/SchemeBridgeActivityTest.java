@@ -26,7 +26,7 @@ import net.daum.mf.login.server.LoginServer;
 import net.daum.mf.login.ui.SimpleLoginActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SchemeBridgeActivityTest {
 
-	private ApiServer server;
+	@Rule
+	public final ApiServer server = new ApiServer();
 	private LoginServer login;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new ApiServer();
-		server.start();
-	}
 
 	@After
 	public void tearDown() {
-		server.stop();
 		if (login != null) {
 			login.stop();
 		}

@@ -10,8 +10,7 @@ import android.os.Looper;
 
 import net.daum.android.tvpot.stub.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,18 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TvpotUrlParseActivityTest {
 
-	private ApiServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new ApiServer();
-		server.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final ApiServer server = new ApiServer();
 
 	private static Intent open(String url) throws InterruptedException {
 		TvpotUrlParseActivity activity = Robolectric.buildActivity(TvpotUrlParseActivity.class,

@@ -41,6 +41,7 @@ import net.daum.mf.uploader.server.UploadServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,15 +55,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UploadActivityTest {
 
-	private ApiServer server;
+	@Rule
+	public final ApiServer server = new ApiServer();
 	private LoginServer loginServer;
 	private UploadServer uploadServer;
 	private File video;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new ApiServer();
-		server.start();
 		loginServer = new LoginServer();
 		loginServer.start();
 		uploadServer = new UploadServer();
@@ -84,7 +84,6 @@ public class UploadActivityTest {
 	public void tearDown() {
 		uploadServer.stop();
 		loginServer.stop();
-		server.stop();
 	}
 
 	private Activity openForm() {

@@ -35,8 +35,8 @@ import net.daum.android.tvpot.model.api.tvpot.apps.User_v1_0_get_dibs_clip_list;
 import net.daum.android.tvpot.model.api.tvpot.apps.Validate_v1_0_check_app_version;
 import net.daum.android.tvpot.stub.ApiServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,21 +49,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CommandsTest {
 
-    private ApiServer server;
+    @Rule
+    public final ApiServer server = new ApiServer();
     private FragmentActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer();
-        server.start();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
     }
 
     @Test
@@ -187,7 +179,6 @@ public class CommandsTest {
     @Test
     public void unreachableServerFailsWithoutAResult() {
         server.stop();
-        server = null;
 
         Outcome<Clip_v1_1_get> out = load(new ClipCommand(activity), R.id.loader_clip, ClipCommand.getBundle(3));
 

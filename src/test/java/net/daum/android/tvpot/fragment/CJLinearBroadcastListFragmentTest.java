@@ -20,8 +20,7 @@ import net.daum.android.tvpot.model.BaseBroadcastBean;
 import net.daum.android.tvpot.stub.ApiServer;
 import net.daum.android.tvpot.utils.AppRouteUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CJLinearBroadcastListFragmentTest {
 
-	private ApiServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new ApiServer();
-		server.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final ApiServer server = new ApiServer();
 
 	@Test
 	public void theChannelsFollowTheChosenSort() throws Exception {

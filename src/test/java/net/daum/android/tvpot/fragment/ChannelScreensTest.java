@@ -34,8 +34,8 @@ import net.daum.android.tvpot.utils.AppRouteUtil;
 import net.daum.android.tvpot.view.MoreListView;
 import net.daum.mf.login.ui.SimpleLoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,19 +51,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelScreensTest {
 
-	private ApiServer server;
+	@Rule
+	public final ApiServer server = new ApiServer();
 	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new ApiServer();
-		server.start();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import net.daum.mf.login.server.LoginServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,24 +53,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ClipJobsTest {
 
-    private ApiServer server;
+    @Rule
+    public final ApiServer server = new ApiServer();
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private LoginServer login;
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer();
-        server.start();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
     }
 
     @After
     public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
         if (login != null) {
             login.stop();
         }

@@ -18,8 +18,8 @@ import net.daum.android.tvpot.preference.PreferenceManager;
 import net.daum.android.tvpot.stub.ApiServer;
 import net.daum.android.tvpot.stub.VideoLocationHandler;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +32,14 @@ import org.robolectric.shadows.util.DataSource;
 /** The clip screen plays its clip: the clip from the API, its address from the video server. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipViewFragmentPlayerTest {
-	private ApiServer server;
+	@Rule
+	public final ApiServer server = new ApiServer();
 
 	@Before
 	public void setUp() throws Exception {
-		server = new ApiServer();
-		server.start();
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** Opens the clip screen for clip 1 as the popup's tap does, and waits until its video plays. */

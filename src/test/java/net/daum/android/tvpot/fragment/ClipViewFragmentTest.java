@@ -12,8 +12,7 @@ import net.daum.android.tvpot.R;
 import net.daum.android.tvpot.activity.MainActivity;
 import net.daum.android.tvpot.stub.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ClipViewFragmentTest {
 
-	private ApiServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new ApiServer();
-		server.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final ApiServer server = new ApiServer();
 
 	@Test
 	public void aClipLinkShowsTheClipsDetails() throws Exception {

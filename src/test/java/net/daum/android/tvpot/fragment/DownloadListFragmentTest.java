@@ -39,8 +39,8 @@ import net.daum.android.tvpot.stub.ApiServer;
 import net.daum.android.tvpot.stub.VideoLocationHandler;
 import net.daum.android.tvpot.utils.AppRouteUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,20 +55,14 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListFragmentTest {
 
-	private ApiServer server;
+	@Rule
+	public final ApiServer server = new ApiServer();
 
 	@Before
 	public void setUp() throws Exception {
-		server = new ApiServer();
-		server.start();
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static void await(Callable<Boolean> done) throws Exception {

@@ -27,8 +27,8 @@ import net.daum.android.tvpot.utils.AppRouteUtil;
 import net.daum.mf.login.MobileLoginLibrary;
 import net.daum.mf.login.server.LoginServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +39,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteProgramFragmentTest {
 
-	private ApiServer server;
+	@Rule
+	public final ApiServer server = new ApiServer();
 	private MainActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new ApiServer();
-		server.start();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -31,8 +31,7 @@ import net.daum.android.tvpot.stub.ApiServer;
 import net.daum.android.tvpot.utils.AppRouteUtil;
 import net.daum.android.tvpot.utils.DateUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,18 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleFragmentTest {
 
-	private ApiServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new ApiServer();
-		server.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final ApiServer server = new ApiServer();
 
 	@Test
 	public void theReminderIsStoredAndItsAlarmSet() throws Exception {

@@ -31,6 +31,7 @@ import net.daum.mf.login.server.LoginServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,13 +44,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class UploadListFragmentTest {
 
-	private ApiServer server;
+	@Rule
+	public final ApiServer server = new ApiServer();
 	private LoginServer loginServer;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new ApiServer();
-		server.start();
 		loginServer = new LoginServer();
 		loginServer.start();
 		loginServer.addAccount(ApiServer.ME, "secret");
@@ -69,7 +69,6 @@ public class UploadListFragmentTest {
 	@After
 	public void tearDown() {
 		loginServer.stop();
-		server.stop();
 	}
 
 	private static void await(Callable<Boolean> done) throws Exception {

@@ -25,6 +25,7 @@ import net.daum.android.tvpot.upload.UploadWorker;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +36,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkReceiverTest {
 
-	private ApiServer server;
+	@Rule
+	public final ApiServer server = new ApiServer();
 	private Application app;
 	private DownloadTask download;
 	private UploadWorker upload;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new ApiServer();
-		server.start();
 		app = RuntimeEnvironment.getApplication();
 		DownloadManager.getInstance().startDownload(app, "v3", "MAIN", 3, "김치찌개 끓이기", "http://m1.daumcdn.net/thumb/v3.jpg", "cook", 30);
 		download = DownloadManager.getInstance().getTask("v3");
@@ -68,7 +68,6 @@ public class NetworkReceiverTest {
 	public void tearDown() {
 		DownloadManager.getInstance().stopAll();
 		UploadManager.getInstance().removeAll();
-		server.stop();
 	}
 
 	@Test

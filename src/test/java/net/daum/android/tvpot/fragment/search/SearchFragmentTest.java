@@ -40,8 +40,8 @@ import net.daum.android.tvpot.view.MoreListView;
 import net.daum.android.tvpot.widget.SlidingTabLayout;
 import net.daum.android.tvpot.stub.ApiServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,24 +54,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
-	private ApiServer server;
+	@Rule
+	public final ApiServer server = new ApiServer();
 	private MainActivity activity;
 	private EditText edit;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new ApiServer();
-		server.start();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.openSearchView();
 		idle(20);
 		SearchFragment fragment = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag(SearchFragment.TAG);
 		edit = fragment.getEditText();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static void idle(int rounds) throws InterruptedException {
