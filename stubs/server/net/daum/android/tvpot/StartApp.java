@@ -1,3 +1,19 @@
+/**
+ * The start command: runs the app in Robolectric as a user starts it.
+ *
+ * <pre>mvn -B test -Dtest=StartApp [-Dlink=LINK] [-Dtap=ID|TEXT|ID=TEXT,...]</pre>
+ *
+ * It starts the stand-in servers, lets Robolectric create the Application named in the manifest,
+ * starts the launcher activity (or, with -Dlink, the activity that takes the link as a VIEW
+ * intent), then follows each activity the app starts until the app settles. It prints the texts the
+ * screen shows and saves the screen as target/start.png (-Dstart.png=... to change). -Dtap then
+ * touches, one after the other, the views named by their id or their text (ID=TEXT types the text
+ * into that field), following what each touch starts, before the screen is printed.
+ *
+ * The app's classes are reached only through the manifest and reflection, so this runs whatever of
+ * the app is in the build. It runs with the tests' NativePlayerTestRunner, so the live player
+ * plays on the native engine's stand-in.
+ */
 package net.daum.android.tvpot;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +31,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -26,6 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.daum.PotPlayer.NativePlayerTestRunner;
 import net.daum.PotPlayer.stub.AdServer;
 import net.daum.mf.login.server.LoginServer;
 
@@ -34,7 +54,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -45,20 +64,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/**
- * The start command: runs the app in Robolectric as a user starts it.
- *
- * <pre>mvn -B test -Dtest=StartApp [-Dlink=LINK]</pre>
- *
- * It starts the stand-in servers, lets Robolectric create the Application named in the manifest,
- * starts the launcher activity (or, with -Dlink, the activity that takes the link as a VIEW
- * intent), then follows each activity the app starts until the app settles. It prints the texts the
- * screen shows and saves the screen as target/start.png (-Dstart.png=... to change).
- *
- * The app's classes are reached only through the manifest and reflection, so this runs whatever of
- * the app is in the build.
- */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NativePlayerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = TvpotApplication.class)
 public class StartApp {
@@ -77,6 +83,9 @@ public class StartApp {
     public static final String LOGIN_PASSWORD = "secret";
 
     private static final List<Object> running = new ArrayList<Object>();
+
+    /** The activities started so far, the last on top. */
+    private static final List<Activity> activities = new ArrayList<Activity>();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -166,6 +175,13 @@ public class StartApp {
         }
 
         Activity shown = run(app, intent);
+        String taps = System.getProperty("tap", "");
+        for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            if (shown == null || !tap(app, shown, tap.trim())) {
+                break;
+            }
+            shown = follow(app, shown);
+        }
         if (shown == null) {
             System.out.println("[start] no activity is showing");
             return;
@@ -183,6 +199,80 @@ public class StartApp {
             }
         }
         save(screen, dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null);
+    }
+
+    /**
+     * Touches the view that the step names (an id's name, else a text, hint or description on the
+     * screen) as a finger does, at its centre; ID=TEXT types the text into that field instead.
+     */
+    static boolean tap(Application app, Activity shown, String step) throws Exception {
+        String typed = null;
+        int equals = step.indexOf('=');
+        if (equals > 0) {
+            typed = step.substring(equals + 1);
+            step = step.substring(0, equals);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : shown.getWindow().getDecorView();
+        // A drawn frame lets scrolling pagers and lists come to rest where the user sees them.
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        settle();
+        int id = app.getResources().getIdentifier(step, "id", app.getPackageName());
+        View view = find(root, root, id, step);
+        if (view == null) {
+            System.out.println("[start] nothing on the screen to tap: " + step);
+            return false;
+        }
+        System.out.println("[start] tap " + step + (typed != null ? " = " + typed : ""));
+        if (typed != null) {
+            ((EditText) view).setText(typed);
+            return true;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(press);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        MotionEvent release = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(release);
+        press.recycle();
+        release.recycle();
+        return true;
+    }
+
+    /** The shown view on the screen with that id, or else with that text, hint or description. */
+    private static View find(View root, View view, int id, String text) {
+        if (view.getVisibility() != View.VISIBLE || !onScreen(root, view)) {
+            return null;
+        }
+        if (id != 0 && view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(root, group.getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (id == 0 && (view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+                || text.contentEquals(String.valueOf(((TextView) view).getHint())))
+                || text.contentEquals(String.valueOf(view.getContentDescription())))) {
+            return view;
+        }
+        return null;
+    }
+
+    private static boolean onScreen(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.getWidth() > 0 && view.getHeight() > 0 && at[0] < root.getWidth() && at[1] < root.getHeight()
+                && at[0] + view.getWidth() > 0 && at[1] + view.getHeight() > 0;
     }
 
     /**
@@ -216,11 +306,18 @@ public class StartApp {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             Activity started = controller.get();
+            activities.add(started);
             settle();
             if (!started.isFinishing() || current == null) {
                 current = started;
             }
             intent = next(app, started);
+        }
+        // An activity that finished shows the one below it again.
+        for (int i = activities.size() - 1; current != null && current.isFinishing() && i >= 0; i--) {
+            if (!activities.get(i).isFinishing()) {
+                current = activities.get(i);
+            }
         }
         return current;
     }
