@@ -78,8 +78,9 @@ public class ScheduleFragmentTest {
 		View alarmButton = null;
 		ScheduleBean schedule = null;
 		for (int p = 0; p < pager.getChildCount() && alarmButton == null; p++) {
-			ListView list = (ListView) pager.getChildAt(p);
-			for (int i = 0; i < list.getAdapter().getCount() && alarmButton == null; i++) {
+			// A day with no programme left shows its empty message instead of a list.
+			ListView list = pager.getChildAt(p) instanceof ListView ? (ListView) pager.getChildAt(p) : null;
+			for (int i = 0; list != null && i < list.getAdapter().getCount() && alarmButton == null; i++) {
 				View button = list.getAdapter().getView(i, null, list).findViewById(R.id.button_scheduleAlarm);
 				if (button.getVisibility() == View.VISIBLE) {
 					alarmButton = button;
