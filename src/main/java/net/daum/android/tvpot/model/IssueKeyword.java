@@ -14,4 +14,10 @@ public class IssueKeyword {
     public void setQuery(String query) {
         this.query = query;
     }
+
+    /** SearchIssueAdapter, an ArrayAdapter, shows this: the keyword's query. */
+    @Override
+    public String toString() {
+        return query;
+    }
 }

@@ -2,12 +2,16 @@ package net.daum.android.tvpot.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import net.daum.android.tvpot.R;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -34,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 public class ClipViewFragmentPlayerTest {
 	@Rule
 	public final ApiServer server = new ApiServer();
+	private ActivityController<MainActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -52,7 +58,8 @@ public class ClipViewFragmentPlayerTest {
 				.putExtra("clipid", 1)
 				.putExtra("currentPosition", currentPosition);
 
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		MainActivity activity = controller.get();
 		ClipViewFragment fragment = null;
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -91,5 +98,34 @@ public class ClipViewFragmentPlayerTest {
 
 		assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(count.getText().toString()));
 		assertFalse(playerView.findViewById(R.id.player_riseup_btn).isEnabled());
+	}
+
+	@Test
+	public void theFullscreenButtonAndARotationTurnThePlayerToFullscreenAndBack() throws Exception {
+		PlayerView playerView = playClip(0);
+		MainActivity activity = controller.get();
+		View container = activity.findViewById(R.id.player_container);
+		View button = playerView.findViewById(R.id.player_fullscreen_btn);
+
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(playerView.isFullscreen());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+		assertEquals(container.getRootView().findViewById(android.R.id.content).getHeight(), container.getHeight());
+
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(playerView.isFullscreen());
+		assertEquals(container.getWidth() / 16 * 9, container.getHeight());
+
+		Configuration turned = new Configuration(activity.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned, activity.getResources().getDisplayMetrics(), ActivityInfo.CONFIG_ORIENTATION);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(playerView.isFullscreen());
+		turned.orientation = Configuration.ORIENTATION_PORTRAIT;
+		controller.configurationChange(turned, activity.getResources().getDisplayMetrics(), ActivityInfo.CONFIG_ORIENTATION);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(playerView.isFullscreen());
 	}
 }
