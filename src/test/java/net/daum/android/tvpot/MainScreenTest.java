@@ -23,6 +23,7 @@ import java.util.List;
 
 import net.daum.android.tvpot.fragment.MyTopFragment;
 import net.daum.android.tvpot.fragment.PlaylistFragment;
+import net.daum.android.tvpot.fragment.Screens;
 import net.daum.android.tvpot.stub.ApiServer;
 
 import org.junit.AfterClass;
@@ -69,9 +70,14 @@ public class MainScreenTest {
         StartApp.settle();
         assertTrue(rows((ListView) main.findViewById(R.id.list_hotissue)) > 0);
 
-        pager.setCurrentItem(2);
+        pager.setCurrentItem(2, false);
         StartApp.settle();
-        assertTrue(rows((ListView) main.findViewById(R.id.live_list)) > 0);
+        ListView live = (ListView) main.findViewById(R.id.live_list);
+        assertTrue(rows(live) > 0);
+        live.setSelection(live.getHeaderViewsCount());
+        StartApp.settle();
+        View row = live.getChildAt(live.getHeaderViewsCount() - live.getFirstVisiblePosition());
+        assertTrue(Screens.drawnInside(row.findViewById(R.id.text_programTitle)));
     }
 
     @Test
@@ -134,6 +140,7 @@ public class MainScreenTest {
         StartApp.settle();
         FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
         View top = fragments.findFragmentByTag(MyTopFragment.TAG).getView();
+        assertEquals("MY", ((TextView) top.findViewById(R.id.text_gnbTitle)).getText().toString());
 
         assertEquals("1,200", ((TextView) top.findViewById(R.id.text_spendable_amount)).getText().toString());
         assertEquals("300", ((TextView) top.findViewById(R.id.text_received_amount)).getText().toString());

@@ -1,15 +1,18 @@
 package net.daum.android.tvpot.fragment;
 
 import static net.daum.android.tvpot.fragment.Screens.deleteRow;
+import static net.daum.android.tvpot.fragment.Screens.drawnInside;
 import static net.daum.android.tvpot.fragment.Screens.idle;
 import static net.daum.android.tvpot.fragment.Screens.list;
 import static net.daum.android.tvpot.fragment.Screens.names;
 import static net.daum.android.tvpot.fragment.Screens.onWifi;
 import static net.daum.android.tvpot.fragment.Screens.rowView;
+import static net.daum.android.tvpot.fragment.Screens.shownRow;
 import static net.daum.android.tvpot.fragment.Screens.top;
 import static net.daum.android.tvpot.fragment.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -77,6 +80,7 @@ public class ClipJobsTest {
         login = TestLogin.signIn("me");
         AppRouteUtil.goPlaylist(main);
         ListView list = list(main, R.id.list_clip, 2);
+        assertTrue(drawnInside(shownRow(list, 0).findViewById(R.id.text_playlistName)));
 
         main.findViewById(R.id.button_snbBtn2).performClick();
         AddPlaylistActivity add = Robolectric.buildActivity(AddPlaylistActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -96,6 +100,10 @@ public class ClipJobsTest {
     public void aClipRemovedFromAPlaylistLeavesIt() throws Exception {
         AppRouteUtil.goPlaylistDatailView(main, 100, "좋아하는 영상");
         ListView list = list(main, R.id.list_clip, 3);
+        ArrayList<View> found = new ArrayList<View>();
+        top(main).getView().findViewsWithText(found, "전체 재생", View.FIND_VIEWS_WITH_TEXT);
+        TextView allPlay = (TextView) found.get(0);
+        assertTrue(allPlay.getHeight() > allPlay.getPaddingTop() + allPlay.getPaddingBottom());
 
         deleteRow(main, list, 1);
         ((PlaylistDetailFragment) top(main)).refresh(null);
@@ -109,6 +117,8 @@ public class ClipJobsTest {
         ListView list = comments();
         assertEquals(Arrays.asList("맛있어 보여요", "지울 댓글", "레시피 감사합니다", "맛있어 보여요"), names(list));
         assertEquals(View.GONE, rowView(list, 2).findViewById(R.id.button_commentDelete).getVisibility());
+        assertTrue(drawnInside(shownRow(list, 1).findViewById(R.id.button_commentDelete)));
+        assertTrue(drawnInside(shownRow(list, 2).findViewById(R.id.text_commentReport)));
 
         rowView(list, 1).findViewById(R.id.button_commentDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

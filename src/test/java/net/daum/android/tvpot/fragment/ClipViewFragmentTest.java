@@ -1,11 +1,16 @@
 package net.daum.android.tvpot.fragment;
 
+import static net.daum.android.tvpot.fragment.Screens.drawnInside;
+import static net.daum.android.tvpot.fragment.Screens.shownRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import net.daum.android.tvpot.R;
@@ -41,5 +46,11 @@ public class ClipViewFragmentTest {
 		}
 		assertEquals("김치찌개 끓이기", title.getText().toString());
 		assertEquals("요리 팟", ((TextView) activity.findViewById(R.id.text_clipPotName)).getText().toString());
+		View playCount = activity.findViewById(R.id.text_clipPlayCnt);
+		assertTrue(activity.findViewById(R.id.text_clipRecommendCnt).getLeft() > playCount.getRight());
+
+		View related = shownRow((ListView) activity.findViewById(R.id.list_clipview), 0);
+		assertTrue(drawnInside(related.findViewById(R.id.text_clipTitle)));
+		assertTrue(related.findViewById(R.id.text_clipPlaycnt).getLeft() > related.findViewById(R.id.text_clipDuration).getRight());
 	}
 }

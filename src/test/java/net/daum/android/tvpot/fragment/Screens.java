@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** What the tests of the main activity's screens read: the top screen and what its lists show. */
-final class Screens {
+public final class Screens {
 
 	private Screens() {
 	}
@@ -60,6 +60,21 @@ final class Screens {
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Whether the view shows, whole within the screen's width: a row's title, figure or button. */
+	public static boolean drawnInside(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		return view.isShown() && view.getWidth() > 0 && at[0] >= 0 && at[0] + view.getWidth() <= view.getRootView().getWidth();
+	}
+
+	/** A list's row as the screen shows it, scrolled to and laid out; headers not counted. */
+	static View shownRow(ListView list, int position) throws InterruptedException {
+		int row = list.getHeaderViewsCount() + position;
+		list.setSelection(row);
+		waitFor(() -> !list.isLayoutRequested() && row >= list.getFirstVisiblePosition() && row <= list.getLastVisiblePosition());
+		return list.getChildAt(row - list.getFirstVisiblePosition());
 	}
 
 	static void idle() {

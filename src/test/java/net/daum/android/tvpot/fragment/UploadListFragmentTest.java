@@ -1,5 +1,7 @@
 package net.daum.android.tvpot.fragment;
 
+import static net.daum.android.tvpot.fragment.Screens.drawnInside;
+import static net.daum.android.tvpot.fragment.Screens.shownRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +106,7 @@ public class UploadListFragmentTest {
 		ListView list = list(main);
 		assertEquals("주말 요리", ((ClipBean) list.getAdapter().getItem(0)).getTitle());
 		assertEquals("첫 여행 영상", ((ClipBean) list.getAdapter().getItem(1)).getTitle());
+		assertTrue(drawnInside(shownRow(list, 0).findViewById(R.id.text_uploadTitle)));
 
 		main.findViewById(R.id.button_snbBtn).performClick();
 		row(list, 0).findViewById(R.id.button_uploadEdit).performClick();

@@ -281,6 +281,8 @@ public class SearchFragmentTest {
 			keywords.add(((IssueKeyword) issues.getAdapter().getItem(i)).getQuery());
 		}
 		assertEquals(new HashSet<String>(Arrays.asList("첫", "주말", "김치찌개", "계란말이", "제주", "부산", "라이브", "기타")), new HashSet<String>(keywords));
+		await(() -> issues.getChildCount() > 0);
+		assertEquals(keywords.get(issues.getFirstVisiblePosition()), ((TextView) issues.getChildAt(0)).getText().toString());
 
 		issues.performItemClick(null, keywords.indexOf("제주"), 0);
 		assertEquals(Arrays.asList("제주 올레길"), clipTitles());
