@@ -42,8 +42,9 @@ import net.daum.mf.login.LoginStatus;
 /**
  * The live player screen. It holds the core player over a SurfaceView and the UI parts (controls,
  * cast list and chat frame, sponsor page) and serves them through IPotActivityServer. What it
- * plays comes from the intent: a cast link (OpenUrl), an LTE-broadcast programme (broadcastid with
- * type "embms"), or the cast the popup player was showing (popupFlag).
+ * plays comes from the intent: a cast link (OpenUrl), an LTE-broadcast programme (broadcastid and
+ * the service id of the manager's list, serviceid, with type "embms"), or the cast the popup
+ * player was showing (popupFlag).
  */
 public class PotPlayerActivity extends Activity implements PotActivityInterface.IPotActivityServer,
 		PotPlayerApp.IPopupPlayActivity, PotPlayerCore.CorePlayerEvent, eMBMSManager.IPoteMBMSAPI
@@ -53,6 +54,7 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 	public static final String PARAM_EXTRASELECTED = "ExtraSelected";
 	public static final String PARAM_TYPE = "type";
 	public static final String PARAM_POPUPFLAG = "popupFlag";
+	public static final String PARAM_SERVICEID = "serviceid";
 
 	/** Height of the player part above the list, in dp, in portrait. */
 	private static final int UI_HEIGHT_DP = 200;
@@ -73,6 +75,8 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 	private boolean m_TouchLocked = false;
 	private boolean m_RotationLocked = false;
 	private boolean m_eMBMSStarted = false;
+	/** The service id of the LTE-broadcast service started. */
+	private String m_eMBMSServiceId;
 	private int m_Orient = -1;
 
 	@Override
@@ -175,7 +179,8 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 			m_CastItem.broadcastId = broadcastId;
 			m_CastItem.programId = broadcastId;
 			m_CastItem.strmType = CastItem.StreamType.Embms;
-			m_eMBMSStarted = embms.StartService(broadcastId);
+			m_eMBMSServiceId = intent.getStringExtra(PARAM_SERVICEID);
+			m_eMBMSStarted = embms.StartService(m_eMBMSServiceId);
 			if(!m_eMBMSStarted)
 				ShowToast(false, "LTE 방송을 시작할 수 없습니다.");
 		}
@@ -379,13 +384,24 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 
 	// ---- eMBMSManager.IPoteMBMSAPI ----
 
+	/**
+	 * A started service reports its index (Qualcomm) or 10, its MPD ready (MSP): the player opens
+	 * the MPD of the service it started. A negative state (stalled, stopped, out of coverage,
+	 * failed) ends the playback.
+	 */
 	@Override
 	public void OnStreamServiceState(int serviceIndex)
 	{
 		if(m_CastItem == null || m_CastItem.strmType != CastItem.StreamType.Embms) return;
+		if(serviceIndex < 0)
+		{
+			if(m_CastItem.movieUrl.length() > 0) CloseCurrent();
+			return;
+		}
 		for(eMBMSManager.Servicelist service : eMBMSManager.getInstance().GetServiceInfo())
 		{
-			if(service.serviceIndex == serviceIndex && service.mpd_url != null)
+			if((service.serviceIndex == serviceIndex || serviceIndex == 10) && service.serviceID.equals(m_eMBMSServiceId)
+					&& service.mpd_url != null)
 			{
 				CastItem item = m_CastItem;
 				item.movieUrl = service.mpd_url;
@@ -399,7 +415,8 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 	@Override
 	public void OnCoverageNotification(int coverage)
 	{
-		if(coverage == 0 && m_CastItem != null && m_CastItem.strmType == CastItem.StreamType.Embms)
+		// 0 is in coverage, 1 out of it
+		if(coverage != 0 && m_eMBMSStarted)
 			ShowToast(false, "LTE 방송 지역을 벗어났습니다.");
 	}
 

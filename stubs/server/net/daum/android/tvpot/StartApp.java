@@ -1,14 +1,15 @@
 /**
  * The start command: runs the app in Robolectric as a user starts it.
  *
- * <pre>mvn -B test -Dtest=StartApp [-Dlink=LINK] [-Dtap=ID|TEXT|ID=TEXT,...]</pre>
+ * <pre>mvn -B test -Dtest=StartApp [-Dlink=LINK] [-Dtap=ID|TEXT|ID=TEXT,...] [-Dmodel=MODEL]</pre>
  *
  * It starts the stand-in servers, lets Robolectric create the Application named in the manifest,
  * starts the launcher activity (or, with -Dlink, the activity that takes the link as a VIEW
  * intent), then follows each activity the app starts until the app settles. It prints the texts the
  * screen shows and saves the screen as target/start.png (-Dstart.png=... to change). -Dtap then
  * touches, one after the other, the views named by their id or their text (ID=TEXT types the text
- * into that field), following what each touch starts, before the screen is printed.
+ * into that field), following what each touch starts, before the screen is printed. -Dmodel sets
+ * the phone's model (Build.MODEL) and does the host's part for its LTE-broadcast backend.
  *
  * The app's classes are reached only through the manifest and reflection, so this runs whatever of
  * the app is in the build. It runs with the tests' NativePlayerTestRunner, so the live player
@@ -24,7 +25,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -46,6 +49,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.daum.PotPlayer.NativePlayerTestRunner;
+import net.daum.PotPlayer.eMBMS.stub.LteBroadcastMiddleware;
+import net.daum.PotPlayer.eMBMS.stub.MspServer;
 import net.daum.PotPlayer.stub.AdServer;
 import net.daum.mf.login.server.LoginServer;
 
@@ -58,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -162,6 +168,7 @@ public class StartApp {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
         System.out.println("[start] application: " + app.getClass().getName());
+        phone(app, System.getProperty("model", ""));
 
         String link = System.getProperty("link");
         Intent intent;
@@ -199,6 +206,45 @@ public class StartApp {
             }
         }
         save(screen, dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null);
+    }
+
+    /**
+     * The phone's model and the host's part for its LTE-broadcast backend: on an MSP model the MSP
+     * server app runs and takes the START/STOP intents; on a Qualcomm model the middleware's
+     * services are installed and the app is signed. Each lists channels of two seeded PDs.
+     */
+    private static void phone(Application app, String model) throws Exception {
+        if (model.isEmpty()) {
+            return;
+        }
+        ShadowBuild.setModel(model);
+        if (supports(app, "eMBMSManagerQualcomm")) {
+            LteBroadcastMiddleware middleware = new LteBroadcastMiddleware("11");
+            middleware.addStreamingService(1, "urn:3GPP:metadata-NEWS-(pd_d)-11", "urn:3gpp:mbms:ds:DAUM");
+            middleware.addStreamingService(2, "urn:3GPP:metadata-TALK-(pd_c)-11", "urn:3gpp:mbms:ds:DAUM");
+            middleware.install(app);
+            running.add(middleware);
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new Signature[] { new Signature("3082") };
+            System.out.println("[start] " + model + ": LTE-broadcast middleware installed");
+        } else if (supports(app, "eMBMSManagerSamsung")) {
+            MspServer msp = MspServer.shared();
+            msp.addLiveService("urn:3GPP:metadata-NEWS-(pd_d)-11", "24시간 뉴스");
+            msp.addLiveService("urn:3GPP:metadata-TALK-(pd_c)-11", "여행 토크");
+            running.add(msp);
+            ComponentName server = new ComponentName("com.galtenex.embmsserver", "com.galtenex.embmsserver.EmbmsService");
+            shadowOf(app.getPackageManager()).addServiceIfNotPresent(server);
+            shadowOf(app.getPackageManager()).addIntentFilterForService(server, new IntentFilter("com.galtenex.embmsserver.START"));
+            shadowOf(app.getPackageManager()).addIntentFilterForService(server, new IntentFilter("com.galtenex.embmsserver.STOP"));
+            System.out.println("[start] " + model + ": MSP server app up at " + msp.url());
+        }
+    }
+
+    private static boolean supports(Application app, String manager) throws Exception {
+        Class<?> type = Class.forName("net.daum.PotPlayer.eMBMS." + manager, true, app.getClassLoader());
+        Method supported = type.getDeclaredMethod("IsSupport");
+        supported.setAccessible(true);
+        return (Boolean) supported.invoke(null);
     }
 
     /**

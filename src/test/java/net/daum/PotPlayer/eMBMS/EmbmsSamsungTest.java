@@ -69,7 +69,6 @@ public class EmbmsSamsungTest {
             server = MspServer.shared();
             server.addLiveService(NEWS, "News");
             server.addFileService(FILES, "Files", "http://files.example/a.mp4");
-            System.setProperty("com.galtenex.msp.rpc.server_url", server.url());
             System.setProperty("com.galtenex.msp.rpc.event_poll_period", "50");
         }
         // the phone's system: the MSP server app answers its start and stop actions

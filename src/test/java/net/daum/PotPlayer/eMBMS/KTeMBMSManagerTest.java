@@ -51,7 +51,6 @@ public class KTeMBMSManagerTest {
     public void coverageEventCarriesTheChannels() throws Exception {
         server = MspServer.shared();
         server.addLiveService("urn:3GPP:metadata-NEWSY-(newsy2013.man)-111111-222222", "News");
-        System.setProperty("com.galtenex.msp.rpc.server_url", server.url());
         System.setProperty("com.galtenex.msp.rpc.event_poll_period", "50");
         ComponentName msp = new ComponentName("com.galtenex.embmsserver", "com.galtenex.embmsserver.EmbmsService");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(msp);

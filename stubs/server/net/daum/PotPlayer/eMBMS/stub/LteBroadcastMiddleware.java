@@ -58,10 +58,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -75,7 +77,8 @@ import java.util.Map;
  * registry, {@link #install}). It keeps one group of streaming services with their states,
  * answers the registrations, the service list and start/stop with the callbacks the SDK waits for
  * (started, stopped, stalled, errors), reports coverage and signal, and serves each service's MPD
- * over HTTP on 127.0.0.1 (any free port).
+ * over HTTP on 127.0.0.1 (any free port). A captured file's bytes ({@link #bytes}) are written in
+ * the middleware's own storage (a directory of its own) where it announces them.
  */
 public class LteBroadcastMiddleware {
     public static final String PACKAGE = "com.qualcomm.ltebc";
@@ -90,6 +93,7 @@ public class LteBroadcastMiddleware {
     private final List<String> calls = new ArrayList<String>();
     private int coverage = IN_COVERAGE;
     private HttpServer mpdServer;
+    private File storage;
     private final Registration<ILTEStreamingServiceCallback> streaming = new Registration<ILTEStreamingServiceCallback>("streaming");
     private final Registration<ILTENetworkServiceCallback> network = new Registration<ILTENetworkServiceCallback>("network");
     private final Registration<ILTEFileDeliveryServiceCallback> fd = new Registration<ILTEFileDeliveryServiceCallback>("fd");
@@ -115,6 +119,11 @@ public class LteBroadcastMiddleware {
         }
     }
 
+    /** The bytes of a broadcast file, as a capture stores them. */
+    public static byte[] bytes(String fileUri) {
+        return ("LTE broadcast file " + fileUri + "\n").getBytes(StandardCharsets.UTF_8);
+    }
+
     public synchronized List<String> calls() {
         return new ArrayList<String>(calls);
     }
@@ -125,6 +134,7 @@ public class LteBroadcastMiddleware {
 
     /** Starts the MPD server and registers the four services for the middleware's intents. */
     public void install(Application app) throws IOException {
+        storage = Files.createTempDirectory("ltebc").toFile();
         mpdServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mpdServer.createContext("/mpd/", new HttpHandler() {
             @Override
@@ -395,8 +405,14 @@ public class LteBroadcastMiddleware {
                     if (request.getFileUri() == null || request.getFileUri().isEmpty() || request.getFileUri().equals(uri)) {
                         FileInfo file = new FileInfo();
                         file.uri = uri;
-                        file.downloadedLocation = "/sdcard/ltebc/" + uri.substring(uri.lastIndexOf('/') + 1);
-                        file.fileSize = 1024;
+                        File stored = new File(storage, uri.substring(uri.lastIndexOf('/') + 1));
+                        try {
+                            Files.write(stored.toPath(), bytes(uri));
+                        } catch (IOException e) {
+                            throw new RemoteException(e.toString());
+                        }
+                        file.downloadedLocation = stored.getPath();
+                        file.fileSize = stored.length();
                         files.add(file);
                     }
                 }

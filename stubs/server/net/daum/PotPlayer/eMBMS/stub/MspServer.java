@@ -21,11 +21,11 @@ import org.json.JSONObject;
 /**
  * Stand-in for the MSP server app (another program on the phone, started by the intent action
  * com.galtenex.embmsserver.START): the JSON-RPC 2.0 over HTTP POST that the MSP client speaks, at
- * /ewmsp on 127.0.0.1 (port 0 = any free port; the client is pointed here by the system property
- * com.galtenex.msp.rpc.server_url, see {@link #url()}). It keeps a list of broadcast services and
- * the events the client fetches with get_events: registration, coverage, bootstrap and
- * acquisition, live sessions (an MPD served at /mpd/&lt;service&gt;.mpd once a session is opened
- * and buffering) and downloads that progress and complete.
+ * /ewmsp on 127.0.0.1:8080, the address the client connects to (-Dmsp.server.port changes the
+ * port). It keeps a list of broadcast services and the events the client fetches with get_events:
+ * registration, coverage, bootstrap and acquisition, live sessions (an MPD served at /mpd/&lt;service&gt;.mpd once a session is opened
+ * and buffering) and downloads that progress and complete, each file's bytes ({@link #bytes})
+ * then served at the address get_downloaded_files gives.
  */
 public class MspServer {
     public static final String PROTOCOL_VERSION = "Galtenex:MSP:11:";
@@ -74,6 +74,11 @@ public class MspServer {
         return shared;
     }
 
+    /** The bytes of a broadcast file, as a download stores them. */
+    public static byte[] bytes(String fileUri) {
+        return ("LTE broadcast file " + fileUri + "\n").getBytes(StandardCharsets.UTF_8);
+    }
+
     public synchronized void addLiveService(String id, String name) {
         services.put(id, new BroadcastService(id, name, "urn:3gpp:mbms:ds:DAUM", true));
     }
@@ -120,7 +125,7 @@ public class MspServer {
     }
 
     public void start() throws IOException {
-        server = new ServerSocket(Integer.getInteger("msp.server.port", 0), 50, InetAddress.getByName("127.0.0.1"));
+        server = new ServerSocket(Integer.getInteger("msp.server.port", 8080), 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread("MspServer") {
             public void run() {
                 try {
@@ -154,7 +159,8 @@ public class MspServer {
 
     /**
      * HTTP/1.1 with persistent connections, as the MSP client keeps its socket: POST /ewmsp
-     * carries the JSON-RPC calls, GET /mpd/&lt;service&gt;.mpd the MPDs.
+     * carries the JSON-RPC calls, GET /mpd/&lt;service&gt;.mpd the MPDs, GET /files/... the
+     * downloaded files.
      */
     private void serve(Socket socket) {
         try {
@@ -183,7 +189,11 @@ public class MspServer {
                 String path = request.split(" ")[1];
                 String type;
                 String reply;
-                if (path.startsWith("/mpd/") && path.endsWith(".mpd")) {
+                byte[] file = path.startsWith("/files/") ? downloadedFile(path) : null;
+                if (file != null) {
+                    type = "application/octet-stream";
+                    reply = null;
+                } else if (path.startsWith("/mpd/") && path.endsWith(".mpd")) {
                     type = "application/dash+xml";
                     reply = mpd(path.substring("/mpd/".length(), path.length() - ".mpd".length()));
                 } else {
@@ -194,7 +204,7 @@ public class MspServer {
                         reply = "{\"jsonrpc\":\"2.0\",\"id\":null,\"error\":{\"code\":-32700,\"message\":\"Parse error\"}}";
                     }
                 }
-                byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+                byte[] bytes = file != null ? file : reply.getBytes(StandardCharsets.UTF_8);
                 out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + type + "\r\nContent-Length: " + bytes.length + "\r\n\r\n")
                         .getBytes(StandardCharsets.US_ASCII));
                 out.write(bytes);
@@ -281,7 +291,7 @@ public class MspServer {
                 return reply.put("error", new JSONObject().put("code", ERROR_SERVICE).put("message", error)).toString();
             }
         } else if (method.equals("get_downloaded_files")) {
-            result = downloadedJson(params.isNull(0) ? null : params.optString(0));
+            result = downloadedJson(params.isNull(0) ? null : params.optString(0), host);
         } else if (!method.equals("stop") && !method.equals("unregister_service_classes")) {
             return reply.put("error", new JSONObject().put("code", -32601).put("message", "Method not found")).toString();
         }
@@ -321,8 +331,9 @@ public class MspServer {
                 return "Unknown file";
             }
             event("file_download_started", id, file);
-            event("file_download_progress", id, file, 512, 1024);
-            event("file_download_progress", id, file, 1024, 1024);
+            int size = bytes(file).length;
+            event("file_download_progress", id, file, size / 2, size);
+            event("file_download_progress", id, file, size, size);
             event("file_download_completed", id, file);
             if (!downloaded.containsKey(id)) {
                 downloaded.put(id, new HashSet<String>());
@@ -360,7 +371,24 @@ public class MspServer {
         return array;
     }
 
-    private JSONArray downloadedJson(String serviceId) throws JSONException {
+    /** Where a downloaded file is served: /files/&lt;service's place in the list&gt;/&lt;file name&gt;. */
+    private String filePath(String serviceId, String file) {
+        return "/files/" + new ArrayList<String>(services.keySet()).indexOf(serviceId) + file.substring(file.lastIndexOf('/'));
+    }
+
+    /** The bytes of the downloaded file served at that path, or null. */
+    private synchronized byte[] downloadedFile(String path) {
+        for (Map.Entry<String, Set<String>> entry : downloaded.entrySet()) {
+            for (String file : entry.getValue()) {
+                if (filePath(entry.getKey(), file).equals(path)) {
+                    return bytes(file);
+                }
+            }
+        }
+        return null;
+    }
+
+    private JSONArray downloadedJson(String serviceId, String host) throws JSONException {
         JSONArray array = new JSONArray();
         for (Map.Entry<String, Set<String>> entry : downloaded.entrySet()) {
             if (serviceId != null && !serviceId.equals(entry.getKey())) {
@@ -369,7 +397,8 @@ public class MspServer {
             BroadcastService service = services.get(entry.getKey());
             JSONArray files = new JSONArray();
             for (String file : entry.getValue()) {
-                files.put(new JSONObject().put("uri", file).put("size", 1024).put("cache_control_directive", 0));
+                files.put(new JSONObject().put("uri", file).put("url", "http://" + host + filePath(service.id, file))
+                        .put("size", bytes(file).length).put("cache_control_directive", 0));
             }
             array.put(new JSONObject().put("id", service.id).put("class", service.serviceClass)
                     .put("names", new JSONObject().put("en", service.name)).put("files", files));

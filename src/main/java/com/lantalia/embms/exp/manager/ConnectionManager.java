@@ -6,7 +6,6 @@ import com.galtenex.msp.IMspEngine;
 import com.galtenex.msp.MspControl;
 import com.galtenex.msp.MspException;
 import com.galtenex.msp.MspRegistrationParameters;
-import com.galtenex.msp.rpc.MspControlRpc;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -23,9 +22,7 @@ public class ConnectionManager extends ApiManager {
     public static ConnectionManager createConnectionManager(MspControl control,
             String address, int port) throws MalformedURLException {
         try {
-            // The server URL property of the MSP client, when set, points the connection elsewhere.
-            String server_url = System.getProperty(MspControlRpc.PROPERTY_SERVER_URL);
-            URL url = new URL(server_url != null ? server_url : "http://" + address + ":" + port + "/ewmsp");
+            URL url = new URL("http://" + address + ":" + port + "/ewmsp");
             return new ConnectionManager(control, url);
         } catch (MalformedURLException e) {
             // The throw keyword is only there to satisfy the compiler.

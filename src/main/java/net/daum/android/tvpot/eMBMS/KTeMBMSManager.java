@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import java.util.ArrayList;
+
 import net.daum.PotPlayer.eMBMS.eMBMSManager;
 import net.daum.android.tvpot.TvpotApplication;
 import net.daum.android.tvpot.common.EventBus;
@@ -109,8 +111,9 @@ public class KTeMBMSManager{
 			lastStatus = state;
 			if (state == 0) {
 				TvpotLog.d("tvpot", "KTeMBMSManager OnCoverageNotification - inCoverage");
-				// Only the coverage-in event carries the service list. Coverage-out posts null.
-				EventBus.getInstance().post(KTeMBMSCoverageEvent.newInstance(state, eMBMSManager.getInstance().GetServiceInfo()));
+				// Only the coverage-in event carries the service list, a copy: the screens clear theirs
+				// on coverage-out, and the manager's own list must stay for coverage coming back.
+				EventBus.getInstance().post(KTeMBMSCoverageEvent.newInstance(state, new ArrayList<eMBMSManager.Servicelist>(eMBMSManager.getInstance().GetServiceInfo())));
 
 				if (viewStateChangeListener != null){
 					viewStateChangeListener.visibility(View.VISIBLE);

@@ -492,7 +492,8 @@ public class LiveFragment extends BaseFragment implements PullDownRefreshListWra
         // indexes the same broadcast in the list. A page carrying a Servicelist tag opens the
         // eMBMS player, and any other page opens the normal live view.
         if (pagerAdapter.getKtEMBMSServiceItem(clickableViewPager.getCurrentItem()) != null) {
-            AppRouteUtil.goeMBMSLiveView(getActivity(), String.valueOf(featuredBroadcastList.get(clickableViewPager.getCurrentItem()).getBroadcastId()));
+            AppRouteUtil.goeMBMSLiveView(getActivity(), String.valueOf(featuredBroadcastList.get(clickableViewPager.getCurrentItem()).getBroadcastId()),
+                    pagerAdapter.getKtEMBMSServiceItem(clickableViewPager.getCurrentItem()).serviceID);
         }else if (featuredBroadcastList.get(clickableViewPager.getCurrentItem()) != null){
             AppRouteUtil.goLiveView(getActivity(), String.valueOf(featuredBroadcastList.get(clickableViewPager.getCurrentItem()).getBroadcastId()));
         }
@@ -517,7 +518,7 @@ public class LiveFragment extends BaseFragment implements PullDownRefreshListWra
         // A Servicelist tag on the giga-zone image marks a row as eMBMS-capable, and such rows
         // open the eMBMS player.
         if (holder.imageGigaLiveZone != null && holder.imageGigaLiveZone.getTag() != null && holder.imageGigaLiveZone.getTag() instanceof eMBMSManager.Servicelist){
-            AppRouteUtil.goeMBMSLiveView(getActivity(), String.valueOf(broadcast.getBroadcastId()));
+            AppRouteUtil.goeMBMSLiveView(getActivity(), String.valueOf(broadcast.getBroadcastId()), ((eMBMSManager.Servicelist) holder.imageGigaLiveZone.getTag()).serviceID);
         } else {
             AppRouteUtil.goLiveView(getActivity(), String.valueOf(broadcast.getBroadcastId()));
         }

@@ -277,7 +277,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         // a toast. A badge tagged with a service routes to the eMBMS player.
         if (holder.isOnair && StringUtils.isNotBlank(holder.onAirLink)) {
             if (holder.kteMBMSImage.getTag() != null && holder.kteMBMSImage.getTag() instanceof eMBMSManager.Servicelist) {
-                AppRouteUtil.goeMBMSLiveView(getActivity(), holder.broadcastId);
+                AppRouteUtil.goeMBMSLiveView(getActivity(), holder.broadcastId, ((eMBMSManager.Servicelist) holder.kteMBMSImage.getTag()).serviceID);
             } else {
                 AppRouteUtil.goLiveView(getActivity(), holder.broadcastId);
             }

@@ -296,8 +296,8 @@ public class AppRouteUtil {
 		}
 	}
 	
-	public static void goeMBMSLiveView(FragmentActivity fActivity, String broadcastId) {
-		PotPlayerUtil.startPotPlayerWitheMBMSActivity(fActivity, broadcastId);
+	public static void goeMBMSLiveView(FragmentActivity fActivity, String broadcastId, String serviceId) {
+		PotPlayerUtil.startPotPlayerWitheMBMSActivity(fActivity, broadcastId, serviceId);
 	}
 
 	public static void goLiveView(FragmentActivity fActivity, String broadcastId) {

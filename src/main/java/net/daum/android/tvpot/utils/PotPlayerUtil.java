@@ -18,15 +18,17 @@ public class PotPlayerUtil {
     public static final String PARAM_OPENURL = "OpenUrl";
     public static final String PARAM_EXTRASELECTED = "ExtraSelected";
     public static final String PARAM_TYPE = "type";
+    public static final String PARAM_SERVICEID = "serviceid";
 
     /**
      * Set to true on every launch below. Nothing in this class ever resets it.
      */
     public static boolean launchActivity = false;
 
-    public static void startPotPlayerWitheMBMSActivity(Activity activity, String broadcastId) {
-        // The broadcast id and the type "embms" become intent extras. No URL is passed.
-        startPotPlayerActivity(activity, broadcastId, null, null, "embms");
+    public static void startPotPlayerWitheMBMSActivity(Activity activity, String broadcastId, String serviceId) {
+        // The broadcast id, the LTE-broadcast service id and the type "embms" become intent
+        // extras. No URL is passed.
+        startPotPlayerActivity(activity, broadcastId, null, null, "embms", serviceId);
     }
 
     public static void startPotPlayerActivity(Activity activity, String broadcastId) {
@@ -45,6 +47,10 @@ public class PotPlayerUtil {
      * string. The result returns to the caller's onActivityResult as request code 3001.
      */
     public static void startPotPlayerActivity(Activity activity, String broadcastId, String openUrl, String extraSelected, String type) {
+        startPotPlayerActivity(activity, broadcastId, openUrl, extraSelected, type, null);
+    }
+
+    private static void startPotPlayerActivity(Activity activity, String broadcastId, String openUrl, String extraSelected, String type, String serviceId) {
         Intent intent = new Intent(activity, PotPlayerActivity.class);
 
         if (StringUtils.isNotBlank(broadcastId)) {
@@ -58,6 +64,9 @@ public class PotPlayerUtil {
         }
         if (StringUtils.isNotBlank(type)) {
             intent.putExtra(PARAM_TYPE, type);
+        }
+        if (StringUtils.isNotBlank(serviceId)) {
+            intent.putExtra(PARAM_SERVICEID, serviceId);
         }
 
         launchActivity = true;

@@ -39,9 +39,10 @@ public class ClickableViewPager extends ViewPager {
         this.onItemClickListener = onItemClickListener;
     }
 
+    /** Every touch reaches the detector here: intercepting stops after DOWN when no page takes it. */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         tapDetector.onTouchEvent(ev);
-        return super.onInterceptTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 }
