@@ -90,6 +90,10 @@ public class StartApp {
 
     private static final List<Object> running = new ArrayList<Object>();
 
+    /** The LTE-broadcast stand-in of -Dmodel, and the tap steps taken. */
+    private static Object modem;
+    private static int steps;
+
     /** The activities started so far, the last on top. */
     private static final List<Activity> activities = new ArrayList<Activity>();
 
@@ -212,6 +216,8 @@ public class StartApp {
      * The phone's model and the host's part for its LTE-broadcast backend: on an MSP model the MSP
      * server app runs and takes the START/STOP intents; on a Qualcomm model the middleware's
      * services are installed and the app is signed. Each lists channels of two seeded PDs.
+     * -Dstart.coverage=N: the phone is out of the broadcast area until tap step N (a screen hears
+     * coverage only while it shows, and Qualcomm's middleware reports it when it changes).
      */
     private static void phone(Application app, String model) throws Exception {
         if (model.isEmpty()) {
@@ -224,19 +230,32 @@ public class StartApp {
             middleware.addStreamingService(2, "urn:3GPP:metadata-TALK-(pd_c)-11", "urn:3gpp:mbms:ds:DAUM");
             middleware.install(app);
             running.add(middleware);
+            modem = middleware;
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                     new Signature[] { new Signature("3082") };
             System.out.println("[start] " + model + ": LTE-broadcast middleware installed");
+            coverage(0);
         } else if (supports(app, "eMBMSManagerSamsung")) {
             MspServer msp = MspServer.shared();
             msp.addLiveService("urn:3GPP:metadata-NEWS-(pd_d)-11", "24시간 뉴스");
             msp.addLiveService("urn:3GPP:metadata-TALK-(pd_c)-11", "여행 토크");
             running.add(msp);
+            modem = msp;
             ComponentName server = new ComponentName("com.galtenex.embmsserver", "com.galtenex.embmsserver.EmbmsService");
             shadowOf(app.getPackageManager()).addServiceIfNotPresent(server);
             shadowOf(app.getPackageManager()).addIntentFilterForService(server, new IntentFilter("com.galtenex.embmsserver.START"));
             shadowOf(app.getPackageManager()).addIntentFilterForService(server, new IntentFilter("com.galtenex.embmsserver.STOP"));
             System.out.println("[start] " + model + ": MSP server app up at " + msp.url());
+            coverage(0);
+        }
+    }
+
+    /** The phone's LTE-broadcast stand-in: out of the broadcast area until the -Dstart.coverage step. */
+    private static void coverage(int step) throws Exception {
+        int at = Integer.getInteger("start.coverage", 0);
+        if (modem != null && at > 0 && (step == 0 || step == at)) {
+            modem.getClass().getMethod("setCoverage", boolean.class).invoke(modem, step == at);
+            System.out.println(step == at ? "[start] the phone enters the LTE-broadcast area" : "[start] out of the LTE-broadcast area");
         }
     }
 
@@ -258,6 +277,7 @@ public class StartApp {
             typed = step.substring(equals + 1);
             step = step.substring(0, equals);
         }
+        coverage(++steps);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : shown.getWindow().getDecorView();
         // A drawn frame lets scrolling pagers and lists come to rest where the user sees them.
