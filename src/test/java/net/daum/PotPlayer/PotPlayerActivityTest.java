@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.Signature;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -17,11 +20,15 @@ import android.widget.VideoView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 import net.daum.PotPlayer.CorePlayer.PotPlayerApp;
 import net.daum.PotPlayer.CorePlayer.PotPlayerConst;
 import net.daum.PotPlayer.CorePlayer.PotPlayerCore;
+import net.daum.PotPlayer.eMBMS.eMBMSManager;
+import net.daum.PotPlayer.eMBMS.stub.LteBroadcastMiddleware;
+import net.daum.PotPlayer.eMBMS.stub.MspServer;
 import net.daum.PotPlayer.stub.AdServer;
 import net.daum.PotPlayer.stub.LiveChatServer;
 import net.daum.android.tvpot.utils.PotPlayerUtil;
@@ -31,11 +38,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The live player as the app opens it (PotPlayerUtil with a cast link), over the native engine's
@@ -213,5 +223,56 @@ public class PotPlayerActivityTest {
         assertEquals(PopupPlayerService.class.getName(), service.getComponent().getClassName());
         assertEquals(CAST, app.castItemForPopupPlayer.movieUrl);
         assertTrue(player.isFinishing());
+    }
+
+    /**
+     * The live screens' tap on the LTE-broadcast channel of PD pd_d (broadcast 24), once the
+     * phone's manager lists it.
+     */
+    private PotPlayerActivity openEmbms(String model) throws Exception {
+        ShadowBuild.setModel(model);
+        ReflectionHelpers.setStaticField(eMBMSManager.class, "embms_instance", null);
+        final eMBMSManager manager = eMBMSManager.getInstance();
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(manager.initializeLibrary(RuntimeEnvironment.getApplication(), main));
+        for (int i = 0; i < 500 && !(manager.IsCoverage() && manager.GetServiceInfo().size() > 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        PotPlayerUtil.startPotPlayerWitheMBMSActivity(main, "24", "pd_d");
+        PotPlayerActivity player = Robolectric.buildActivity(PotPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return player;
+    }
+
+    @Test
+    public void mspChannelPlaysItsMpdAndLeavingCoverageEndsItWithTheNotice() throws Exception {
+        MspServer msp = MspServer.shared();
+        msp.addLiveService("urn:3GPP:metadata-NEWS-(pd_d)-11", "24시간 뉴스");
+        ComponentName server = new ComponentName("com.galtenex.embmsserver", "com.galtenex.embmsserver.EmbmsService");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(server);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(server, new IntentFilter("com.galtenex.embmsserver.START"));
+        final PotPlayerActivity player = openEmbms("SM-G920K");
+        assertTrue(await(() -> player.GetCorePlayer().GetPlayStatus() != 0));
+        assertTrue(player.GetCurrentAirLink(), player.GetCurrentAirLink().endsWith("://127.0.0.1:8080/mpd/urn:3GPP:metadata-NEWS-(pd_d)-11.mpd"));
+
+        msp.setCoverage(false);
+        assertTrue(await(() -> "LTE 방송 지역을 벗어났습니다.".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, player.GetCorePlayer().GetPlayStatus());
+    }
+
+    @Test
+    public void aStallOfTheQualcommChannelEndsThePlayback() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("3082") };
+        LteBroadcastMiddleware middleware = new LteBroadcastMiddleware("11");
+        middleware.addStreamingService(1, "urn:3GPP:metadata-NEWS-(pd_d)-11", "urn:3gpp:mbms:ds:DAUM");
+        middleware.install(app);
+        final PotPlayerActivity player = openEmbms("SM-G900K");
+        assertTrue(await(() -> player.GetCorePlayer().GetPlayStatus() != 0));
+
+        middleware.setCoverage(false);
+        assertTrue(await(() -> player.GetCorePlayer().GetPlayStatus() == 0));
+        middleware.stop();
     }
 }
