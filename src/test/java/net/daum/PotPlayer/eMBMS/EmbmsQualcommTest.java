@@ -1,5 +1,6 @@
 package net.daum.PotPlayer.eMBMS;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,18 @@ import android.app.Application;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.qualcomm.msdc.MSDCAppManager;
 import com.qualcomm.msdc.MSDCAppManagerImpl;
+import com.qualcomm.msdc.controller.IMSDCFileDeliveryController;
+import com.qualcomm.msdc.controller.IMSDCFileDeliveryControllerEventListener;
+import com.qualcomm.msdc.object.FDFile;
+import com.qualcomm.msdc.object.FileDeliveryInitParams;
 
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -158,5 +167,38 @@ public class EmbmsQualcommTest {
             }
         });
         assertFalse(manager.IsStarted());
+    }
+
+    @Test
+    public void fileDeliveryLeavesTheMiddlewaresBytesInTheStorageLocation() throws Exception {
+        String uri = "http://files.example/a.mp4";
+        middleware.addFileService(7, "urn:3GPP:metadata-FILES-(files.man)-11", "urn:3gpp:mbms:ds:DAUM", uri);
+        final List<FDFile> files = new ArrayList<FDFile>();
+        IMSDCFileDeliveryController fd = MSDCAppManager.getInstance().getFileDeliveryController();
+        fd.addFileDeliveryEventListener((IMSDCFileDeliveryControllerEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { IMSDCFileDeliveryControllerEventListener.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("fileAvailable")) {
+                        files.add((FDFile) args[1]);
+                    }
+                    return null;
+                }));
+        FileDeliveryInitParams params = new FileDeliveryInitParams();
+        params.storageLocation = RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/broadcast";
+        fd.initializeFileDeliveryService(params);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return middleware.calls().contains("fd.register");
+            }
+        });
+
+        fd.startFileCapture(7, uri);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return files.size() == 1;
+            }
+        });
+        String copy = files.get(0).getFileInfo().downloadedLocation;
+        assertTrue(copy, copy.startsWith(params.storageLocation + "/service_7/"));
+        assertArrayEquals(LteBroadcastMiddleware.bytes(uri), Files.readAllBytes(Paths.get(copy)));
     }
 }

@@ -1,5 +1,6 @@
 package net.daum.PotPlayer.eMBMS;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -218,6 +219,10 @@ public class EmbmsSamsungTest {
             }
         });
         assertEquals("http://files.example/a.mp4", content[0][0].getFiles()[0].getUri().toString());
+        // the server app stored the file's bytes where it says
+        InputStream in = content[0][0].getFiles()[0].getUrl().openStream();
+        assertArrayEquals(MspServer.bytes("http://files.example/a.mp4"), new Scanner(in, "UTF-8").useDelimiter("\\A").next().getBytes("UTF-8"));
+        in.close();
     }
 
     @Test
