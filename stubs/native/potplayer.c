@@ -143,7 +143,7 @@ JNIEXPORT jint JNICALL FN(OpenFilePotPlayer)(JNIEnv *env, jclass c, jint p, jstr
 JNIEXPORT jboolean JNICALL FN(StartPotPlayer)(JNIEnv *env, jclass c, jint p, jint mode, jint w, jint h)
 {
 	if (!owner_of(p)) return JNI_FALSE;
-	play_state[p] = 1;
+	play_state[p] = 2;
 	play_event(env, p, EV_BUFFERING, 0, 0);
 	play_event(env, p, EV_BUFFERED, 100, 0);
 	play_event(env, p, EV_VIDEO_SIZE, 640, 360);
@@ -168,12 +168,12 @@ JNIEXPORT jint JNICALL FN(GetPlayerSubtitleStyleItem)(JNIEnv *env, jclass c, jin
 JNIEXPORT void JNICALL FN(SetMultiChannel)(JNIEnv *env, jclass c, jint p, jint id) {}
 JNIEXPORT jint JNICALL FN(GetChannelInfo)(JNIEnv *env, jclass c, jint p, jobject item) { return owner_of(p) ? 1 : 0; }
 JNIEXPORT jint JNICALL FN(GetMultiChannelInfo)(JNIEnv *env, jclass c, jint p, jobjectArray items) { return 0; }
-/* Int values: 2 pauses, 3 resumes; reading 3 gives the play state (1 playing, 2 paused). */
+/* Int values: 2 pauses, 3 resumes; reading 3 gives the play state (2 playing, as the player reads it; 3 paused). */
 JNIEXPORT void JNICALL FN(SetPlayerIntValue)(JNIEnv *env, jclass c, jint p, jint type, jint v)
 {
 	if (p <= 0 || p >= MAX_HANDLES || !play_state[p]) return;
-	if (type == 2) play_state[p] = 2;
-	else if (type == 3) play_state[p] = 1;
+	if (type == 2) play_state[p] = 3;
+	else if (type == 3) play_state[p] = 2;
 }
 JNIEXPORT jint JNICALL FN(GetPlayerIntValue)(JNIEnv *env, jclass c, jint p, jint type)
 {

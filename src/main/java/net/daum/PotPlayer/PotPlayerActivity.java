@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import net.daum.PotPlayer.CastList.CastItem;
 import net.daum.PotPlayer.CorePlayer.PotPlayerApp;
@@ -29,6 +31,7 @@ import net.daum.PotPlayer.CorePlayer.PotPlayerCore;
 import net.daum.PotPlayer.UI.PotActivityInterface;
 import net.daum.PotPlayer.UI.PotMediaCtrlInterface;
 import net.daum.PotPlayer.UI.PopupWindowBase;
+import net.daum.PotPlayer.UI.PopupWindowReport;
 import net.daum.PotPlayer.UI.SponsorView;
 import net.daum.PotPlayer.UI.UIFrameInterface;
 import net.daum.PotPlayer.adplayer.AdPlayer;
@@ -39,11 +42,17 @@ import net.daum.PotPlayer.playerwrapper.PlayerWrapper;
 import net.daum.mf.login.LoginListener;
 import net.daum.mf.login.LoginStatus;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
 /**
  * The live player screen. It holds the core player over a SurfaceView and the UI parts (controls,
  * cast list and chat frame, sponsor page) and serves them through IPotActivityServer. What it
  * plays comes from the intent: a cast link (OpenUrl), an LTE-broadcast programme (broadcastid with
- * type "embms"), or the cast the popup player was showing (popupFlag).
+ * type "embms"), a broadcast by its id alone (broadcastid, as the app's screens send it), or the
+ * cast the popup player was showing (popupFlag).
  */
 public class PotPlayerActivity extends Activity implements PotActivityInterface.IPotActivityServer,
 		PotPlayerApp.IPopupPlayActivity, PotPlayerCore.CorePlayerEvent, eMBMSManager.IPoteMBMSAPI
@@ -70,6 +79,8 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 	private CastItem m_AdCastItem;
 	private final ArrayList<PopupWindowBase> m_PopupWindows = new ArrayList<PopupWindowBase>();
 	private CastItem m_CastItem;
+	/** The cast opened last, which the play button opens again after a stop. */
+	private CastItem m_LastCastItem;
 	private boolean m_TouchLocked = false;
 	private boolean m_RotationLocked = false;
 	private boolean m_eMBMSStarted = false;
@@ -179,6 +190,56 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 			if(!m_eMBMSStarted)
 				ShowToast(false, "LTE 방송을 시작할 수 없습니다.");
 		}
+		else if(broadcastId != null)
+			OpenBroadcast(broadcastId);
+	}
+
+	/**
+	 * A broadcast named by its id: its stream's cast link (Get_broadcast_streams) and its PD
+	 * (get_broadcast) are looked up off the UI thread, then that cast opens.
+	 */
+	private void OpenBroadcast(final String broadcastId)
+	{
+		new Thread(new Runnable() {
+			@Override
+			public void run()
+			{
+				final String link = CastLinkOf(PotPlayerApp.HttpResponse2String(PotPlayerApp.HttpSyncRequest(PotPlayerConst.GetCastLinkUrl(broadcastId), true)));
+				final PotPlayerApp.PotChannelInfo info = m_PotApp.NewPotChannelInfo(broadcastId);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run()
+					{
+						if(isFinishing()) return;
+						if(link == null)
+						{
+							ShowAlertDialog(1, "", PotPlayerConst.GetCastErrorMessage(PotPlayerConst.DMBS_ERR_CHN_NO_VALID), null, null, null, true);
+							return;
+						}
+						m_PotApp.SetPotChannelInfo(info);
+						CastItem item = CastFromLink(link, null);
+						item.pdId = info.m_szPDDaumId;
+						item.pdNickname = info.m_szPDName;
+						OpenCast(item);
+					}
+				});
+			}
+		}).start();
+	}
+
+	/** The cast link of a stream answer ({"status":"200","cast_url":"/street/list?.."}), or null. */
+	static String CastLinkOf(String answer)
+	{
+		try
+		{
+			JSONObject json = new JSONObject(answer);
+			String link = json.optString("cast_url");
+			return "200".equals(json.optString("status")) && link.startsWith(PotPlayerConst.sCastStartTag) ? link : null;
+		}
+		catch(Exception e)
+		{
+			return null;
+		}
 	}
 
 	/**
@@ -229,6 +290,7 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 		}
 		CloseCurrent();
 		m_CastItem = item;
+		m_LastCastItem = item;
 		item.setPlaying();
 		m_MediaCtrl.OpenPlayer(item);
 		m_UIFrame.OpenPlayer(item);
@@ -580,6 +642,52 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 		case PotActivityInterface.piMediaCtrlWindow:
 			m_MediaCtrl.Show(null);
 			break;
+		case PotActivityInterface.piCastListWindow:
+		case PotActivityInterface.piChatWindow:
+			// the control bar's list and chat buttons open that tab (1 the list, 3 the chat)
+			if(inValue1 == 1)
+				m_UIFrame.SetTabIndex(inID == PotActivityInterface.piChatWindow ? 3 : 1, true);
+			break;
+		case PotActivityInterface.piFavoriteRegister:
+		case PotActivityInterface.piFavoriteDelete:
+			SetFavorite(inValue2 != null ? inValue2 : m_PotApp.m_PotChannelInfo.m_szPDDaumId, inID == PotActivityInterface.piFavoriteRegister);
+			break;
+		case PotActivityInterface.piGoodMark:
+			if(m_CastItem != null && IsLoginOrAsk())
+				SendRequest(PotPlayerConst.GetCastSetWowUrl(m_CastItem.broadcastId), null, "이 방송을 추천했습니다.", null);
+			break;
+		case PotActivityInterface.piBroadcastReport:
+			ShowReport();
+			break;
+		case PotActivityInterface.piBroadcastShare:
+			if(m_CastItem != null)
+			{
+				Intent share = new Intent(Intent.ACTION_SEND);
+				share.setType("text/plain");
+				share.putExtra(Intent.EXTRA_SUBJECT, m_CastItem.title);
+				share.putExtra(Intent.EXTRA_TEXT, PotPlayerConst.GetMbileUrl(m_CastItem.pdId, m_CastItem.broadcastId));
+				startActivity(Intent.createChooser(share, "공유하기"));
+			}
+			break;
+		case PotActivityInterface.piPlayRecentMedia:
+			// play after a stop (no engine player left): the last cast opens again, without its ad
+			if(m_LastCastItem != null && m_CorePlayer.GetPotPlayer() == 0)
+			{
+				m_LastCastItem.ignoreAd = true;
+				OpenCast(m_LastCastItem);
+			}
+			break;
+		case PotActivityInterface.piADView:
+		case PotActivityInterface.piHideSoftSystemUi:
+			// in landscape the system bars show with the control bar (27 with 1) and hide otherwise
+			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+				getWindow().getDecorView().setSystemUiVisibility(inID == PotActivityInterface.piADView && inValue1 == 1 ? 0
+						: View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+			break;
+		case PotActivityInterface.piNameCheckView:
+			OpenBrowser(PotPlayerConst.GetNameCheckUrl("tvpot", Uri.encode(PotPlayerConst.GetMbileUrl(
+					m_CastItem != null ? m_CastItem.pdId : "", m_CastItem != null ? m_CastItem.broadcastId : ""))));
+			break;
 		default:
 			Log.i("PotPlayer", String.format("command %d (%d, %s)", inID, inValue1, inValue2));
 			break;
@@ -621,7 +729,90 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 	@Override
 	public void SendStatistics(String type, String subType, String params)
 	{
-		Log.i("PotPlayer", String.format("statistics %s/%s %s", type, subType, params));
+		PotPlayerApp.HttpAsyncRequest(PotPlayerConst.GetStatisticUrl(type, subType, params), null, null, true, new ArrayList<NameValuePair>(), null);
+	}
+
+	private boolean IsLoginOrAsk()
+	{
+		if(IsLogin()) return true;
+		ShowLogin(null);
+		return false;
+	}
+
+	/**
+	 * Adds or deletes the PD as a favourite; the list rows, the info area's check and the control
+	 * bar's buttons follow the server's answer.
+	 */
+	private void SetFavorite(final String pdId, final boolean bAdd)
+	{
+		if(pdId == null || pdId.length() == 0 || !IsLoginOrAsk()) return;
+		SendRequest(bAdd ? PotPlayerConst.GetCastFavoriteAddUrl(pdId) : PotPlayerConst.GetCastFavoriteDelUrl(pdId), null,
+				bAdd ? "즐겨찾기에 추가했습니다." : "즐겨찾기에서 삭제했습니다.", new Runnable() {
+			@Override
+			public void run()
+			{
+				m_UIFrame.setItemFavorState(pdId, bAdd);
+				if(pdId.equals(m_PotApp.m_PotChannelInfo.m_szPDDaumId))
+				{
+					m_UIFrame.SetChangeFavoriteState(bAdd);
+					m_MediaCtrl.SetChangeFavoriteState(bAdd);
+				}
+			}
+		});
+	}
+
+	/** The report form; its subject and text go to the complaint address once per broadcast. */
+	private void ShowReport()
+	{
+		if(m_CastItem == null || !IsLoginOrAsk()) return;
+		final String broadcastId = m_CastItem.broadcastId;
+		if(m_PotApp.IsCastReported(broadcastId))
+		{
+			ShowToast(false, "이미 신고한 방송입니다.");
+			return;
+		}
+		new PopupWindowReport(this, m_RootView, null, new PopupWindowReport.IReportExecute() {
+			@Override
+			public void OnReportExecute(int subject, String Content)
+			{
+				List<NameValuePair> post = new ArrayList<NameValuePair>();
+				post.add(new BasicNameValuePair("subject", String.valueOf(subject)));
+				post.add(new BasicNameValuePair("content", Content));
+				SendRequest(PotPlayerConst.GetCastReportUrl(broadcastId, m_PotApp.m_DaumID), post, "신고가 접수되었습니다.", new Runnable() {
+					@Override public void run() { m_PotApp.AddCastReport(broadcastId); }
+				});
+			}
+		});
+	}
+
+	/**
+	 * Sends a request with the login cookie (a POST when post is given). Status 200 runs onDone
+	 * and shows done; otherwise the server's message shows.
+	 */
+	private void SendRequest(String url, List<NameValuePair> post, final String done, final Runnable onDone)
+	{
+		final String[] answer = new String[1];
+		PotPlayerApp.HttpAsyncRequest(url, new PotPlayerApp.IAsyncHttpResponseEvent() {
+			@Override
+			public void OnAsyncHttpResponse(boolean IsPending, HttpResponse Response, Object Param)
+			{
+				if(IsPending)
+				{
+					answer[0] = PotPlayerApp.HttpResponse2String(Response);
+					return;
+				}
+				if(isFinishing()) return;
+				JSONObject json = null;
+				try { json = new JSONObject(answer[0]); } catch(Exception e) {}
+				if(json != null && json.optInt("status") == 200)
+				{
+					if(onDone != null) onDone.run();
+					ShowToast(false, done);
+				}
+				else
+					ShowToast(false, json != null && json.optString("result_msg").length() > 0 ? json.optString("result_msg") : "요청을 처리하지 못했습니다.");
+			}
+		}, null, true, post, null);
 	}
 
 	/**

@@ -16,18 +16,24 @@ import android.view.ViewGroup;
 import android.widget.VideoView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import net.daum.PotPlayer.CorePlayer.PotPlayerApp;
 import net.daum.PotPlayer.CorePlayer.PotPlayerConst;
 import net.daum.PotPlayer.CorePlayer.PotPlayerCore;
 import net.daum.PotPlayer.stub.AdServer;
 import net.daum.PotPlayer.stub.LiveChatServer;
+import net.daum.android.tvpot.TestLogin;
+import net.daum.android.tvpot.stub.ApiServer;
 import net.daum.android.tvpot.utils.PotPlayerUtil;
+import net.daum.mf.login.server.LoginServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +53,8 @@ public class PotPlayerActivityTest {
 
     private final LiveChatServer chatServer = new LiveChatServer();
     private final AdServer adServer = new AdServer();
+    @Rule
+    public final ApiServer api = new ApiServer();
 
     @Before
     public void setUp() throws Exception {
@@ -71,8 +79,14 @@ public class PotPlayerActivityTest {
     }
 
     private PotPlayerActivity open(String link) {
+        return open(link, null);
+    }
+
+    /** A cast link, or a broadcast id alone as the app's screens send it (AppRouteUtil.goLiveView). */
+    private PotPlayerActivity open(String link, String broadcastId) {
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        PotPlayerUtil.startPotPlayerActivity(main, link, null, null);
+        if (broadcastId != null) PotPlayerUtil.startPotPlayerActivity(main, broadcastId);
+        else PotPlayerUtil.startPotPlayerActivity(main, link, null, null);
         Intent intent = shadowOf(main).getNextStartedActivity();
         PotPlayerActivity player = Robolectric.buildActivity(PotPlayerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,11 +96,55 @@ public class PotPlayerActivityTest {
     @Test
     public void castLinkStartsPlayback() throws Exception {
         final PotPlayerActivity player = open(CAST);
-        assertTrue("no ad: the broadcast starts at once", await(() -> player.GetCorePlayer().GetPlayStatus() == 1));
+        assertTrue("no ad: the broadcast starts at once", await(() -> player.GetCorePlayer().GetPlayStatus() == 2));
         assertTrue("ad host asked", adServer.lastRequest().contains("channel_id=b101"));
 
-        assertEquals("playing", 1, player.GetCorePlayer().GetPlayStatus());
+        assertEquals("playing", 2, player.GetCorePlayer().GetPlayStatus());
         assertEquals(CAST, player.GetCurrentAirLink());
+    }
+
+    @Test
+    public void aBroadcastIdAloneOpensThatBroadcastsStream() throws Exception {
+        final PotPlayerActivity player = open(null, "21");
+        assertTrue("plays", await(() -> player.GetCorePlayer().GetPlayStatus() == 2));
+
+        assertTrue(player.GetCurrentAirLink(), player.GetCurrentAirLink().contains("rprgmid=21&"));
+        assertEquals("아침 라디오 생방송", ((TextView) player.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("pd_a PD", player.GetPotPlayerApp().m_PotChannelInfo.m_szPDName);
+    }
+
+    private boolean sent(String path, String key, String value) {
+        for (Map<String, String> sent : api.playerSent())
+            if (sent.get("path").equals(path) && value.equals(sent.get(key))) return true;
+        return false;
+    }
+
+    @Test
+    public void favouriteGoodMarkAndReportReachTheServer() throws Exception {
+        LoginServer login = TestLogin.signIn("me");
+        try {
+            final PotPlayerActivity player = open(null, "23");
+            final ListView chat = (ListView) player.findViewById(R.id.chat_list);
+            assertTrue("plays, in the room", await(() -> player.GetCorePlayer().GetPlayStatus() == 2 && chat.getAdapter().getCount() == 1));
+
+            player.findViewById(R.id.button_menu_favorite).performClick();
+            assertTrue("favourite PD added", await(() -> api.favoritePds().containsKey("pd_c")));
+            assertTrue("its statistic", await(() -> sent("/LivePlayer", "type", "favorite")));
+            assertEquals(View.VISIBLE, player.findViewById(R.id.button_menu_favorite_on).getVisibility());
+
+            player.findViewById(R.id.button_menu_like).performClick();
+            assertTrue("good-mark", await(() -> sent("/api/open/next_live/recommendation/v1_0/add.json", "broadcastId", "23")));
+
+            player.findViewById(R.id.button_report).performClick();
+            Dialog form = ShadowDialog.getLatestDialog();
+            ((EditText) form.findViewById(R.id.siren_editText)).setText("도배");
+            form.findViewById(R.id.buttonAccept).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+            assertTrue("report", await(() -> sent("/gls-svc-block-complaint/v1/dakao/complain", "content", "도배")));
+            assertTrue(await(() -> "신고가 접수되었습니다.".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            login.stop();
+        }
     }
 
     @Test
@@ -122,7 +180,7 @@ public class PotPlayerActivityTest {
 
         decoder.getOnCompletionListener().onCompletion(clip);
         assertTrue("complete and click sent", await(() -> adServer.count("complete") == 1 && adServer.count("click") == 1));
-        assertEquals("broadcast plays after the ad", 1, player.GetCorePlayer().GetPlayStatus());
+        assertEquals("broadcast plays after the ad", 2, player.GetCorePlayer().GetPlayStatus());
         assertEquals(View.GONE, ad.getVisibility());
     }
 
@@ -145,7 +203,7 @@ public class PotPlayerActivityTest {
         };
         for (String[] c : cases) {
             final PotPlayerActivity player = open(CAST);
-            assertTrue(await(() -> player.GetCorePlayer().GetPlayStatus() == 1));
+            assertTrue(await(() -> player.GetCorePlayer().GetPlayStatus() == 2));
             PotPlayerCore core = player.GetCorePlayer();
             core.OnPlayEvent(core.GetPotPlayer(), Integer.parseInt(c[0]), Integer.parseInt(c[1]), Integer.parseInt(c[2]), 0, null);
             shadowOf(Looper.getMainLooper()).idle();

@@ -351,8 +351,11 @@ public class PotCastChatInterface extends PotBaseClientInterface implements PotP
 		}
 	}
 
+	/** A locked screen takes no report taps: the rows leave report mode. */
 	public void SetTouchLock(boolean bTouchLock)
 	{
+		if(bTouchLock)
+			SetSirenMode(false);
 	}
 
 	/**

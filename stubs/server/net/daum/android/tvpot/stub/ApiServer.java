@@ -83,6 +83,8 @@ public class ApiServer extends ExternalResource {
     private boolean forceUpdate;
     private final Set<String> failing = new HashSet<String>();
     private final List<Integer> reports = new ArrayList<Integer>();
+    /** What the live player sent: its statistics, cast reports and good-marks (path and parameters). */
+    private final List<Map<String, String>> playerSent = new ArrayList<Map<String, String>>();
     /** Whether the request being answered carries the login session cookie. */
     private boolean signedIn;
 
@@ -227,7 +229,7 @@ public class ApiServer extends ExternalResource {
                 "snapshotUrlList", map("small", "http://m1.daumcdn.net/live/s" + id + ".jpg",
                         "medium", "http://m1.daumcdn.net/live/m" + id + ".jpg", "big", "http://m1.daumcdn.net/live/b" + id + ".jpg"),
                 "category", map("name", category.get("name"), "categoryId", cateId),
-                "pd", map("recommendCnt", id, "daumId", daumId, "userId", daumId, "nickname", daumId + " PD",
+                "pd", map("recommendCnt", id, "daumId", daumId, "userId", daumId, "ownerId", daumId, "nickname", daumId + " PD",
                         "grade", map("gradeId", 1, "name", "일반")),
                 "isAdult", false, "isKTeMBMS", false, "hasHd", official, "isOfficial", official, "isOnAir", true,
                 "isTough", false, "isEmptyType", false, "isHot", id == 21, "broadcastType", type));
@@ -366,6 +368,7 @@ public class ApiServer extends ExternalResource {
             case "next_live/favorite/v1_0/notification.json": return favoriteNoti(p.get("pdDaumId"), p.get("allowNoti"));
             case "next_live/favorite/v1_0/add.json": return favorite(p.get("pdDaumId"), true);
             case "next_live/favorite/v1_0/delete.json": return favorite(p.get("pdDaumId"), false);
+            case "next_live/recommendation/v1_0/add.json": return playerSent(path, p);
             case "next_live/billing/v1_0/get_user_account_summary.json":
                 return ok("accountWallet", map("receivedAmount", 300, "spendableAmount", 1200));
             default:
@@ -374,6 +377,10 @@ public class ApiServer extends ExternalResource {
             case "/suggest/v1/mobile.json": return suggest(p.get("q"));
             case "/controller/api/exclusive/v1_1/DownloadVideo.apixml": return downloadVideo(p.get("vid"));
             case UPLOAD_RESULT_PATH: return uploaded(p);
+            case "/api/exclusive/next_live/broadcast/v1_0/Get_broadcast_streams.json": return broadcastStreams(p);
+            case "/LivePlayer": // the live player's statistics
+            case "/gls-svc-block-complaint/v1/dakao/complain": // a cast report
+                return playerSent(path, p);
             case "/controller/api/open/v1_1/OutputProcessInfo.apixml":
                 return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result state=\"DONE\" progress=\"100\"/>";
             default: return null;
@@ -1271,6 +1278,31 @@ public class ApiServer extends ExternalResource {
                 "recommendBroadcast", filter("isOfficial", true),
                 "linearBroadcastList", map("curPageNum", 1, "lastPageNum", 1, "maxPageSize", 10,
                         "totalItemSize", linear.size(), "curPageSize", linear.size(), "linearBroadcast", linear));
+    }
+
+    /** The live player's requests that only need keeping (a good-mark, a report, statistics). */
+    private Map<String, Object> playerSent(String path, Map<String, String> p) {
+        Map<String, String> sent = new TreeMap<String, String>(p);
+        sent.put("path", path);
+        playerSent.add(sent);
+        return ok();
+    }
+
+    /** What the live player has sent so far, each with its "path". */
+    public synchronized List<Map<String, String>> playerSent() {
+        return new ArrayList<Map<String, String>>(playerSent);
+    }
+
+    /** A broadcast's stream as the live player opens it: its cast link, the engine's host on this machine. */
+    private Map<String, Object> broadcastStreams(Map<String, String> p) {
+        for (Map<String, Object> b : broadcasts) {
+            if (b.get("broadcastId").equals(num(p.get("broadcastId"), -1))) {
+                return ok("cast_url", "/street/list?prgmid=" + b.get("broadcastId") + "&ip=127.0.0.1&login="
+                        + (Boolean.TRUE.equals(b.get("needLogin")) ? 1 : 0) + "&chat=1&rprgmid=" + b.get("broadcastId")
+                        + "&title=" + b.get("title"));
+            }
+        }
+        return notFound();
     }
 
     private Map<String, Object> getBroadcast(Map<String, String> p) {

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import net.daum.PotPlayer.PotPlayerActivity;
 import net.daum.android.tvpot.R;
 import net.daum.android.tvpot.TestLogin;
 import net.daum.android.tvpot.fragment.ClipViewFragment;
@@ -22,6 +23,7 @@ import net.daum.android.tvpot.fragment.SubscribingPotFragment;
 import net.daum.android.tvpot.fragment.ThemeDetailFragment;
 import net.daum.android.tvpot.login.LoginManager;
 import net.daum.android.tvpot.stub.ApiServer;
+import net.daum.android.tvpot.utils.PotPlayerUtil;
 import net.daum.mf.login.server.LoginServer;
 import net.daum.mf.login.ui.SimpleLoginActivity;
 
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's own links: after the start check they go on to the main screen, which opens the screen
@@ -60,6 +63,17 @@ public class SchemeBridgeActivityTest {
 		assertEquals(MyTopFragment.class, screenOpened("daumtvpot4://editMyPot").getClass());
 		assertEquals(DibsFragment.class, screenOpened("daumtvpot4://editDibsOn").getClass());
 		assertEquals(SubscribingPotFragment.class, screenOpened("daumtvpot4://editSubscPot").getClass());
+	}
+
+	@Test
+	public void aLiveBroadcastLinkComesHereAndOpensThePlayerOnThatBroadcast() throws Exception {
+		String link = "daumtvpot4://playLive4?broadcastid=21";
+		assertEquals(SchemeBridgeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), 0).activityInfo.name);
+
+		Intent player = shadowOf(main(bridge(link))).getNextStartedActivity();
+		assertEquals(PotPlayerActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals("21", player.getStringExtra(PotPlayerUtil.PARAM_BROADCASTID));
 	}
 
 	@Test
