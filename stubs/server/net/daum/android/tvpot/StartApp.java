@@ -30,6 +30,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -40,13 +41,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.daum.PotPlayer.NativePlayerTestRunner;
 import net.daum.PotPlayer.eMBMS.stub.LteBroadcastMiddleware;
@@ -67,6 +71,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -408,8 +413,51 @@ public class StartApp {
         for (long waited = 0; waited < waitMs; waited += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
+            for (Activity activity : activities) {
+                if (!activity.isFinishing()) {
+                    play(activity.getWindow().getDecorView());
+                }
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The clips that the host plays in VideoViews, by the uptime at which each ends. */
+    private static final Map<VideoView, Long> videos = new HashMap<VideoView, Long>();
+
+    /**
+     * The host's part for a VideoView, whose surface Robolectric never makes: a clip that the host
+     * can play gets ready when it is handed over, and ends once it has played its length.
+     */
+    private static void play(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                play(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        if (!(view instanceof VideoView)) {
+            return;
+        }
+        ShadowVideoView video = shadowOf((VideoView) view);
+        String address = video.getVideoURIString();
+        ShadowMediaPlayer.MediaInfo info = address == null ? null : media(DataSource.toDataSource(address));
+        Long end = videos.get(view);
+        if (end == null && info != null && video.getOnPreparedListener() != null) {
+            MediaPlayer clip = new MediaPlayer();
+            try {
+                clip.setDataSource(address);
+                clip.prepare();
+            } catch (Exception e) {
+                return;
+            }
+            videos.put((VideoView) view, SystemClock.uptimeMillis() + info.duration);
+            video.getOnPreparedListener().onPrepared(clip);
+        } else if (end != null && SystemClock.uptimeMillis() >= end && video.getCurrentVideoState() == ShadowVideoView.START) {
+            videos.put((VideoView) view, Long.MAX_VALUE);
+            if (video.getOnCompletionListener() != null) {
+                video.getOnCompletionListener().onCompletion(new MediaPlayer());
+            }
+        }
     }
 
     static List<String> texts(View view) {
