@@ -1,9 +1,9 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IContentFile, written from its callers. */
 package com.galtenex.msp;
 
 import java.net.URI;
 import java.net.URL;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IContentFile, written from its callers. */
 public interface IContentFile {
     URI getUri();
 

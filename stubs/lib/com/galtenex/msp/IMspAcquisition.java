@@ -1,10 +1,10 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IMspAcquisition, written from its callers. */
 package com.galtenex.msp;
 
 import com.galtenex.msp.event.acquisition.IAcquisitionListener;
 import com.galtenex.msp.event.acquisition.IMetadataListener;
 import com.galtenex.msp.event.bootstrap.IBootstrapListener;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IMspAcquisition, written from its callers. */
 public interface IMspAcquisition {
     void acquisitionLoadBootstrap() throws MspException;
 

@@ -1,6 +1,6 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IMspEsgManager, written from its callers. */
 package com.galtenex.msp;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IMspEsgManager, written from its callers. */
 public interface IMspEsgManager {
     Service[] getServices() throws MspException;
 }

@@ -1,9 +1,9 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IMspFileCastingManager, written from its callers. */
 package com.galtenex.msp;
 
 import java.net.URI;
 import com.galtenex.msp.event.service.IServiceFileCastingListener;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IMspFileCastingManager, written from its callers. */
 public interface IMspFileCastingManager {
     void startDownload(String service_id, URI locator) throws MspException;
 

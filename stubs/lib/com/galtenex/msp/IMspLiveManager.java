@@ -1,8 +1,8 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IMspLiveManager, written from its callers. */
 package com.galtenex.msp;
 
 import com.galtenex.msp.event.service.IServiceLiveListener;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IMspLiveManager, written from its callers. */
 public interface IMspLiveManager {
     void openLiveService(String service_id) throws MspException;
 

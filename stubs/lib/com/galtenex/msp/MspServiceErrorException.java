@@ -1,8 +1,8 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): MspServiceErrorException, written from its callers. */
 package com.galtenex.msp;
 
 import java.net.URL;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): MspServiceErrorException, written from its callers. */
 public class MspServiceErrorException extends MspException {
     private final int error_code;
 

@@ -1,6 +1,6 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): Schedule, written from its callers. */
 package com.galtenex.msp;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): Schedule, written from its callers. */
 public abstract class Schedule {
     private final TimeRange[] times;
 

@@ -1,8 +1,8 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ScheduleFile, written from its callers. */
 package com.galtenex.msp;
 
 import java.net.URI;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ScheduleFile, written from its callers. */
 public class ScheduleFile extends Schedule {
     private final URI file_uri;
 

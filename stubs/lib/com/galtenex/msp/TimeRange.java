@@ -1,6 +1,6 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): TimeRange, written from its callers. */
 package com.galtenex.msp;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): TimeRange, written from its callers. */
 public class TimeRange {
     private final long start_ms;
     private final long end_ms;

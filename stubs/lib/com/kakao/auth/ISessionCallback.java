@@ -1,11 +1,11 @@
-package com.kakao.auth;
-
-import com.kakao.util.exception.KakaoException;
-
 /**
  * Stand-in for the messenger sign-in SDK interface com.kakao.auth.ISessionCallback, which can't be
  * had: hears whether a session opened.
  */
+package com.kakao.auth;
+
+import com.kakao.util.exception.KakaoException;
+
 public interface ISessionCallback {
 
 	void onSessionOpened();

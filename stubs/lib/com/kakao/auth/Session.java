@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the messenger sign-in SDK class com.kakao.auth.Session, which can't be had. The
+ * messenger's sign-in can't be reached here, so no session ever opens: open() tells each callback,
+ * on the main thread, that opening failed, and there is no access token.
+ */
 package com.kakao.auth;
 
 import android.app.Activity;
@@ -10,11 +15,6 @@ import com.kakao.util.exception.KakaoException;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the messenger sign-in SDK class com.kakao.auth.Session, which can't be had. The
- * messenger's sign-in can't be reached here, so no session ever opens: open() tells each callback,
- * on the main thread, that opening failed, and there is no access token.
- */
 public class Session {
 
 	private static final Session currentSession = new Session();

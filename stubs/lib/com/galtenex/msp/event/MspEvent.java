@@ -1,9 +1,9 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): MspEvent, written from its callers. */
 package com.galtenex.msp.event;
 
 import java.net.URL;
 import java.util.EventObject;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): MspEvent, written from its callers. */
 public class MspEvent extends EventObject {
     private final URL server_url;
 

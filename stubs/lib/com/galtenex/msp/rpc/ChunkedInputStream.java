@@ -1,10 +1,10 @@
+/** Decodes a chunked response body; after the last chunk the client reads the trailer headers. */
 package com.galtenex.msp.rpc;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 /* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ChunkedInputStream, written from its callers. */
-/** Decodes a chunked response body; after the last chunk the client reads the trailer headers. */
 class ChunkedInputStream extends InputStream {
     private final EwHttpClient client;
     private final InputStream in;

@@ -1,3 +1,4 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ContentFile, written from its callers. */
 package com.galtenex.msp.rpc;
 
 import com.galtenex.msp.ECacheControlDirective;
@@ -5,7 +6,6 @@ import com.galtenex.msp.IContentFile;
 import java.net.URI;
 import java.net.URL;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ContentFile, written from its callers. */
 class ContentFile implements IContentFile {
     private final URI uri;
     private final URL url;

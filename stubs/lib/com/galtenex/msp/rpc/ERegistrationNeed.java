@@ -1,6 +1,6 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ERegistrationNeed, written from its callers. */
 package com.galtenex.msp.rpc;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ERegistrationNeed, written from its callers. */
 enum ERegistrationNeed {
     /** No remote call is made. */
     NO_REGISTRATION(false),

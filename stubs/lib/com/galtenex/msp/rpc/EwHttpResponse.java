@@ -1,9 +1,9 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): EwHttpResponse, written from its callers. */
 package com.galtenex.msp.rpc;
 
 import java.io.InputStream;
 import java.util.Map;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): EwHttpResponse, written from its callers. */
 public class EwHttpResponse {
     public int code;
     public String message;

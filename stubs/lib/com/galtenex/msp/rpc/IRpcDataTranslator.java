@@ -1,8 +1,8 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IRpcDataTranslator, written from its callers. */
 package com.galtenex.msp.rpc;
 
 import java.io.IOException;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IRpcDataTranslator, written from its callers. */
 public interface IRpcDataTranslator {
     Object translate(Object rpc_return_value) throws RpcCallException, IOException;
 }

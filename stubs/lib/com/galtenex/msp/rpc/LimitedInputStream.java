@@ -1,10 +1,10 @@
+/** Reads at most limit bytes of the response body; closing skips what is left so the socket can serve the next request. */
 package com.galtenex.msp.rpc;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 /* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): LimitedInputStream, written from its callers. */
-/** Reads at most limit bytes of the response body; closing skips what is left so the socket can serve the next request. */
 class LimitedInputStream extends InputStream {
     private final InputStream in;
     private long remaining;

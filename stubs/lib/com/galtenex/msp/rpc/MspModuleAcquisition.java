@@ -1,3 +1,4 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): MspModuleAcquisition, written from its callers. */
 package com.galtenex.msp.rpc;
 
 import java.util.ArrayList;
@@ -12,7 +13,6 @@ import com.galtenex.msp.event.bootstrap.IBootstrapListener;
 import com.galtenex.msp.event.bootstrap.BootstrapEvent;
 import com.galtenex.msp.event.bootstrap.BootstrapFailureEvent;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): MspModuleAcquisition, written from its callers. */
 abstract class MspModuleAcquisition extends MspAbstractModule implements IMspAcquisition {
     private final ArrayList<IAcquisitionListener> all_acquisitionListeners = new ArrayList<IAcquisitionListener>();
 

@@ -1,3 +1,4 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): MspModuleFileCastingManager, written from its callers. */
 package com.galtenex.msp.rpc;
 
 import java.util.ArrayList;
@@ -9,7 +10,6 @@ import com.galtenex.msp.event.service.ServiceFileDownloadFailEvent;
 import com.galtenex.msp.event.service.ServiceFileDownloadStopEvent;
 import com.galtenex.msp.event.service.ServiceFileDownloadProgressEvent;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): MspModuleFileCastingManager, written from its callers. */
 abstract class MspModuleFileCastingManager extends MspAbstractModule implements IMspFileCastingManager {
     private final ArrayList<IServiceFileCastingListener> all_serviceFileCastingListeners = new ArrayList<IServiceFileCastingListener>();
 

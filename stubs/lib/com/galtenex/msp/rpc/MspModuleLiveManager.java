@@ -1,3 +1,4 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): MspModuleLiveManager, written from its callers. */
 package com.galtenex.msp.rpc;
 
 import java.util.ArrayList;
@@ -10,7 +11,6 @@ import com.galtenex.msp.event.service.ServiceLiveServiceQualityIndicationEvent;
 import com.galtenex.msp.event.service.ServiceLiveBadPresentationEvent;
 import com.galtenex.msp.event.service.ServiceLiveMpdReadyEvent;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): MspModuleLiveManager, written from its callers. */
 abstract class MspModuleLiveManager extends MspAbstractModule implements IMspLiveManager {
     private final ArrayList<IServiceLiveListener> all_serviceLiveListeners = new ArrayList<IServiceLiveListener>();
 

@@ -1,6 +1,6 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): RpcCallException, written from its callers. */
 package com.galtenex.msp.rpc;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): RpcCallException, written from its callers. */
 public class RpcCallException extends Exception {
     private final ERpcCallErrorType error_type;
 

@@ -1,6 +1,6 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): RpcRemoteException, written from its callers. */
 package com.galtenex.msp.rpc;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): RpcRemoteException, written from its callers. */
 public class RpcRemoteException extends Exception {
     /** Code of an error the server reports without one of its own. */
     public static final int GENERIC_ERROR = -1;

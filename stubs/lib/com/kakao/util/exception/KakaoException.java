@@ -1,9 +1,9 @@
-package com.kakao.util.exception;
-
 /**
  * Stand-in for the messenger sign-in SDK class com.kakao.util.exception.KakaoException, which can't
  * be had: why a session did not open.
  */
+package com.kakao.util.exception;
+
 public class KakaoException extends RuntimeException {
 
 	public enum ErrorType {

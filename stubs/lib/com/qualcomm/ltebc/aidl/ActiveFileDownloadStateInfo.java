@@ -1,6 +1,6 @@
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): ActiveFileDownloadStateInfo, written from its callers. */
 package com.qualcomm.ltebc.aidl;
 
-/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): ActiveFileDownloadStateInfo, written from its callers. */
 public class ActiveFileDownloadStateInfo {
     public int serviceHandle;
     public String uri;

@@ -1,8 +1,8 @@
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): ActiveFileDownloadStateInfoList, written from its callers. */
 package com.qualcomm.ltebc.aidl;
 
 import java.util.List;
 
-/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): ActiveFileDownloadStateInfoList, written from its callers. */
 public class ActiveFileDownloadStateInfoList {
     private final List<ActiveFileDownloadStateInfo> activeFileDownloadStateInfoList;
 

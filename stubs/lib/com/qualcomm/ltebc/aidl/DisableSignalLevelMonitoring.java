@@ -1,9 +1,9 @@
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): DisableSignalLevelMonitoring, written from its callers. */
 package com.qualcomm.ltebc.aidl;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): DisableSignalLevelMonitoring, written from its callers. */
 public class DisableSignalLevelMonitoring extends JsonParcelable {
     public static final Parcelable.Creator<DisableSignalLevelMonitoring> CREATOR = creator(DisableSignalLevelMonitoring::new, DisableSignalLevelMonitoring[]::new);
 

@@ -1,10 +1,10 @@
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): FdServices, written from its callers. */
 package com.qualcomm.ltebc.aidl;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 import java.util.List;
 
-/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): FdServices, written from its callers. */
 public class FdServices extends JsonServiceList {
     public static final Parcelable.Creator<FdServices> CREATOR = creator(FdServices::new, FdServices[]::new);
 

@@ -1,6 +1,6 @@
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): FileAvailableNotification, written from its callers. */
 package com.qualcomm.ltebc.aidl;
 
-/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): FileAvailableNotification, written from its callers. */
 public class FileAvailableNotification {
     private final int serviceHandle;
     private final FileInfo fileInfo;

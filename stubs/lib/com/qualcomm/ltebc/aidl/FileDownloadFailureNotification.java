@@ -1,6 +1,6 @@
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): FileDownloadFailureNotification, written from its callers. */
 package com.qualcomm.ltebc.aidl;
 
-/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): FileDownloadFailureNotification, written from its callers. */
 public class FileDownloadFailureNotification {
     private final int serviceHandle;
     private final String uri;

@@ -1,3 +1,4 @@
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): FileList, written from its callers. */
 package com.qualcomm.ltebc.aidl;
 
 import android.os.Parcel;
@@ -6,7 +7,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): FileList, written from its callers. */
 public class FileList implements Parcelable {
     private final Map<Integer, List<FileInfo>> fileInfoMap;
 

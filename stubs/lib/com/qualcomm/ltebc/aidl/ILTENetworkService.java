@@ -1,3 +1,4 @@
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): ILTENetworkService, written from its callers. */
 package com.qualcomm.ltebc.aidl;
 
 import android.os.Binder;
@@ -5,7 +6,6 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): ILTENetworkService, written from its callers. */
 public interface ILTENetworkService extends IInterface {
     int createAppInstanceId(String appId, String[] appInstanceId) throws RemoteException;
 

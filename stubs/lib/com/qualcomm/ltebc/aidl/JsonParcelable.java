@@ -1,3 +1,4 @@
+/* Shared part of the stand-ins for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): each type travels in a parcel as one JSON string, {"message":{"appInstanceId":..,"header":{type,version,typeId},"body":{..}}}, its type the class name; a type writes and reads its own body. */
 package com.qualcomm.ltebc.aidl;
 
 import android.os.Parcel;
@@ -7,7 +8,6 @@ import java.util.function.IntFunction;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/* Shared part of the stand-ins for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): each type travels in a parcel as one JSON string, {"message":{"appInstanceId":..,"header":{type,version,typeId},"body":{..}}}, its type the class name; a type writes and reads its own body. */
 public abstract class JsonParcelable implements Parcelable {
     String appInstanceId;
 

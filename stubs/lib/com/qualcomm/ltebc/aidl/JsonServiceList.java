@@ -1,3 +1,4 @@
+/* Shared part of the stand-ins for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available) that list services with their groups: StreamingServices and FdServices. */
 package com.qualcomm.ltebc.aidl;
 
 import java.util.ArrayList;
@@ -6,7 +7,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/* Shared part of the stand-ins for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available) that list services with their groups: StreamingServices and FdServices. */
 public abstract class JsonServiceList extends JsonParcelable {
     List<ServiceInfo> serviceinfoList = new ArrayList<ServiceInfo>();
     GroupInfo groupInfo;

@@ -1,9 +1,9 @@
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): RegisterStreamingApp, written from its callers. */
 package com.qualcomm.ltebc.aidl;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): RegisterStreamingApp, written from its callers. */
 public class RegisterStreamingApp extends JsonParcelable {
     public static final Parcelable.Creator<RegisterStreamingApp> CREATOR = creator(RegisterStreamingApp::new, RegisterStreamingApp[]::new);
 

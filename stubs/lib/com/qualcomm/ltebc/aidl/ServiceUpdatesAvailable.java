@@ -1,9 +1,9 @@
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): ServiceUpdatesAvailable, written from its callers. */
 package com.qualcomm.ltebc.aidl;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): ServiceUpdatesAvailable, written from its callers. */
 public class ServiceUpdatesAvailable extends JsonParcelable {
     public static final Parcelable.Creator<ServiceUpdatesAvailable> CREATOR = creator(ServiceUpdatesAvailable::new, ServiceUpdatesAvailable[]::new);
 

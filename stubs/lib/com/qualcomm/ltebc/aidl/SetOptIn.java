@@ -1,3 +1,4 @@
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): SetOptIn, written from its callers. */
 package com.qualcomm.ltebc.aidl;
 
 import android.os.Parcel;
@@ -5,7 +6,6 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): SetOptIn, written from its callers. */
 public class SetOptIn extends JsonParcelable {
     private boolean optIn;
 

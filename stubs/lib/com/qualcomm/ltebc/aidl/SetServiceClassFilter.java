@@ -1,3 +1,4 @@
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): SetServiceClassFilter, written from its callers. */
 package com.qualcomm.ltebc.aidl;
 
 import android.os.Parcel;
@@ -8,7 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): SetServiceClassFilter, written from its callers. */
 public class SetServiceClassFilter extends JsonParcelable {
     private List<String> serviceClassNames;
 

@@ -1,10 +1,10 @@
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): StreamingServices, written from its callers. */
 package com.qualcomm.ltebc.aidl;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 import java.util.List;
 
-/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): StreamingServices, written from its callers. */
 public class StreamingServices extends JsonServiceList {
     public static final Parcelable.Creator<StreamingServices> CREATOR = creator(StreamingServices::new, StreamingServices[]::new);
 

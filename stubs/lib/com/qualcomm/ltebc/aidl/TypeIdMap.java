@@ -1,9 +1,9 @@
+/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): TypeIdMap, written from its callers. */
 package com.qualcomm.ltebc.aidl;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/* Stand-in for the AIDL types of the LTE-broadcast middleware com.qualcomm.ltebc (vendor library, not available): TypeIdMap, written from its callers. */
 public class TypeIdMap {
     private static final String[] TYPES = { "InitializeRoot", "RegisterStreamingApp", "DeregisterStreamingApp",
             "GetStreamingServices", "StartStreamingService", "StopStreamingService", "SetServiceClassFilter", "SetOptIn",

@@ -1,9 +1,9 @@
+/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): IMSDCFileDeliveryController, written from its callers. */
 package com.qualcomm.msdc.controller;
 
 import com.qualcomm.msdc.object.FileDeliveryInitParams;
 import com.qualcomm.msdc.object.FileDeliveryTerminateParams;
 
-/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): IMSDCFileDeliveryController, written from its callers. */
 public interface IMSDCFileDeliveryController {
     void initializeFileDeliveryService(FileDeliveryInitParams params);
 

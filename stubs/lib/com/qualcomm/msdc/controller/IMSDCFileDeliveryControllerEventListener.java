@@ -1,8 +1,8 @@
+/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): IMSDCFileDeliveryControllerEventListener, written from its callers. */
 package com.qualcomm.msdc.controller;
 
 import com.qualcomm.msdc.object.FDFile;
 
-/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): IMSDCFileDeliveryControllerEventListener, written from its callers. */
 public interface IMSDCFileDeliveryControllerEventListener {
     void fileDeliveryServiceInitializeConfirmation();
 

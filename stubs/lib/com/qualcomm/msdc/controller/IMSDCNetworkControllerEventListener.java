@@ -1,6 +1,6 @@
+/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): IMSDCNetworkControllerEventListener, written from its callers. */
 package com.qualcomm.msdc.controller;
 
-/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): IMSDCNetworkControllerEventListener, written from its callers. */
 public interface IMSDCNetworkControllerEventListener {
     void networkServiceInitializeConfirmation();
 

@@ -1,8 +1,8 @@
+/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): IMSDCStreamingController, written from its callers. */
 package com.qualcomm.msdc.controller;
 
 import com.qualcomm.msdc.object.StreamingInitParams;
 
-/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): IMSDCStreamingController, written from its callers. */
 public interface IMSDCStreamingController {
     void initializeStreamingService(StreamingInitParams params);
 

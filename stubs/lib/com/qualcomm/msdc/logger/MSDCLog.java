@@ -1,8 +1,8 @@
+/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): MSDCLog, written from its callers. */
 package com.qualcomm.msdc.logger;
 
 import android.util.Log;
 
-/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): MSDCLog, written from its callers. */
 public class MSDCLog {
     private static final String TAG = "MSDC";
 

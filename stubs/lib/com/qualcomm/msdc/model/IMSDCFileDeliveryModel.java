@@ -1,3 +1,4 @@
+/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): IMSDCFileDeliveryModel, written from its callers. */
 package com.qualcomm.msdc.model;
 
 import com.qualcomm.ltebc.aidl.GroupItem;
@@ -8,7 +9,6 @@ import com.qualcomm.msdc.object.FDServiceState;
 import java.util.List;
 import java.util.Map;
 
-/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): IMSDCFileDeliveryModel, written from its callers. */
 public interface IMSDCFileDeliveryModel {
     Map<Integer, FDService> getFileDeliveryServiceList();
 

@@ -1,6 +1,6 @@
+/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): IMSDCNetworkModel, written from its callers. */
 package com.qualcomm.msdc.model;
 
-/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): IMSDCNetworkModel, written from its callers. */
 public interface IMSDCNetworkModel {
     int getSignalLevel();
 

@@ -1,3 +1,4 @@
+/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): IMSDCStreamingModel, written from its callers. */
 package com.qualcomm.msdc.model;
 
 import com.qualcomm.ltebc.aidl.GroupItem;
@@ -5,7 +6,6 @@ import com.qualcomm.msdc.object.StreamingService;
 import java.util.List;
 import java.util.Map;
 
-/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): IMSDCStreamingModel, written from its callers. */
 public interface IMSDCStreamingModel {
     GroupItem getCampedGroup();
 

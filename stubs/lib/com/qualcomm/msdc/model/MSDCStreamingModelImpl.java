@@ -1,3 +1,4 @@
+/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): MSDCStreamingModelImpl, written from its callers. */
 package com.qualcomm.msdc.model;
 
 import com.qualcomm.ltebc.aidl.GroupInfo;
@@ -14,7 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): MSDCStreamingModelImpl, written from its callers. */
 public class MSDCStreamingModelImpl implements IMSDCStreamingModel {
     private static IMSDCStreamingModel sStreamingModel = null;
 

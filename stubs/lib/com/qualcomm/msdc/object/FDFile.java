@@ -1,8 +1,8 @@
+/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): FDFile, written from its callers. */
 package com.qualcomm.msdc.object;
 
 import com.qualcomm.ltebc.aidl.FileInfo;
 
-/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): FDFile, written from its callers. */
 public class FDFile {
     private final int fileId;
     private final FileInfo fileInfo;

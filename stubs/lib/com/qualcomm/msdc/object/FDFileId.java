@@ -1,6 +1,6 @@
+/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): FDFileId, written from its callers. */
 package com.qualcomm.msdc.object;
 
-/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): FDFileId, written from its callers. */
 public class FDFileId {
     private static final FDFileId instance = new FDFileId();
 

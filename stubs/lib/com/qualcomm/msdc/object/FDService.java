@@ -1,10 +1,10 @@
+/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): FDService, written from its callers. */
 package com.qualcomm.msdc.object;
 
 import com.qualcomm.ltebc.aidl.RunningFdServiceInfo;
 import com.qualcomm.ltebc.aidl.ServiceInfo;
 import java.util.List;
 
-/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): FDService, written from its callers. */
 public class FDService {
     private final ServiceInfo serviceInfo;
     private FDServiceState state;

@@ -1,10 +1,10 @@
+/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): Group, written from its callers. */
 package com.qualcomm.msdc.object;
 
 import com.qualcomm.ltebc.aidl.GroupItem;
 import java.util.ArrayList;
 import java.util.List;
 
-/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): Group, written from its callers. */
 public class Group {
     private GroupItem currentGroup;
     private List<GroupItem> groupItemList = new ArrayList<GroupItem>();

@@ -1,8 +1,8 @@
+/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): StreamingService, written from its callers. */
 package com.qualcomm.msdc.object;
 
 import com.qualcomm.ltebc.aidl.ServiceInfo;
 
-/* Stand-in for the Qualcomm LTE-broadcast MSDC SDK (vendor library, not available): StreamingService, written from its callers. */
 public class StreamingService {
     private final ServiceInfo serviceInfo;
     private StreamingServiceState state;

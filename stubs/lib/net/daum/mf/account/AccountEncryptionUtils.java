@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the maker's account library class net.daum.mf.account.AccountEncryptionUtils, which
+ * can't be had. Encrypts the stored login tokens and cookies with AES (CBC, a random IV put before
+ * the cipher text, Base64). The key is the SHA-256 of the seed: the app's package name for
+ * get(En|De)cryptedData, the given seed for (en|de)cryptAes. Any failure gives null.
+ */
 package net.daum.mf.account;
 
 import android.content.Context;
@@ -13,12 +19,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the maker's account library class net.daum.mf.account.AccountEncryptionUtils, which
- * can't be had. Encrypts the stored login tokens and cookies with AES (CBC, a random IV put before
- * the cipher text, Base64). The key is the SHA-256 of the seed: the app's package name for
- * get(En|De)cryptedData, the given seed for (en|de)cryptAes. Any failure gives null.
- */
 public class AccountEncryptionUtils {
 
 	private static final String TAG = "AccountEncryptionUtils";

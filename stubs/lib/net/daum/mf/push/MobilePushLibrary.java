@@ -1,3 +1,10 @@
+/**
+ * Stand-in for the maker's push library (net.daum.mf.push.MobilePushLibrary), which can't be had;
+ * nor can Google's messaging service behind it. Registering gives the device a registration id
+ * (made here once and kept), and a push message that reaches the app as the messaging service's
+ * RECEIVE broadcast (see PushNotiReceiver) goes to the app's callback. As on a phone, the callback
+ * is called on the library's worker thread, one call at a time.
+ */
 package net.daum.mf.push;
 
 import android.content.Context;
@@ -11,13 +18,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-/**
- * Stand-in for the maker's push library (net.daum.mf.push.MobilePushLibrary), which can't be had;
- * nor can Google's messaging service behind it. Registering gives the device a registration id
- * (made here once and kept), and a push message that reaches the app as the messaging service's
- * RECEIVE broadcast (see PushNotiReceiver) goes to the app's callback. As on a phone, the callback
- * is called on the library's worker thread, one call at a time.
- */
 public class MobilePushLibrary {
 
 	private static final String TAG = "MobilePushLibrary";

@@ -1,14 +1,14 @@
+/**
+ * Part of the stand-in for the maker's push library (see MobilePushLibrary): receives the messaging
+ * service's broadcast com.google.android.c2dm.intent.RECEIVE, whose extra "message" holds the push
+ * message, and hands the message to the library.
+ */
 package net.daum.mf.push;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Part of the stand-in for the maker's push library (see MobilePushLibrary): receives the messaging
- * service's broadcast com.google.android.c2dm.intent.RECEIVE, whose extra "message" holds the push
- * message, and hands the message to the library.
- */
 public class PushNotiReceiver extends BroadcastReceiver {
 
 	static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";

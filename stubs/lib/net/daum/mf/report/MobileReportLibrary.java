@@ -1,13 +1,13 @@
-package net.daum.mf.report;
-
-import android.content.Context;
-import android.util.Log;
-
 /**
  * Stand-in for the maker's crash report library (net.daum.mf.report.MobileReportLibrary), which
  * can't be had. The reports it is given go to the log; nothing is sent and nothing is kept, so
  * there is never a pending report.
  */
+package net.daum.mf.report;
+
+import android.content.Context;
+import android.util.Log;
+
 public class MobileReportLibrary {
 
 	private static final String TAG = "MobileReportLibrary";

@@ -1,14 +1,14 @@
+/**
+ * Stand-in for the maker's analytics library class net.daum.mf.tiara.TaskStateManager, which can't
+ * be had. Activities report their lifecycle here; it counts the started screens and logs when the
+ * app comes to the front or goes to the back. Nothing is sent.
+ */
 package net.daum.mf.tiara;
 
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the maker's analytics library class net.daum.mf.tiara.TaskStateManager, which can't
- * be had. Activities report their lifecycle here; it counts the started screens and logs when the
- * app comes to the front or goes to the back. Nothing is sent.
- */
 public class TaskStateManager {
 
 	private static final String TAG = "TaskStateManager";

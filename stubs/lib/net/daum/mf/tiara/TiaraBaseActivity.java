@@ -1,13 +1,13 @@
+/**
+ * Stand-in for the maker's analytics library class net.daum.mf.tiara.TiaraBaseActivity, which can't
+ * be had: an Activity that reports its lifecycle to TaskStateManager.
+ */
 package net.daum.mf.tiara;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-/**
- * Stand-in for the maker's analytics library class net.daum.mf.tiara.TiaraBaseActivity, which can't
- * be had: an Activity that reports its lifecycle to TaskStateManager.
- */
 public class TiaraBaseActivity extends Activity {
 
 	@Override

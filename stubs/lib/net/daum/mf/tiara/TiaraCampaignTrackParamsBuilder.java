@@ -1,9 +1,9 @@
-package net.daum.mf.tiara;
-
 /**
  * Stand-in for the maker's analytics library class net.daum.mf.tiara.TiaraCampaignTrackParamsBuilder,
  * which can't be had: the values of a campaign event (te2, te3, te4), kept for the log.
  */
+package net.daum.mf.tiara;
+
 public class TiaraCampaignTrackParamsBuilder {
 
 	private String te2;

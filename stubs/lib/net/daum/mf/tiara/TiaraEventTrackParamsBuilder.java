@@ -1,11 +1,11 @@
-package net.daum.mf.tiara;
-
-import java.util.Arrays;
-
 /**
  * Stand-in for the maker's analytics library class net.daum.mf.tiara.TiaraEventTrackParamsBuilder,
  * which can't be had: the values of a page or click event, kept for the log.
  */
+package net.daum.mf.tiara;
+
+import java.util.Arrays;
+
 public class TiaraEventTrackParamsBuilder {
 
 	private final String description;

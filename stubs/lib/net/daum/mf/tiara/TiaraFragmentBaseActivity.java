@@ -1,13 +1,13 @@
+/**
+ * Stand-in for the maker's analytics library class net.daum.mf.tiara.TiaraFragmentBaseActivity, which
+ * can't be had: a FragmentActivity that reports its lifecycle to TaskStateManager.
+ */
 package net.daum.mf.tiara;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-/**
- * Stand-in for the maker's analytics library class net.daum.mf.tiara.TiaraFragmentBaseActivity, which
- * can't be had: a FragmentActivity that reports its lifecycle to TaskStateManager.
- */
 public class TiaraFragmentBaseActivity extends FragmentActivity {
 
 	@Override

@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the maker's analytics library class net.daum.mf.tiara.TiaraManager, which can't be
+ * had. It records what it is given to the log and sends nothing. Its cookie is a visitor id made
+ * once per process.
+ */
 package net.daum.mf.tiara;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.util.Log;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the maker's analytics library class net.daum.mf.tiara.TiaraManager, which can't be
- * had. It records what it is given to the log and sends nothing. Its cookie is a visitor id made
- * once per process.
- */
 public class TiaraManager {
 
 	private static final String TAG = "Tiara";

@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the maker's analytics library class net.daum.mf.tiara.TiaraReferrerBroadcastReceiver,
+ * which can't be had: takes the install referrer the store hands the app and logs it. Nothing is
+ * sent.
+ */
 package net.daum.mf.tiara;
 
 import android.content.BroadcastReceiver;
@@ -5,11 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-/**
- * Stand-in for the maker's analytics library class net.daum.mf.tiara.TiaraReferrerBroadcastReceiver,
- * which can't be had: takes the install referrer the store hands the app and logs it. Nothing is
- * sent.
- */
 public class TiaraReferrerBroadcastReceiver extends BroadcastReceiver {
 
 	@Override

@@ -1,7 +1,3 @@
-package net.daum.mf.uploader;
-
-import android.content.Context;
-
 /**
  * Stand-in for the maker's uploader library (net.daum.mf.uploader), which can't be had. It really
  * uploads the file over HTTP(S), in two requests (see UploadClient):
@@ -14,6 +10,10 @@ import android.content.Context;
  * </ol>
  * Both requests carry the headers of the UploadData (the login cookies).
  */
+package net.daum.mf.uploader;
+
+import android.content.Context;
+
 public class MobileUploaderLibrary {
 
 	private static final MobileUploaderLibrary instance = new MobileUploaderLibrary();

@@ -1,3 +1,7 @@
+/**
+ * Part of the stand-in for the maker's uploader library (see MobileUploaderLibrary): uploads one
+ * file on its own thread and tells the delegate, on the thread that started it, how it goes.
+ */
 package net.daum.mf.uploader;
 
 import android.os.Handler;
@@ -22,10 +26,6 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-/**
- * Part of the stand-in for the maker's uploader library (see MobileUploaderLibrary): uploads one
- * file on its own thread and tells the delegate, on the thread that started it, how it goes.
- */
 public class UploadClient {
 
 	private static final String TAG = "UploadClient";

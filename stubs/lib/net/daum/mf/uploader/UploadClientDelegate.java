@@ -1,11 +1,11 @@
-package net.daum.mf.uploader;
-
-import net.daum.android.tvpot.upload.UploadProgress;
-
 /**
  * Part of the stand-in for the maker's uploader library (see MobileUploaderLibrary): what the
  * client tells about an upload, on the thread that started it.
  */
+package net.daum.mf.uploader;
+
+import net.daum.android.tvpot.upload.UploadProgress;
+
 public interface UploadClientDelegate {
 
 	void onProgressChanged(UploadProgress uploadProgress);

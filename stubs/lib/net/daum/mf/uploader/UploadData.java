@@ -1,12 +1,12 @@
+/**
+ * Part of the stand-in for the maker's uploader library (see MobileUploaderLibrary): what to upload,
+ * where, for which service, with which request headers.
+ */
 package net.daum.mf.uploader;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Part of the stand-in for the maker's uploader library (see MobileUploaderLibrary): what to upload,
- * where, for which service, with which request headers.
- */
 public class UploadData {
 
 	private UploadItem uploadItem;

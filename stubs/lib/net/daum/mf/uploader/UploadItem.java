@@ -1,9 +1,9 @@
-package net.daum.mf.uploader;
-
 /**
  * Part of the stand-in for the maker's uploader library (see MobileUploaderLibrary): the file to
  * upload.
  */
+package net.daum.mf.uploader;
+
 public class UploadItem {
 
 	private String videoPath;

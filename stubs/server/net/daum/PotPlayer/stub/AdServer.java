@@ -1,3 +1,10 @@
+/**
+ * Stand-in for the video ad host (ads.example, named in stubs/hosts) on 127.0.0.4:80
+ * (-Dad.server.port changes it). {@link #REQUEST_PATH} answers an ad request with one linear ad
+ * (version 3.0 JSON): a 5 s clip served at {@link #MEDIA_URL}, skippable after 3 s, whose
+ * impression, tracking and click-tracking URLs point back here; {@link #setNoAd} makes it answer
+ * with no ad. Every tracking hit is counted by event name ({@link #count}).
+ */
 package net.daum.PotPlayer.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,13 +20,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Stand-in for the video ad host (ads.example, named in stubs/hosts) on 127.0.0.4:80
- * (-Dad.server.port changes it). {@link #REQUEST_PATH} answers an ad request with one linear ad
- * (version 3.0 JSON): a 5 s clip served at {@link #MEDIA_URL}, skippable after 3 s, whose
- * impression, tracking and click-tracking URLs point back here; {@link #setNoAd} makes it answer
- * with no ad. Every tracking hit is counted by event name ({@link #count}).
- */
 public class AdServer {
     public static final String HOST = "http://ads.example";
     public static final String REQUEST_PATH = "/gls-svc-ad/v1/ad/request";

@@ -1,3 +1,17 @@
+/**
+ * Stand-in for the live chat hosts, all on 127.0.0.2 (named in stubs/hosts), beside the API stand-in on 127.0.0.1:
+ * <ul>
+ * <li>chat.live.daum.net, port 80 (-Dlivechat.server.port changes it): GetChatRoom.do answers the
+ * room of any programme, whose host is the room socket below;</li>
+ * <li>the room, port {@link #ROOM_PORT}: the native engine's stand-in connects, names itself with
+ * "JOIN&lt;TAB&gt;channel&lt;TAB&gt;uid&lt;TAB&gt;nick", and receives the channel's messages as
+ * "MSG&lt;TAB&gt;uid&lt;TAB&gt;id&lt;TAB&gt;message" lines;</li>
+ * <li>api.chat-service.example, https port 443 (the login server's key, -Dlogin.server.keystore):
+ * /livechat/api/msg sends a message (form channel, msg) to every member of its channel, and
+ * /livechat/api/report takes a report of a user (form channel, target), kept in {@link #reports}.
+ * The form names no sender and this stand-in reads no login cookie, so messages come from uid "".</li>
+ * </ul>
+ */
 package net.daum.PotPlayer.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,20 +38,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the live chat hosts, all on 127.0.0.2 (named in stubs/hosts), beside the API stand-in on 127.0.0.1:
- * <ul>
- * <li>chat.live.daum.net, port 80 (-Dlivechat.server.port changes it): GetChatRoom.do answers the
- * room of any programme, whose host is the room socket below;</li>
- * <li>the room, port {@link #ROOM_PORT}: the native engine's stand-in connects, names itself with
- * "JOIN&lt;TAB&gt;channel&lt;TAB&gt;uid&lt;TAB&gt;nick", and receives the channel's messages as
- * "MSG&lt;TAB&gt;uid&lt;TAB&gt;id&lt;TAB&gt;message" lines;</li>
- * <li>api.chat-service.example, https port 443 (the login server's key, -Dlogin.server.keystore):
- * /livechat/api/msg sends a message (form channel, msg) to every member of its channel, and
- * /livechat/api/report takes a report of a user (form channel, target), kept in {@link #reports}.
- * The form names no sender and this stand-in reads no login cookie, so messages come from uid "".</li>
- * </ul>
- */
 public class LiveChatServer {
     public static final String HOST = "127.0.0.2";
     public static final int ROOM_PORT = 9000;

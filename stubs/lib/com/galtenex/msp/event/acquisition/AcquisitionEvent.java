@@ -1,9 +1,9 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): AcquisitionEvent, written from its callers. */
 package com.galtenex.msp.event.acquisition;
 
 import java.net.URL;
 import com.galtenex.msp.event.MspEvent;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): AcquisitionEvent, written from its callers. */
 public class AcquisitionEvent extends MspEvent {
     private final EAcquisitionEventType type;
 

@@ -1,6 +1,6 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IAcquisitionListener, written from its callers. */
 package com.galtenex.msp.event.acquisition;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IAcquisitionListener, written from its callers. */
 public interface IAcquisitionListener {
     void acquisitionStarted(AcquisitionEvent acquisitionEvent);
 

@@ -1,9 +1,9 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): BootstrapEvent, written from its callers. */
 package com.galtenex.msp.event.bootstrap;
 
 import java.net.URL;
 import com.galtenex.msp.event.MspEvent;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): BootstrapEvent, written from its callers. */
 public class BootstrapEvent extends MspEvent {
     private final EBootstrapEventType type;
 

@@ -1,8 +1,8 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): BootstrapFailureEvent, written from its callers. */
 package com.galtenex.msp.event.bootstrap;
 
 import java.net.URL;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): BootstrapFailureEvent, written from its callers. */
 public class BootstrapFailureEvent extends BootstrapEvent {
     private final EBootstrapFailureCause cause;
 

@@ -1,6 +1,6 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IBootstrapListener, written from its callers. */
 package com.galtenex.msp.event.bootstrap;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IBootstrapListener, written from its callers. */
 public interface IBootstrapListener {
     void loadStarted(BootstrapEvent bootstrapEvent);
 

@@ -1,9 +1,9 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): DisconnectionEvent, written from its callers. */
 package com.galtenex.msp.event.connection;
 
 import java.net.URL;
 import com.galtenex.msp.event.MspEvent;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): DisconnectionEvent, written from its callers. */
 public class DisconnectionEvent extends MspEvent {
     private final EDisconnectionCause cause;
 

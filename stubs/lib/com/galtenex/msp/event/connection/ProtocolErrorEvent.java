@@ -1,9 +1,9 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ProtocolErrorEvent, written from its callers. */
 package com.galtenex.msp.event.connection;
 
 import java.net.URL;
 import com.galtenex.msp.event.MspEvent;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ProtocolErrorEvent, written from its callers. */
 public class ProtocolErrorEvent extends MspEvent {
     private final String error_type;
     private final String error_message;

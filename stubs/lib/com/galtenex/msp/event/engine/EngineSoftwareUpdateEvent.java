@@ -1,9 +1,9 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): EngineSoftwareUpdateEvent, written from its callers. */
 package com.galtenex.msp.event.engine;
 
 import java.net.URL;
 import com.galtenex.msp.event.MspEvent;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): EngineSoftwareUpdateEvent, written from its callers. */
 public class EngineSoftwareUpdateEvent extends MspEvent {
     private final String release_id;
     private final String description;

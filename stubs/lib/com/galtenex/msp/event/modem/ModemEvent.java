@@ -1,9 +1,9 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ModemEvent, written from its callers. */
 package com.galtenex.msp.event.modem;
 
 import java.net.URL;
 import com.galtenex.msp.event.MspEvent;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ModemEvent, written from its callers. */
 public class ModemEvent extends MspEvent {
     private final EModemEventType type;
 

@@ -1,6 +1,6 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IRegistrationListener, written from its callers. */
 package com.galtenex.msp.event.registration;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IRegistrationListener, written from its callers. */
 public interface IRegistrationListener {
     void registrationStarted(RegistrationEvent registrationEvent);
 

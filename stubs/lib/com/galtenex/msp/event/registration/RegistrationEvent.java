@@ -1,10 +1,10 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): RegistrationEvent, written from its callers. */
 package com.galtenex.msp.event.registration;
 
 import java.net.URL;
 import com.galtenex.msp.MspRegistrationParameters;
 import com.galtenex.msp.event.MspEvent;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): RegistrationEvent, written from its callers. */
 public class RegistrationEvent extends MspEvent {
     private final ERegistrationEventType type;
     private final MspRegistrationParameters application_identity;

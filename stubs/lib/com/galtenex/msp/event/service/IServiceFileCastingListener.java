@@ -1,6 +1,6 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IServiceFileCastingListener, written from its callers. */
 package com.galtenex.msp.event.service;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IServiceFileCastingListener, written from its callers. */
 public interface IServiceFileCastingListener {
     void fileDownloadStart(ServiceFileCastEvent serviceFileCastEvent);
 

@@ -1,6 +1,6 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IServiceLiveListener, written from its callers. */
 package com.galtenex.msp.event.service;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): IServiceLiveListener, written from its callers. */
 public interface IServiceLiveListener {
     void liveOpened(ServiceLiveEvent serviceLiveEvent);
 

@@ -1,9 +1,9 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ServiceAvailabilityChangeEvent, written from its callers. */
 package com.galtenex.msp.event.service;
 
 import java.net.URL;
 import com.galtenex.msp.event.MspEvent;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ServiceAvailabilityChangeEvent, written from its callers. */
 public class ServiceAvailabilityChangeEvent extends MspEvent {
     private final String service_id;
     private final boolean available;

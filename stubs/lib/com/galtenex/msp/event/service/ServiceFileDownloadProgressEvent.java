@@ -1,8 +1,8 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ServiceFileDownloadProgressEvent, written from its callers. */
 package com.galtenex.msp.event.service;
 
 import java.net.URL;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ServiceFileDownloadProgressEvent, written from its callers. */
 public class ServiceFileDownloadProgressEvent extends ServiceFileCastEvent {
     private final long max_byte;
     private final long byte_received;

@@ -1,8 +1,8 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ServiceFileDownloadStopEvent, written from its callers. */
 package com.galtenex.msp.event.service;
 
 import java.net.URL;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ServiceFileDownloadStopEvent, written from its callers. */
 public class ServiceFileDownloadStopEvent extends ServiceFileCastEvent {
     private final ESessionStopCause cause;
 

@@ -1,8 +1,8 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ServiceLiveMpdReadyEvent, written from its callers. */
 package com.galtenex.msp.event.service;
 
 import java.net.URL;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): ServiceLiveMpdReadyEvent, written from its callers. */
 public class ServiceLiveMpdReadyEvent extends ServiceLiveEvent {
     private final URL mpd_url;
 

@@ -1,6 +1,6 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): BLERInformation, written from its callers. */
 package com.galtenex.msp.event.signal;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): BLERInformation, written from its callers. */
 public class BLERInformation extends SignalInformation {
     private final double value;
 

@@ -1,6 +1,6 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): BSSIInformation, written from its callers. */
 package com.galtenex.msp.event.signal;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): BSSIInformation, written from its callers. */
 public class BSSIInformation extends SignalInformation {
     private final int value;
 

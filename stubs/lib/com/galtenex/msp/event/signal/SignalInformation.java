@@ -1,6 +1,6 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): SignalInformation, written from its callers. */
 package com.galtenex.msp.event.signal;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): SignalInformation, written from its callers. */
 public abstract class SignalInformation {
     private final ESignalInformationType type;
 

@@ -1,9 +1,9 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): SignalInformationEvent, written from its callers. */
 package com.galtenex.msp.event.signal;
 
 import java.net.URL;
 import com.galtenex.msp.event.MspEvent;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): SignalInformationEvent, written from its callers. */
 public class SignalInformationEvent extends MspEvent {
     private final SignalInformation[] signal_info;
 

@@ -1,9 +1,9 @@
+/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): SignalStrengthEvent, written from its callers. */
 package com.galtenex.msp.event.signal;
 
 import java.net.URL;
 import com.galtenex.msp.event.MspEvent;
 
-/* Stand-in for the LTE-broadcast MSP client SDK (vendor library, not available): SignalStrengthEvent, written from its callers. */
 public class SignalStrengthEvent extends MspEvent {
     private final int power_dBm;
 

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the analytics SDK class com.kakao.kinsight.sdk.android.ReferralReceiver, which can't
+ * be had: takes the install referrer and logs it. Nothing is sent.
+ */
 package com.kakao.kinsight.sdk.android;
 
 import android.content.BroadcastReceiver;
@@ -5,10 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-/**
- * Stand-in for the analytics SDK class com.kakao.kinsight.sdk.android.ReferralReceiver, which can't
- * be had: takes the install referrer and logs it. Nothing is sent.
- */
 public class ReferralReceiver extends BroadcastReceiver {
 
 	@Override

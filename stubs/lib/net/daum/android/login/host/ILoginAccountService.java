@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the interface of the account service kept by the maker's main app
+ * (net.daum.android.login.host.ILoginAccountService, an AIDL interface), which can't be had; hand
+ * written as the AIDL compiler would give it. The login library binds the service and reaches it
+ * through Stub.asInterface.
+ */
 package net.daum.android.login.host;
 
 import android.os.IBinder;
@@ -7,12 +13,6 @@ import android.os.RemoteException;
 
 import java.util.List;
 
-/**
- * Stand-in for the interface of the account service kept by the maker's main app
- * (net.daum.android.login.host.ILoginAccountService, an AIDL interface), which can't be had; hand
- * written as the AIDL compiler would give it. The login library binds the service and reaches it
- * through Stub.asInterface.
- */
 public interface ILoginAccountService extends IInterface {
 
 	boolean addAccountWithAssociatedDaumId(String loginId, String associatedDaumId, String token) throws RemoteException;

@@ -1,13 +1,13 @@
+/**
+ * Stands in for the maker's HTTP helper of the same name: the User-Agent the login requests send,
+ * naming the service, the app version and the device.
+ */
 package net.daum.mf.common.net;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
-/**
- * Stands in for the maker's HTTP helper of the same name: the User-Agent the login requests send,
- * naming the service, the app version and the device.
- */
 public class HttpProtocolUtils {
     public static String getUserAgent(Context context, String service) {
         String version = "";

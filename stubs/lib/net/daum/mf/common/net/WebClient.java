@@ -1,3 +1,9 @@
+/**
+ * Stands in for the maker's HTTP client library class of the same name: one request at a time over
+ * HttpURLConnection, with the caller's headers, cookie string, user agent, keep-alive and timeouts.
+ * A request returns false when the server can't be reached; the reply (status, headers, body) is
+ * kept for the getters whatever its status.
+ */
 package net.daum.mf.common.net;
 
 import java.io.ByteArrayOutputStream;
@@ -19,12 +25,6 @@ import org.apache.http.Header;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicHeader;
 
-/**
- * Stands in for the maker's HTTP client library class of the same name: one request at a time over
- * HttpURLConnection, with the caller's headers, cookie string, user agent, keep-alive and timeouts.
- * A request returns false when the server can't be reached; the reply (status, headers, body) is
- * kept for the getters whatever its status.
- */
 public class WebClient {
     private int connectionTimeout = 20000;
     private int socketTimeout = 20000;

@@ -1,3 +1,12 @@
+/**
+ * Stand-in for the LTE-broadcast middleware (a device service of another app, package
+ * com.qualcomm.ltebc): its root, streaming, network and file-delivery services over the AIDL
+ * interfaces, bound for the app the way the phone's system binds them (Robolectric's bind-service
+ * registry, {@link #install}). It keeps one group of streaming services with their states,
+ * answers the registrations, the service list and start/stop with the callbacks the SDK waits for
+ * (started, stopped, stalled, errors), reports coverage and signal, and serves each service's MPD
+ * over HTTP on 127.0.0.1 (any free port).
+ */
 package net.daum.PotPlayer.eMBMS.stub;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -68,15 +77,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the LTE-broadcast middleware (a device service of another app, package
- * com.qualcomm.ltebc): its root, streaming, network and file-delivery services over the AIDL
- * interfaces, bound for the app the way the phone's system binds them (Robolectric's bind-service
- * registry, {@link #install}). It keeps one group of streaming services with their states,
- * answers the registrations, the service list and start/stop with the callbacks the SDK waits for
- * (started, stopped, stalled, errors), reports coverage and signal, and serves each service's MPD
- * over HTTP on 127.0.0.1 (any free port).
- */
 public class LteBroadcastMiddleware {
     public static final String PACKAGE = "com.qualcomm.ltebc";
     /** Coverage states of the notifications: 0 in the broadcast area, 1 out of it. */

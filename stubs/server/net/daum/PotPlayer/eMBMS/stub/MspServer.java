@@ -1,3 +1,12 @@
+/**
+ * Stand-in for the MSP server app (another program on the phone, started by the intent action
+ * com.galtenex.embmsserver.START): the JSON-RPC 2.0 over HTTP POST that the MSP client speaks, at
+ * /ewmsp on 127.0.0.1 (port 0 = any free port; the client is pointed here by the system property
+ * com.galtenex.msp.rpc.server_url, see {@link #url()}). It keeps a list of broadcast services and
+ * the events the client fetches with get_events: registration, coverage, bootstrap and
+ * acquisition, live sessions (an MPD served at /mpd/&lt;service&gt;.mpd once a session is opened
+ * and buffering) and downloads that progress and complete.
+ */
 package net.daum.PotPlayer.eMBMS.stub;
 
 import java.io.IOException;
@@ -18,15 +27,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the MSP server app (another program on the phone, started by the intent action
- * com.galtenex.embmsserver.START): the JSON-RPC 2.0 over HTTP POST that the MSP client speaks, at
- * /ewmsp on 127.0.0.1 (port 0 = any free port; the client is pointed here by the system property
- * com.galtenex.msp.rpc.server_url, see {@link #url()}). It keeps a list of broadcast services and
- * the events the client fetches with get_events: registration, coverage, bootstrap and
- * acquisition, live sessions (an MPD served at /mpd/&lt;service&gt;.mpd once a session is opened
- * and buffering) and downloads that progress and complete.
- */
 public class MspServer {
     public static final String PROTOCOL_VERSION = "Galtenex:MSP:11:";
 

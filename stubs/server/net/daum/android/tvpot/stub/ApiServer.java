@@ -1,3 +1,18 @@
+/**
+ * Stand-in for the app's API hosts (video.example, live.video.example, tvpot.daum.net for search,
+ * suggest-api.example, videofarm.daum.net, videohost.example): one HTTP server on 127.0.0.1:80
+ * (stubs/hosts points those names here; -Dapi.server.port changes the port) that answers every path
+ * the app's DAOs and search calls use, from an in-memory store seeded at start.
+ *
+ * The store holds pots (the signed-in user is the pot "me"), clips, comments, playlists,
+ * subscriptions, dibs, live programmes and broadcasts, favourite PDs and push tokens. Writes change
+ * what later reads return. JSON replies carry the envelope {"status":200,"result_msg":""} plus
+ * the body; an unknown id answers status 404, a deleted clip 5100, an unknown path 404. The video
+ * address lookup of the player (VideoLocationHandler) is mounted too, for the seeded clips' vids.
+ * By default there is no start notice and the app is up to date (setPopupNotice and
+ * setLatestVersion change that); fail makes a path answer a server error (HTTP 500).
+ * As a test's rule it runs for each test.
+ */
 package net.daum.android.tvpot.stub;
 
 import com.google.gson.Gson;
@@ -32,21 +47,6 @@ import java.util.concurrent.Executors;
 
 import org.junit.rules.ExternalResource;
 
-/**
- * Stand-in for the app's API hosts (video.example, live.video.example, tvpot.daum.net for search,
- * suggest-api.example, videofarm.daum.net, videohost.example): one HTTP server on 127.0.0.1:80
- * (stubs/hosts points those names here; -Dapi.server.port changes the port) that answers every path
- * the app's DAOs and search calls use, from an in-memory store seeded at start.
- *
- * The store holds pots (the signed-in user is the pot "me"), clips, comments, playlists,
- * subscriptions, dibs, live programmes and broadcasts, favourite PDs and push tokens. Writes change
- * what later reads return. JSON replies carry the envelope {"status":200,"result_msg":""} plus
- * the body; an unknown id answers status 404, a deleted clip 5100, an unknown path 404. The video
- * address lookup of the player (VideoLocationHandler) is mounted too, for the seeded clips' vids.
- * By default there is no start notice and the app is up to date (setPopupNotice and
- * setLatestVersion change that); fail makes a path answer a server error (HTTP 500).
- * As a test's rule it runs for each test.
- */
 public class ApiServer extends ExternalResource {
     public static final String ME = "me";
     /** A clip of "me" that has been deleted: reading it gives status 5100. */

@@ -1,3 +1,11 @@
+/**
+ * Stand-in for the video server's address lookup of the clip player,
+ * GET /controller/api/open/v1_1/VideoLocation.apixml?service=&vid=&profile= on media.example.
+ * It knows the vids it is given; each has the profiles BASE, MAIN and HIGH, and each answer gives
+ * a fresh address http://media.example/video/VID/PROFILE.mp4?n=N (N counts the answers) that is
+ * valid for ttl ms (a negative ttl: already expired). An unknown vid gets 404. The addresses only
+ * name videos: the host's media player is told what they hold.
+ */
 package net.daum.android.tvpot.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,14 +21,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Stand-in for the video server's address lookup of the clip player,
- * GET /controller/api/open/v1_1/VideoLocation.apixml?service=&vid=&profile= on media.example.
- * It knows the vids it is given; each has the profiles BASE, MAIN and HIGH, and each answer gives
- * a fresh address http://media.example/video/VID/PROFILE.mp4?n=N (N counts the answers) that is
- * valid for ttl ms (a negative ttl: already expired). An unknown vid gets 404. The addresses only
- * name videos: the host's media player is told what they hold.
- */
 public class VideoLocationHandler implements HttpHandler {
 	public static final String PATH = "/controller/api/open/v1_1/VideoLocation.apixml";
 

@@ -1,3 +1,20 @@
+/**
+ * Stand-in for the upload host (uploader.example) on https://127.0.0.3:443, speaking the two-request
+ * protocol of the uploader library's stand-in (stubs/lib net.daum.mf.uploader):
+ * <ol>
+ * <li>{@link #PREPARE_PATH}: form service, filename, filesize. A named service and a size above zero
+ * get {@code <result code="200" key="…" uploadUrl="https://uploader.example/upload/KEY"/>}; a file of
+ * the same name and size whose bytes are arriving right now gets code 101; anything else code 400.</li>
+ * <li>/upload/KEY: the file's bytes. Exactly the announced size gets
+ * {@code <result code="200" resultUrl="…"/>}, the address on the API server (http://video.example +
+ * {@link #RESULT_PATH}) where the app posts the clip's data; a short or unknown upload gets code 400.
+ * A key is used once.</li>
+ * </ol>
+ * The bytes received are kept by file name (see {@link #received}).
+ *
+ * The key is the one of the login server (-Dlogin.server.keystore, default
+ * target/tls/login-server.p12, whose names include uploader.example: pom.xml's keytool step).
+ */
 package net.daum.mf.uploader.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,23 +35,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the upload host (uploader.example) on https://127.0.0.3:443, speaking the two-request
- * protocol of the uploader library's stand-in (stubs/lib net.daum.mf.uploader):
- * <ol>
- * <li>{@link #PREPARE_PATH}: form service, filename, filesize. A named service and a size above zero
- * get {@code <result code="200" key="…" uploadUrl="https://uploader.example/upload/KEY"/>}; a file of
- * the same name and size whose bytes are arriving right now gets code 101; anything else code 400.</li>
- * <li>/upload/KEY: the file's bytes. Exactly the announced size gets
- * {@code <result code="200" resultUrl="…"/>}, the address on the API server (http://video.example +
- * {@link #RESULT_PATH}) where the app posts the clip's data; a short or unknown upload gets code 400.
- * A key is used once.</li>
- * </ol>
- * The bytes received are kept by file name (see {@link #received}).
- *
- * The key is the one of the login server (-Dlogin.server.keystore, default
- * target/tls/login-server.p12, whose names include uploader.example: pom.xml's keytool step).
- */
 public class UploadServer {
 
     public static final String HOST = "127.0.0.3";

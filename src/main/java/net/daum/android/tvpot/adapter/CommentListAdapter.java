@@ -237,7 +237,7 @@ public class CommentListAdapter extends BaseAdapter {
         try {
             // returnUrl is encoded because it is a URL inside a query value; UTF-8 is always
             // supported in Java, so the catch below is not reached in practice.
-            String url = String.format("http://reports.example/rainbow/report_cmt_popup?platformCode=TVPOT&contentType=COMMENT&siteId=&bbsId=tvpot2&articleId=%s&commentId=%s&returnUrl=%s", "", commentBean.getId(), URLEncoder.encode("http://app.example/close", "UTF-8"));
+            String url = String.format("http://reports.example/rainbow/report_cmt_popup?platformCode=TVPOT&contentType=COMMENT&siteId=&bbsId=tvpot2&articleId=%s&commentId=%s&returnUrl=%s", "", commentBean.getId(), URLEncoder.encode(BrowserActivity.CLOSE_URL, "UTF-8"));
             intent.putExtra("url", url);
             if (LoginManager.getInstance().isLoggedIn()) {
                 context.startActivity(intent);

@@ -3,7 +3,7 @@ package net.daum.android.tvpot.utils;
 import android.util.Log;
 
 /**
- * The app's log. Say extends it under another name.
+ * The app's log. Say and PlayerLog extend it under their own names.
  */
 public class TvpotLog {
 

@@ -1,14 +1,14 @@
+/**
+ * Stand-in for the maker's common library class net.daum.mf.common.lang.reflect.MethodInvoker,
+ * which can't be had. Calls a method by name, hidden or not, declared by the class or one of its
+ * superclasses; any failure gives null.
+ */
 package net.daum.mf.common.lang.reflect;
 
 import android.util.Log;
 
 import java.lang.reflect.Method;
 
-/**
- * Stand-in for the maker's common library class net.daum.mf.common.lang.reflect.MethodInvoker,
- * which can't be had. Calls a method by name, hidden or not, declared by the class or one of its
- * superclasses; any failure gives null.
- */
 public class MethodInvoker {
 
 	private static final String TAG = "MethodInvoker";

@@ -1,3 +1,7 @@
+/**
+ * Stands in for the maker's cookie class of the same name: one Set-Cookie value parsed into its
+ * name, domain, secure flag and expiry time.
+ */
 package net.daum.mf.common.net.impl;
 
 import java.text.ParseException;
@@ -5,10 +9,6 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/**
- * Stands in for the maker's cookie class of the same name: one Set-Cookie value parsed into its
- * name, domain, secure flag and expiry time.
- */
 public class Cookie {
     private String name;
     private String value;
