@@ -9,6 +9,9 @@
  * screen shows and saves the screen as target/start.png (-Dstart.png=... to change). -Dtap then
  * touches, one after the other, the views named by their id or their text (ID=TEXT types the text
  * into that field), following what each touch starts, before the screen is printed.
+ * -Dlink.running=LINK hands the link to the app once it runs (after the taps), as Android does:
+ * an activity already running takes it as a new intent where its launch mode or the intent's
+ * flags say so, and CLEAR_TOP finishes what is above it.
  *
  * The app's classes are reached only through the manifest and reflection, so this runs whatever of
  * the app is in the build. It runs with the tests' NativePlayerTestRunner, so the live player
@@ -24,6 +27,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -86,6 +90,7 @@ public class StartApp {
 
     /** The activities started so far, the last on top. */
     private static final List<Activity> activities = new ArrayList<Activity>();
+    private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -181,6 +186,11 @@ public class StartApp {
                 break;
             }
             shown = follow(app, shown);
+        }
+        String runningLink = System.getProperty("link.running");
+        if (shown != null && runningLink != null && !runningLink.isEmpty()) {
+            System.out.println("[start] the running app is handed " + runningLink);
+            shown = follow(app, shown, new Intent(Intent.ACTION_VIEW, Uri.parse(runningLink)));
         }
         if (shown == null) {
             System.out.println("[start] no activity is showing");
@@ -304,9 +314,13 @@ public class StartApp {
             System.out.println("[start] starting " + component.getClassName() + " " + describe(intent));
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            Activity started = controller.get();
-            activities.add(started);
+            Activity started = deliver(app, type, intent);
+            if (started == null) {
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+                started = controller.get();
+                activities.add(started);
+                controllers.add(controller);
+            }
             settle();
             if (!started.isFinishing() || current == null) {
                 current = started;
@@ -320,6 +334,49 @@ public class StartApp {
             }
         }
         return current;
+    }
+
+    /**
+     * An intent for an activity that runs already, as Android hands it: with CLEAR_TOP (or a
+     * singleTask activity) the ones above it finish; a singleTop activity at the top, or one asked
+     * with SINGLE_TOP, takes it as a new intent (returned); otherwise CLEAR_TOP finishes it too, for
+     * a new one (null, as for an activity not running).
+     */
+    private static Activity deliver(Application app, Class<? extends Activity> type, Intent intent) throws Exception {
+        int at = -1;
+        for (int i = 0; i < activities.size(); i++) {
+            Activity a = activities.get(i);
+            if (type.isInstance(a) && a.getApplication() == app && !a.isFinishing()) {
+                at = i;
+            }
+        }
+        if (at < 0) {
+            return null;
+        }
+        int mode = app.getPackageManager().getActivityInfo(new ComponentName(app, type), 0).launchMode;
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || mode >= ActivityInfo.LAUNCH_SINGLE_TASK;
+        boolean onTop = true;
+        for (int i = at + 1; i < activities.size(); i++) {
+            if (!activities.get(i).isFinishing()) {
+                if (clearTop) {
+                    activities.get(i).finish();
+                } else {
+                    onTop = false;
+                }
+            }
+        }
+        if (!onTop) {
+            return null;
+        }
+        if (mode != ActivityInfo.LAUNCH_MULTIPLE || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            System.out.println("[start] new intent to the running " + type.getName());
+            controllers.get(at).newIntent(intent);
+            return activities.get(at);
+        }
+        if (clearTop) {
+            activities.get(at).finish();
+        }
+        return null;
     }
 
     /** The next activity the app started, or null (also for one only another app would take). */

@@ -45,6 +45,8 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
 
+import net.daum.mf.login.server.LoginServer;
+
 import org.junit.rules.ExternalResource;
 
 public class ApiServer extends ExternalResource {
@@ -83,8 +85,16 @@ public class ApiServer extends ExternalResource {
     private boolean forceUpdate;
     private final Set<String> failing = new HashSet<String>();
     private final List<Integer> reports = new ArrayList<Integer>();
-    /** Whether the request being answered carries the login session cookie. */
-    private boolean signedIn;
+    /** The signed-in user of the request being answered (the login stand-in's session of its cookie), or null. */
+    private String user;
+    /** Polls of the encoding state so far, by the vid of an uploaded clip. */
+    private final Map<String, Integer> encodingPolls = new HashMap<String, Integer>();
+    /** The blog categories and the connected SNS of the user "me"; the blog posts made (vid, blog category). */
+    private final Map<Integer, String> blogCategories = new LinkedHashMap<Integer, String>();
+    private final Set<String> connectedSns = new LinkedHashSet<String>();
+    private final List<String> blogPosts = new ArrayList<String>();
+    /** The player's counted key presses (stats.media.example), by action. */
+    private final Map<String, Integer> playerClicks = new HashMap<String, Integer>();
 
     public ApiServer() {
         seed();
@@ -162,9 +172,17 @@ public class ApiServer extends ExternalResource {
         broadcast(22, "pd_b", "게임 방송", 2, false, "PERSONAL");
         broadcast(23, "pd_c", "여행 토크", 4, false, "PERSONAL");
         broadcast(24, "pd_d", "24시간 뉴스", 1, true, "LINEAR");
-        linear(25, "pd_e", "영화 채널", 50, "20160101090000", 30);
-        linear(26, "pd_f", "드라마 채널", 900, "20160101080000", 5);
+        linear(25, "pd_e", "영화 채널", 50, "2016-01-01 09:00:00", 30);
+        linear(26, "pd_f", "드라마 채널", 900, "2016-01-01 08:00:00", 5);
         favoritePds.put("pd_b", true);
+        blogCategories.put(1, "일상");
+        blogCategories.put(2, "여행");
+        connectedSns.add("facebook");
+        for (String id : System.getProperty("api.adult.clips", "").split(",")) {
+            if (!id.trim().isEmpty()) {
+                setAdultClip(Integer.parseInt(id.trim()));
+            }
+        }
     }
 
     private Map<String, Object> pot(String ownerid, String name, boolean brand) {
@@ -195,9 +213,11 @@ public class ApiServer extends ExternalResource {
     private void comment(int clipId, String ownerid, String contents, int recommend) {
         List<Map<String, Object>> list = commentsOf(clipId);
         // The app reads a top-level comment's id as five digits and "00000" (a reply's ends otherwise).
-        list.add(0, map("id", String.format(Locale.US, "%05d00000", nextCommentId++), "daum_name", pots.get(ownerid).get("name"),
-                "is_owner", ME.equals(ownerid), "contents", contents, "regdttm", now(), "recommend_cnt", recommend,
-                "is_best", false));
+        // The list prints regdttm as it comes: the app's FORMAT_SIMPLE_DATETIME ("MM.dd HH:mm").
+        list.add(0, map("id", String.format(Locale.US, "%05d00000", nextCommentId++),
+                "daum_name", pots.containsKey(ownerid) ? pots.get(ownerid).get("name") : ownerid,
+                "ownerid", ownerid, "contents", contents, "regdttm", new SimpleDateFormat("MM.dd HH:mm", Locale.US).format(new Date()),
+                "recommend_cnt", recommend, "is_best", false));
         clips.get(clipId).put("cmt_cnt", list.size());
     }
 
@@ -221,7 +241,7 @@ public class ApiServer extends ExternalResource {
     private void broadcast(int id, String daumId, String title, int cateId, boolean official, String type) {
         Map<String, Object> category = category(cateId);
         broadcasts.add(map("broadcastId", id, "title", title, "description", title + " 설명",
-                "startDttm", "20160101000000", "viewerCnt", 100 * id, "viewerCntLabel", String.valueOf(100 * id),
+                "startDttm", "2016-01-01 00:00:00", "viewerCnt", 100 * id, "viewerCntLabel", String.valueOf(100 * id),
                 "needLogin", false, "shouldGeoBlock", false, "isPrivate", false, "isManaged", official,
                 "recommentCnt", id, "bitrate_kbps", 1000, "snapshotUrl", "http://m1.daumcdn.net/live/b" + id + ".jpg",
                 "snapshotUrlList", map("small", "http://m1.daumcdn.net/live/s" + id + ".jpg",
@@ -263,7 +283,7 @@ public class ApiServer extends ExternalResource {
             boolean failed;
             synchronized (this) {
                 failed = failing.contains(path.replaceFirst("^/api/(apps|open)/", ""));
-                signedIn = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")).contains("HM_CU=");
+                user = LoginServer.userOf(cookie(exchange.getRequestHeaders().getFirst("Cookie"), "HM_CU"));
                 reply = failed ? error(500, "일시적인 오류가 발생했습니다.") : route(path, p);
             }
             if (failed) {
@@ -290,7 +310,7 @@ public class ApiServer extends ExternalResource {
             case "clip/v1_1/get_relate_clip.json": return relateClip(p);
             case "clip/v1_0/get_comment_list.json": return commentList(p);
             case "clip/v1_0/get_category_list.json": return ok("list", categories);
-            case "clip/v1_0/get_tag_list.json": return ok("list", Arrays.asList("여행", "요리", "음악", "일상"));
+            case "clip/v1_0/get_tag_list.json": return tagList(p);
             case "clip/v1_0/check_download_clip_list.json": return checkDownload(p);
             case "clip/v1_1/put_dibs_on.json": return putDibs(p);
             case "clip/v1_1/cancel_dibs_on.json": return cancelDibs(p);
@@ -301,7 +321,7 @@ public class ApiServer extends ExternalResource {
             case "clip/v1_0/write_comment.json": return writeComment(p);
             case "clip/v1_0/delete_comment.json": return deleteComment(p);
             case "clip/v1_0/rise_up_comment.json": return riseUpComment(p);
-            case "clip/v1_0/post_blog.json": return ok();
+            case "clip/v1_0/post_blog.json": return postBlog(p);
             // best
             case "best/v1_0/get_clip_list.json": return bestClipList(p);
             case "best/v1_0/get_hot_issue_list.json": return ok("list", hotIssues());
@@ -328,8 +348,8 @@ public class ApiServer extends ExternalResource {
             // user
             case "user/v1_0/get_dibs_clip_list.json": return dibsList(p);
             case "user/v1_0/get_connected_sns_list.json":
-                return ok("connected_twitter", false, "connected_facebook", true, "connected_me2day", false);
-            case "user/v1_0/check_user_is_adult.json": return ok("is_adult", signedIn);
+                return ok("connected_twitter", sns("twitter"), "connected_facebook", sns("facebook"), "connected_me2day", sns("me2day"));
+            case "user/v1_0/check_user_is_adult.json": return ok("is_adult", LoginServer.isAdult(user));
             case "user/v1_0/get_blog_list.xml": return blogList();
             // other
             case "event/v1_0/get_event_info.json": return ok("id", "1", "url", "http://video.example/event/1", "should_show", eventShown);
@@ -340,7 +360,9 @@ public class ApiServer extends ExternalResource {
             case "search/v1_0/search_playlist.json": return search("playlist", p);
             case "search/v1_0/search_theme.json": return search("theme", p);
             case "noti/v1_0/get_popup_noti.json": return ok("result", popupNotice);
-            case "noti/v1_0/add_token_user.json": return token(p.get("token"), null, true);
+            case "noti/v1_0/add_token_user.json":
+                // a token registered again keeps its notice types
+                return tokens.containsKey(p.get("token")) ? ok() : token(p.get("token"), null, true);
             case "noti/v1_0/delete_token_user.json": return token(p.get("token"), null, false);
             case "noti/v1_0/change_token_user.json": return changeToken(p);
             case "noti/v1_0/add_noti_list.json": return token(p.get("token"), p.get("notitype"), true);
@@ -374,8 +396,8 @@ public class ApiServer extends ExternalResource {
             case "/suggest/v1/mobile.json": return suggest(p.get("q"));
             case "/controller/api/exclusive/v1_1/DownloadVideo.apixml": return downloadVideo(p.get("vid"));
             case UPLOAD_RESULT_PATH: return uploaded(p);
-            case "/controller/api/open/v1_1/OutputProcessInfo.apixml":
-                return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result state=\"DONE\" progress=\"100\"/>";
+            case "/player/v1_0/click.json": return playerClick(p.get("action"));
+            case "/controller/api/open/v1_1/OutputProcessInfo.apixml": return outputProcess(p.get("vid"));
             default: return null;
         }
     }
@@ -426,7 +448,10 @@ public class ApiServer extends ExternalResource {
         if (!clips.containsKey(clipId)) {
             return notFound();
         }
-        List<Map<String, Object>> all = commentsOf(clipId);
+        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> c : commentsOf(clipId)) {
+            all.add(commentView(c));
+        }
         List<Map<String, Object>> best = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> c : all) {
             if ((Integer) c.get("recommend_cnt") >= 3) {
@@ -449,8 +474,8 @@ public class ApiServer extends ExternalResource {
         if (contents == null || contents.trim().isEmpty()) {
             return error(400, "댓글 내용을 입력해 주세요.");
         }
-        comment(clipId, ME, contents, 0);
-        return ok("comment", commentsOf(clipId).get(0));
+        comment(clipId, user != null ? user : ME, contents, 0);
+        return ok("comment", commentView(commentsOf(clipId).get(0)));
     }
 
     private Map<String, Object> deleteComment(Map<String, String> p) {
@@ -458,13 +483,47 @@ public class ApiServer extends ExternalResource {
         if (comment == null) {
             return notFound();
         }
-        if (!Boolean.TRUE.equals(comment.get("is_owner"))) {
+        if (!comment.get("ownerid").equals(user)) {
             return error(403, "내 댓글만 지울 수 있습니다.");
         }
         int clipId = num(p.get("clipid"), -1);
         commentsOf(clipId).remove(comment);
         clips.get(clipId).put("cmt_cnt", commentsOf(clipId).size());
         return ok();
+    }
+
+    /** A comment as the viewer reads it: is_owner for the signed-in user's own. */
+    private Map<String, Object> commentView(Map<String, Object> comment) {
+        Map<String, Object> v = new LinkedHashMap<String, Object>(comment);
+        v.put("is_owner", v.remove("ownerid").equals(user));
+        return v;
+    }
+
+    /** The clip's own tags (kept comma-separated, as the edit form sends them). */
+    private Map<String, Object> tagList(Map<String, String> p) {
+        Map<String, Object> clip = clips.get(num(p.get("clipid"), -1));
+        if (clip == null) {
+            return notFound();
+        }
+        List<String> list = new ArrayList<String>();
+        for (String tag : String.valueOf(clip.get("tags")).split(",")) {
+            if (!tag.trim().isEmpty() && !"null".equals(tag)) {
+                list.add(tag.trim());
+            }
+        }
+        return ok("list", list);
+    }
+
+    private Map<String, Object> postBlog(Map<String, String> p) {
+        if (user == null || !blogCategories.containsKey(num(p.get("blogCateId"), -1))) {
+            return notFound();
+        }
+        blogPosts.add(p.get("vid") + "," + p.get("blogCateId"));
+        return ok();
+    }
+
+    private boolean sns(String name) {
+        return ME.equals(user) && connectedSns.contains(name);
     }
 
     private Map<String, Object> riseUpComment(Map<String, String> p) {
@@ -851,10 +910,12 @@ public class ApiServer extends ExternalResource {
     }
 
     private String blogList() {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>"
-                + "<entity><CATEGORYID>1</CATEGORYID><CATEGORYNAME>일상</CATEGORYNAME></entity>"
-                + "<entity><CATEGORYID>2</CATEGORYID><CATEGORYNAME>여행</CATEGORYNAME></entity>"
-                + "</result>";
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>");
+        for (Map.Entry<Integer, String> cat : ME.equals(user) ? blogCategories.entrySet() : new HashSet<Map.Entry<Integer, String>>()) {
+            xml.append("<entity><CATEGORYID>").append(cat.getKey()).append("</CATEGORYID><CATEGORYNAME>").append(cat.getValue())
+                    .append("</CATEGORYNAME></entity>");
+        }
+        return xml.append("</result>").toString();
     }
 
     private Map<String, Object> potView(String ownerid) {
@@ -1073,6 +1134,16 @@ public class ApiServer extends ExternalResource {
         clips.get(clipId).put("is_youth_pest_clip", true);
     }
 
+    /** How many presses of the player's key the statistics host counted for the action ("volume_up", …). */
+    public synchronized int playerClicks(String action) {
+        return playerClicks.containsKey(action) ? playerClicks.get(action) : 0;
+    }
+
+    /** The blog posts made so far, as "vid,blog category id". */
+    public synchronized List<String> blogPosts() {
+        return new ArrayList<String>(blogPosts);
+    }
+
     /** The ids of the clips reported so far, in order. */
     public synchronized List<Integer> reports() {
         return new ArrayList<Integer>(reports);
@@ -1108,6 +1179,30 @@ public class ApiServer extends ExternalResource {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><error>404</error></result>";
     }
 
+    /**
+     * The encoding of an uploaded clip moves on with each poll: PROCESSING 40 and 80 %, then
+     * WAIT_FINISH, then DONE; the seeded clips are done.
+     */
+    private String outputProcess(String vid) {
+        Integer polls = encodingPolls.get(vid);
+        String state = "DONE";
+        int progress = 100;
+        if (polls != null) {
+            encodingPolls.put(vid, polls + 1);
+            state = polls < 2 ? "PROCESSING" : polls == 2 ? "WAIT_FINISH" : "DONE";
+            progress = polls < 2 ? 40 * (polls + 1) : 100;
+        }
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result state=\"" + state + "\" progress=\"" + progress + "\"/>";
+    }
+
+    private Map<String, Object> playerClick(String action) {
+        if (action == null) {
+            return error(400, "action이 없습니다.");
+        }
+        playerClicks.put(action, playerClicks.containsKey(action) ? playerClicks.get(action) + 1 : 1);
+        return ok();
+    }
+
     private String uploaded(Map<String, String> p) {
         if (p.get("m_title") == null) {
             return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><error>400</error></result>";
@@ -1118,6 +1213,7 @@ public class ApiServer extends ExternalResource {
         clip.put("tags", p.get("m_tags"));
         clip.put("is_open", Boolean.parseBoolean(p.get("m_open")));
         clip.put("allow_copy", Boolean.parseBoolean(p.get("m_allow_copy")) ? 1 : 0);
+        encodingPolls.put((String) clip.get("vid"), 0);
         if (playlists.containsKey(num(p.get("m_playlist_id"), -1))) {
             playlistClips.get(num(p.get("m_playlist_id"), -1)).add(id);
         }
@@ -1448,6 +1544,16 @@ public class ApiServer extends ExternalResource {
 
     private static String daysAgo(int days) {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(System.currentTimeMillis() - days * 86400000L));
+    }
+
+    private static String cookie(String header, String name) {
+        for (String part : String.valueOf(header).split(";")) {
+            int eq = part.indexOf('=');
+            if (eq > 0 && part.substring(0, eq).trim().equals(name)) {
+                return part.substring(eq + 1).trim();
+            }
+        }
+        return null;
     }
 
     private static Map<String, Object> map(Object... kv) {

@@ -358,6 +358,9 @@ public class MainActivity extends FragmentBaseActivity implements View.OnClickLi
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
+        // a link brought with SINGLE_TOP (TvpotUrlParseActivity) arrives here
+        if (AppRouteUtil.checkScheme(this, intent))
+            isFromWeb = true;
         checkGoingFragmentTag(intent);
     }
 

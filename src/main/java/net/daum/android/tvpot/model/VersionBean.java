@@ -79,8 +79,8 @@ public class VersionBean {
     	
     /**
      * The force flag always wins. Otherwise only the first two dot-separated parts are compared,
-     * with String.compareTo. For example, latest "2.1.0" against current "2.0.5" gives MINOR,
-     * while "2.0.9" against "2.0.5" gives IGNORE.
+     * as numbers. For example, latest "2.1.0" against current "2.0.5" gives MINOR,
+     * while "2.0.9" against "2.0.5" gives IGNORE, and "10.0.0" against "4.0.0" gives MINOR.
      */
     public UpdateType getUpdateType(String currentStringVertion) {
     	if(this.is_force_update) {
@@ -90,10 +90,10 @@ public class VersionBean {
     			String[] latestVertions = this.latest_version.split("[.]");
     			String[] currentVertions = currentStringVertion.split("[.]");
     			
-    			if(latestVertions[0].compareTo(currentVertions[0]) > 0) {						// a.b.c --> a 가 높을때
+    			if(Integer.parseInt(latestVertions[0]) > Integer.parseInt(currentVertions[0])) {						// a.b.c --> a 가 높을때
     				return UpdateType.MINOR;
-    			} else if(latestVertions[0].compareTo(currentVertions[0]) == 0) {
-    				if(latestVertions[1].compareTo(currentVertions[1]) > 0) {					// a.b.c --> b 가 높을때
+    			} else if(Integer.parseInt(latestVertions[0]) == Integer.parseInt(currentVertions[0])) {
+    				if(Integer.parseInt(latestVertions[1]) > Integer.parseInt(currentVertions[1])) {					// a.b.c --> b 가 높을때
     					return UpdateType.MINOR;
     				}
     			}

@@ -2,22 +2,32 @@ package net.daum.android.tvpot.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import net.daum.PotPlayer.stub.AdServer;
 import net.daum.android.tvpot.R;
 import net.daum.android.tvpot.activity.MainActivity;
 import net.daum.android.tvpot.player.PlayerManager;
+import net.daum.android.tvpot.player.activity.PlayerActivity;
 import net.daum.android.tvpot.player.ui.PlayerView;
 import net.daum.android.tvpot.preference.PreferenceManager;
 import net.daum.android.tvpot.stub.ApiServer;
 import net.daum.android.tvpot.stub.VideoLocationHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,12 +44,27 @@ import org.robolectric.shadows.util.DataSource;
 public class ClipViewFragmentPlayerTest {
 	@Rule
 	public final ApiServer server = new ApiServer();
+	private final AdServer adServer = new AdServer();
+
+	@After
+	public void tearDown() {
+		adServer.stop();
+	}
 
 	@Before
 	public void setUp() throws Exception {
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Waits until the main looper's work makes the condition true. */
+	private static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(done.call());
 	}
 
 	/** Opens the clip screen for clip 1 as the popup's tap does, and waits until its video plays. */
@@ -68,6 +93,7 @@ public class ClipViewFragmentPlayerTest {
 
 	@Test
 	public void theClipScreenOpenedForAClipPlaysItsVideoFromWhereThePopupLeftIt() throws Exception {
+		adServer.start();
 		String address = VideoLocationHandler.videoUrl("v1", PlayerManager.DEFAULT_PROFILE, 1);
 
 		PlayerView playerView = playClip(30000);
@@ -75,6 +101,35 @@ public class ClipViewFragmentPlayerTest {
 		assertEquals(PlayerView.STATE_PLAYING, playerView.getCurrentState());
 		assertEquals(address, playerView.getVideo().getSource());
 		assertEquals(30000, playerView.getCurrentPosition());
+		// a resumed clip skips the pre-roll ad: none is asked for
+		assertEquals("", adServer.lastRequest());
+	}
+
+	@Test
+	public void thePrerollAdPlaysFirstItsPageOpensOnATouchAndTheClipPlaysAfterIt() throws Exception {
+		adServer.start();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AdServer.MEDIA_URL), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		PlayerView playerView = playClip(0);
+		assertTrue(playerView.getVideo().isAd());
+		assertEquals(AdServer.MEDIA_URL, playerView.getVideo().getSource());
+
+		long now = SystemClock.uptimeMillis();
+		float x = playerView.getWidth() / 2f;
+		float y = playerView.getHeight() / 2f;
+		playerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		playerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		MainActivity main = (MainActivity) playerView.getContext();
+		await(() -> main.getSupportFragmentManager().findFragmentByTag(PlayerActivity.AD_BROWSER_FRAGMENT_TAG) != null);
+		Fragment page = main.getSupportFragmentManager().findFragmentByTag(PlayerActivity.AD_BROWSER_FRAGMENT_TAG);
+		assertEquals(AdServer.CLICK_THROUGH_URL, page.getArguments().getString("url"));
+		assertEquals(PlayerView.STATE_PAUSED, playerView.getCurrentState());
+		page.getView().findViewById(R.id.player_ad_close_btn).performClick();
+		await(() -> playerView.getCurrentState() == PlayerView.STATE_PLAYING);
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		await(() -> !playerView.getVideo().isAd() && playerView.getCurrentState() == PlayerView.STATE_PLAYING);
+		assertEquals(VideoLocationHandler.videoUrl("v1", PlayerManager.DEFAULT_PROFILE, 1), playerView.getVideo().getSource());
+		await(() -> adServer.count("impression") == 1 && adServer.count("click") == 1 && adServer.count("complete") == 1);
 	}
 
 	@Test

@@ -35,6 +35,7 @@ public class PlayerFragment extends Fragment {
 	private PlayerView playerView;
 	private PlayerViewConfiguration playerViewConfiguration;
 	private boolean resumePlay;
+	private boolean skipAd;
 
 	public static PlayerFragment newInstance(String vid, String profile, String url) {
 		PlayerFragment fragment = new PlayerFragment();
@@ -77,6 +78,7 @@ public class PlayerFragment extends Fragment {
 			playerViewConfiguration = new PlayerViewConfiguration.Builder().build();
 		}
 		playerView.setConfiguration(playerViewConfiguration);
+		playerView.setSkipAd(skipAd);
 		onCreatedPlayerView(playerView);
 		return playerView;
 	}
@@ -92,8 +94,12 @@ public class PlayerFragment extends Fragment {
 		}
 	}
 
-	/** Asks to start without the ad before the clip. This player plays no ads, so there is none to skip. */
+	/** Asks to start without the ad before the clip (a resumed clip). */
 	public void setSkipAd(boolean skipAd) {
+		this.skipAd = skipAd;
+		if (playerView != null) {
+			playerView.setSkipAd(skipAd);
+		}
 	}
 
 	/** Plays a clip's video by vid in a profile, from currentPosition. */

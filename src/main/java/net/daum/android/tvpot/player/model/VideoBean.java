@@ -18,9 +18,16 @@ public class VideoBean {
 	private VideoProfileBean profile;
 	private List<VideoProfileBean> profileList = new ArrayList<VideoProfileBean>();
 	private long expireTime;
+	private boolean ad;
 
 	public VideoBean(String url) {
 		this.source = url;
+	}
+
+	/** A video address; ad: the pre-roll ad played before the clip. */
+	public VideoBean(String url, boolean ad) {
+		this.source = url;
+		this.ad = ad;
 	}
 
 	public VideoBean(String vid, String url, long expireTime) {
@@ -53,9 +60,8 @@ public class VideoBean {
 		return profileList;
 	}
 
-	/** This player plays no ad videos, so every video is the clip itself. */
 	public boolean isAd() {
-		return false;
+		return ad;
 	}
 
 	public boolean isExpire() {

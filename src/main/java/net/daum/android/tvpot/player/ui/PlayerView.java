@@ -21,11 +21,16 @@ import android.widget.FrameLayout;
 
 import java.io.IOException;
 
+import net.daum.PotPlayer.CastList.CastItem;
+import net.daum.PotPlayer.adplayer.IAdPlayer;
+import net.daum.PotPlayer.adplayer.xylophone.XylophoneManager;
 import net.daum.android.tvpot.R;
+import net.daum.android.tvpot.player.IPlayerActivity;
 import net.daum.android.tvpot.player.PlayerConfiguration;
 import net.daum.android.tvpot.player.PlayerManager;
 import net.daum.android.tvpot.player.PlayerViewConfiguration;
 import net.daum.android.tvpot.player.access.PlayerVideoAccess;
+import net.daum.android.tvpot.player.fragment.PlayerAdBrowserFragment;
 import net.daum.android.tvpot.player.listener.CheckNetworkListener;
 import net.daum.android.tvpot.player.listener.PlayerListener;
 import net.daum.android.tvpot.player.model.ClipBean;
@@ -87,6 +92,10 @@ public class PlayerView extends FrameLayout implements MediaPlayer.OnPreparedLis
 	private boolean expireReloaded;
 	private boolean allowed3G4G;
 	private VideoBean pendingVideo;
+	/** The pre-roll ad (from the ad host, as the live player asks it) and the clip that plays after it. */
+	private boolean skipAd;
+	private XylophoneManager adManager;
+	private VideoBean clipAfterAd;
 
 	private boolean fullscreen;
 	private boolean rotationLock;
@@ -176,7 +185,18 @@ public class PlayerView extends FrameLayout implements MediaPlayer.OnPreparedLis
 			@Override
 			protected Object doInBackground(Void... params) {
 				try {
-					return PlayerVideoAccess.getVideo(vid, profile);
+					VideoBean clipVideo = PlayerVideoAccess.getVideo(vid, profile);
+					if (!skipAd) {
+						CastItem castItem = new CastItem();
+						castItem.broadcastId = vid;
+						XylophoneManager ads = new XylophoneManager();
+						if (ads.init(getContext(), castItem, IAdPlayer.AdType.Preroll) && ads.hasAd()) {
+							adManager = ads;
+							clipAfterAd = clipVideo;
+							return new VideoBean(ads.getAdUrl(), true);
+						}
+					}
+					return clipVideo;
 				} catch (Exception e) {
 					return e;
 				}
@@ -212,6 +232,7 @@ public class PlayerView extends FrameLayout implements MediaPlayer.OnPreparedLis
 		}
 		release();
 		this.video = video;
+		setContentDescription(video.isAd() ? getContext().getString(R.string.player_ad) : null);
 		if (video.getVid() != null) {
 			vid = video.getVid();
 		}
@@ -274,6 +295,15 @@ public class PlayerView extends FrameLayout implements MediaPlayer.OnPreparedLis
 		videoHeight = mp.getVideoHeight();
 		controllerView.showLoading(false);
 		requestLayout();
+		if (video.isAd()) {
+			// the ad plays from its start; its impression goes out as it starts
+			adManager.onMediaTime(0, adManager.getDuration());
+			if (targetState == STATE_PLAYING) {
+				start();
+			}
+			controllerView.update();
+			return;
+		}
 		if (seekWhenPrepared > 0) {
 			mp.seekTo(seekWhenPrepared);
 			seekWhenPrepared = 0;
@@ -293,6 +323,14 @@ public class PlayerView extends FrameLayout implements MediaPlayer.OnPreparedLis
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
+		if (video != null && video.isAd()) {
+			// the ad is over: the clip plays
+			adManager.onComplete(false);
+			skipAd = true;
+			setContentDescription(null);
+			openVideo(clipAfterAd, STATE_PLAYING);
+			return;
+		}
 		currentState = STATE_PLAYBACK_COMPLETED;
 		targetState = STATE_PLAYBACK_COMPLETED;
 		if (playerListener == null || !playerListener.onPlayCompletion(this)) {
@@ -673,6 +711,12 @@ public class PlayerView extends FrameLayout implements MediaPlayer.OnPreparedLis
 		}
 	}
 
+	/** While the ad plays a touch is on the ad, not on the controller. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return video != null && video.isAd();
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (touchLock) {
@@ -699,6 +743,10 @@ public class PlayerView extends FrameLayout implements MediaPlayer.OnPreparedLis
 
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
+			if (video != null && video.isAd() && getContext() instanceof IPlayerActivity) {
+				clickAd();
+				return true;
+			}
 			controllerView.toggle();
 			return true;
 		}
@@ -720,6 +768,23 @@ public class PlayerView extends FrameLayout implements MediaPlayer.OnPreparedLis
 			}
 			return true;
 		}
+	}
+
+	/** Whether the clip starts without the pre-roll ad (a resumed clip). */
+	public void setSkipAd(boolean skipAd) {
+		this.skipAd = skipAd;
+	}
+
+	/** A touch on the ad: its page opens over the player, and the ad goes on when it is closed. */
+	private void clickAd() {
+		adManager.onClickAd();
+		pause();
+		((IPlayerActivity) getContext()).addAdBrowser(adManager.getClickUrl(), new PlayerAdBrowserFragment.AdBrowserListener() {
+			@Override
+			public void onAdBrowserClosed() {
+				start();
+			}
+		});
 	}
 
 	/** The listener of the screen, for the controller's recommend button. */
