@@ -70,8 +70,39 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(NativePlayerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = TvpotApplication.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = StartApp.Installed.class)
 public class StartApp {
+
+    /** The permissions of the manifest that a phone grants when it installs the app (not the user's to deny). */
+    private static final String[] INSTALL_TIME_PERMISSIONS = {
+            "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
+            "android.permission.VIBRATE", "android.permission.RECEIVE_BOOT_COMPLETED", "android.permission.WAKE_LOCK",
+            "android.permission.GET_TASKS", "android.permission.USE_CREDENTIALS",
+    };
+
+    /** The app as the phone installed it: TvpotApplication with its install-time permissions granted. */
+    public static class Installed extends TvpotApplication {
+        @Override
+        public void onCreate() {
+            grantInstallTimePermissions(this);
+            super.onCreate();
+        }
+    }
+
+    /** Grants the install-time permissions the app's manifest asks for, as the phone's installer does. */
+    public static void grantInstallTimePermissions(Application app) {
+        try {
+            List<String> requested = java.util.Arrays.asList(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+            for (String permission : INSTALL_TIME_PERMISSIONS) {
+                if (requested.contains(permission)) {
+                    shadowOf(app).grantPermissions(permission);
+                }
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Stand-in servers: classes with a public no-argument constructor and start()/stop(). */
     private static final String[] SERVERS = {

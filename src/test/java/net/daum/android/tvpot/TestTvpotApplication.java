@@ -14,7 +14,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The app as each test sees it: Robolectric makes a new Application for every test in one process,
  * while the app and the login library keep the first one they are given (and the app's event bus
- * the screens of earlier tests), so each test starts from its own.
+ * the screens of earlier tests), so each test starts from its own. Its install-time permissions are
+ * granted, as on a phone.
  */
 public class TestTvpotApplication extends TvpotApplication {
 
@@ -26,6 +27,7 @@ public class TestTvpotApplication extends TvpotApplication {
         ReflectionHelpers.setField(LoginSessionExtender.getInstance(), "_receiver", null);
         ReflectionHelpers.setStaticField(LoginApi.class, "sLastLoginUiShowTimeInMillis", 0L);
         ((Map<?, ?>) ReflectionHelpers.getField(EventBus.getInstance(), "handlersByType")).clear();
+        StartApp.grantInstallTimePermissions(this);
         super.onCreate();
     }
 }

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import net.daum.android.tvpot.StartApp;
 import net.daum.mf.login.impl.tasks.TaskManager;
 import net.daum.mf.login.server.LoginServer;
 import net.daum.mf.login.util.LoginUtil;
@@ -70,6 +71,7 @@ public class LoginErrorPathsTest {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         library = MobileLoginLibrary.getInstance();
+        StartApp.grantInstallTimePermissions(RuntimeEnvironment.getApplication());
         library.initialize(RuntimeEnvironment.getApplication(), "tvpot");
     }
 

@@ -21,6 +21,7 @@ import android.widget.EditText;
 
 import java.util.concurrent.Callable;
 
+import net.daum.android.tvpot.StartApp;
 import net.daum.mf.login.impl.LoginUiHelper;
 import net.daum.mf.login.impl.core.LoginClientResult;
 import net.daum.mf.login.impl.core.LoginErrorResult;
@@ -72,6 +73,7 @@ public class LoginJobsTest {
         // the manifest asks for INTERNET; the host grants it as an installed app has it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         library = MobileLoginLibrary.getInstance();
+        StartApp.grantInstallTimePermissions(RuntimeEnvironment.getApplication());
         library.initialize(RuntimeEnvironment.getApplication(), "tvpot");
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -213,10 +213,10 @@ public class ApiServer extends ExternalResource {
     private void comment(int clipId, String ownerid, String contents, int recommend) {
         List<Map<String, Object>> list = commentsOf(clipId);
         // The app reads a top-level comment's id as five digits and "00000" (a reply's ends otherwise).
-        // The list prints regdttm as it comes: the app's FORMAT_SIMPLE_DATETIME ("MM.dd HH:mm").
+        // CommentBean reads regdttm as "yyyy-MM-dd HH:mm:ss" (and shows only the time of today's).
         list.add(0, map("id", String.format(Locale.US, "%05d00000", nextCommentId++),
                 "daum_name", pots.containsKey(ownerid) ? pots.get(ownerid).get("name") : ownerid,
-                "ownerid", ownerid, "contents", contents, "regdttm", new SimpleDateFormat("MM.dd HH:mm", Locale.US).format(new Date()),
+                "ownerid", ownerid, "contents", contents, "regdttm", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()),
                 "recommend_cnt", recommend, "is_best", false));
         clips.get(clipId).put("cmt_cnt", list.size());
     }

@@ -10,6 +10,7 @@ import static net.daum.android.tvpot.fragment.Screens.top;
 import static net.daum.android.tvpot.fragment.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -29,6 +30,7 @@ import net.daum.android.tvpot.activity.MainActivity;
 import net.daum.android.tvpot.command.CommentListCommand;
 import net.daum.android.tvpot.command.WriteCommentCommand;
 import net.daum.android.tvpot.model.CommentBean;
+import net.daum.android.tvpot.preference.PreferenceManager;
 import net.daum.android.tvpot.stub.ApiServer;
 import net.daum.android.tvpot.utils.AppRouteUtil;
 import net.daum.android.tvpot.view.SnbView;
@@ -105,10 +107,12 @@ public class ClipJobsTest {
 
     @Test
     public void onlyOnesOwnCommentOffersDeleteAndIsDeleted() throws Exception {
+        login = TestLogin.signIn("me");
         new WriteCommentCommand(main).doInBackground(WriteCommentCommand.getBundle(3, "지울 댓글", null));
         ListView list = comments();
         assertEquals(Arrays.asList("맛있어 보여요", "지울 댓글", "레시피 감사합니다", "맛있어 보여요"), names(list));
         assertEquals(View.GONE, rowView(list, 2).findViewById(R.id.button_commentDelete).getVisibility());
+        assertTrue(((TextView) rowView(list, 1).findViewById(R.id.text_commentTime)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
 
         rowView(list, 1).findViewById(R.id.button_commentDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -194,6 +198,19 @@ public class ClipJobsTest {
         ((SubscribingPotFragment) top(main)).refresh(null);
         waitFor(() -> names(list).size() == 1);
         assertEquals(Arrays.asList("요리 팟"), names(list));
+    }
+
+    @Test
+    public void anAdultClipTellsASignedInMinorThatItIsForAdults() throws Exception {
+        login = TestLogin.signIn("kid");
+        login.setAdult("kid", false);
+        server.setAdultClip(4);
+        onWifi();
+        PreferenceManager.setGuideClip();
+        AppRouteUtil.goClipView(main, 4);
+
+        waitFor(() -> main.findViewById(R.id.player_error_text) != null && main.getString(R.string.error_clip_youth_pest)
+                .equals(((TextView) main.findViewById(R.id.player_error_text)).getText().toString()));
     }
 
     /** Opens a clip (on Wi-Fi: no mobile-data question) and taps its player's dibs button. */
