@@ -92,6 +92,15 @@ public class StartChecksTest {
     }
 
     @Test
+    public void aStoreVersionWithATwoDigitMajorPartIsNewer() throws Exception {
+        api.setLatestVersion("10.0.0", false);
+        launch();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("새 버전이 나왔습니다.", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
     public void serverErrorOnTheFirstListShowsItsMessageThere() throws Exception {
         api.fail("best/v1_0/get_clip_list.json");
         Activity main = launch();

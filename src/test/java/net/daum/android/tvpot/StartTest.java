@@ -25,8 +25,8 @@ import org.robolectric.annotation.Config;
 /**
  * The app started as the launcher starts it, against the stand-in servers: the splash runs the
  * start checks and hands over to the main screen with its three tabs and the side menu; a web link
- * of a clip reaches the main screen, which opens the clip; a link to no known screen leaves it on
- * its tabs.
+ * of a clip reaches the main screen, which opens the clip, also when the app runs already; a link
+ * to no known screen leaves it on its tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -72,6 +72,16 @@ public class StartTest {
         Activity shown = StartApp.run(app, new Intent(Intent.ACTION_VIEW, Uri.parse("http://tvpot.daum.net/v/1")));
 
         assertEquals("net.daum.android.tvpot.activity.MainActivity", shown.getClass().getName());
+        assertNotNull(((FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("ClipViewFragment"));
+    }
+
+    @Test
+    public void aLinkHandedToTheRunningAppOpensItsClip() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartApp.run(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+        // handed as Android hands it to the running main screen (its launch mode and the bridge's flags)
+        Activity shown = StartApp.run(app, new Intent(Intent.ACTION_VIEW, Uri.parse("daumtvpot4://playClip?clipid=2")));
         assertNotNull(((FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("ClipViewFragment"));
     }
 }

@@ -22,12 +22,14 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.Callable;
 
 import net.daum.android.tvpot.R;
+import net.daum.android.tvpot.common.Enums;
 import net.daum.android.tvpot.model.ClipBean;
 import net.daum.android.tvpot.observer.ObserverManager;
 import net.daum.android.tvpot.stub.ApiServer;
@@ -128,6 +130,7 @@ public class UploadActivityTest {
 		}, ApiServer.ME, "secret");
 		await(() -> login[0] != null);
 		final List<Integer> progress = new ArrayList<Integer>();
+		final List<Enums.UPLOAD_STATUS> statuses = new ArrayList<Enums.UPLOAD_STATUS>();
 		final boolean[] complete = new boolean[1];
 		Observer watcher = new Observer() {
 			@Override
@@ -136,6 +139,8 @@ public class UploadActivityTest {
 				UploadWorker worker = (UploadWorker) observerData.getData()[0];
 				if (observerData.getAction() == ObserverManager.ACTION_UPLOAD_UPDATE) {
 					progress.add(worker.getWorkerBean().getProgress_percent());
+				} else if (observerData.getAction() == ObserverManager.ACTION_UPLOAD_UPDATE_STATUS) {
+					statuses.add(worker.getWorkerBean().getStatus());
 				} else if (observerData.getAction() == ObserverManager.ACTION_UPLOAD_COMPLETE) {
 					complete[0] = observerData.getData()[1] != null;
 				}
@@ -157,8 +162,11 @@ public class UploadActivityTest {
 		} finally {
 			ObserverManager.getInstance().getUploadWatcher().deleteObserver(watcher);
 		}
-		assertTrue(progress.size() > 2);
-		assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
+		assertTrue(progress.size() > 4);
+		assertTrue(progress.subList(0, progress.size() - 2).contains(100));
+		// then the encoding moves on with each poll: 40 %, 80 %, waiting to finish, done
+		assertEquals(Arrays.asList(40, 80), progress.subList(progress.size() - 2, progress.size()));
+		assertEquals(Arrays.asList(Enums.UPLOAD_STATUS.WAIT_FINISH, Enums.UPLOAD_STATUS.DONE), statuses.subList(statuses.size() - 2, statuses.size()));
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(notifications).getNotification(10002);
 		assertEquals("'여행 영상' 업로드가 완료되었습니다.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -110,6 +110,8 @@ public class UploadListFragmentTest {
 		Intent edit = shadowOf(main).getNextStartedActivity();
 		final Activity editor = Robolectric.buildActivity(UploadActivity.class, edit).setup().get();
 		await(() -> ((TextView) editor.findViewById(R.id.text_uploadCategory)).getText().length() > 0);
+		// the clip's own tags, not a fixed list
+		await(() -> "주말".equals(((TextView) editor.findViewById(R.id.text_uploadTag)).getText().toString()));
 		((TextView) editor.findViewById(R.id.text_uploadTitle)).setText("주말 요리 모음");
 		editor.findViewById(R.id.button_uploadOk).performClick();
 		await(editor::isFinishing);
