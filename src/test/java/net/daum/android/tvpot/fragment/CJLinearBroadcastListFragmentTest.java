@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The linear channels, in the order the sort button picks. */
+/** The linear channels, in the order the sort button picks, each with its start time. */
 @RunWith(RobolectricTestRunner.class)
 public class CJLinearBroadcastListFragmentTest {
 
@@ -49,6 +49,11 @@ public class CJLinearBroadcastListFragmentTest {
 		settle();
 		assertEquals("최신순", order.getText().toString());
 		assertEquals(Arrays.asList(25, 26, 24), channels(screen));
+		// each row shows its own start time
+		ArrayList<View> starts = new ArrayList<View>();
+		screen.findViewsWithText(starts, "09:00~", View.FIND_VIEWS_WITH_TEXT);
+		screen.findViewsWithText(starts, "08:00~", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(2, starts.size());
 	}
 
 	private static void pick(Dialog dialog, String text) {

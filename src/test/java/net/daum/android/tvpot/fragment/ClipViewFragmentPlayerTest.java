@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -130,6 +131,15 @@ public class ClipViewFragmentPlayerTest {
 		await(() -> !playerView.getVideo().isAd() && playerView.getCurrentState() == PlayerView.STATE_PLAYING);
 		assertEquals(VideoLocationHandler.videoUrl("v1", PlayerManager.DEFAULT_PROFILE, 1), playerView.getVideo().getSource());
 		await(() -> adServer.count("impression") == 1 && adServer.count("click") == 1 && adServer.count("complete") == 1);
+	}
+
+	@Test
+	public void theVolumeKeysInThePlayerAreCountedByTheStatisticsHost() throws Exception {
+		PlayerView playerView = playClip(0);
+		MainActivity main = (MainActivity) playerView.getContext();
+
+		main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		await(() -> server.playerClicks("volume_up") == 1);
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.view.View;
 import android.os.Looper;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -130,6 +131,19 @@ public class PushLibraryCallbackManagerTest {
 		Set<String> types = server.notiTypes(token);
 		assertTrue(types.contains("NT") && types.contains("LV"));
 		assertTrue(PreferenceManager.isAllNoticeAlarmOn());
+	}
+
+	@Test
+	public void theNextStartRegistersTheTokenAgainAndKeepsItsNotices() throws Exception {
+		final String token = registeredToken();
+
+		// the next start registers the device again and sends its known token (add_token_user)
+		PushLibraryCallbackManager.registerForPushNoti(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 30 && server.notiTypes(token).size() == 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("NT", "LV")), server.notiTypes(token));
 	}
 
 	@Test
