@@ -14,11 +14,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +28,7 @@ import java.util.List;
 import net.daum.android.tvpot.R;
 import net.daum.android.tvpot.TestLogin;
 import net.daum.android.tvpot.activity.AddPlaylistActivity;
+import net.daum.android.tvpot.activity.BrowserActivity;
 import net.daum.android.tvpot.activity.MainActivity;
 import net.daum.android.tvpot.command.CommentListCommand;
 import net.daum.android.tvpot.command.WriteCommentCommand;
@@ -119,6 +122,16 @@ public class ClipJobsTest {
         waitFor(() -> !names(list).contains("지울 댓글"));
 
         assertEquals(Arrays.asList("레시피 감사합니다", "맛있어 보여요"), serverComments());
+    }
+
+    @Test
+    public void aCommentsReportPageReturnsToTheBrowsersCloseAddress() throws Exception {
+        login = TestLogin.signIn("me");
+        ListView list = comments();
+
+        rowView(list, 1).findViewById(R.id.text_commentReport).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertTrue(page.getStringExtra("url").endsWith("returnUrl=" + URLEncoder.encode(BrowserActivity.CLOSE_URL, "UTF-8")));
     }
 
     @Test
