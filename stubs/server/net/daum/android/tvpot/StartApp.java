@@ -116,6 +116,8 @@ public class StartApp {
     /** The account the login stand-in knows: the login form signs in with it. */
     public static final String LOGIN_ID = "me";
     public static final String LOGIN_PASSWORD = "secret";
+    /** An account under age, with the same password. */
+    public static final String MINOR_LOGIN_ID = "kid";
 
     private static final List<Object> running = new ArrayList<Object>();
 
@@ -146,6 +148,8 @@ public class StartApp {
             }
             if (server instanceof LoginServer) {
                 ((LoginServer) server).addAccount(LOGIN_ID, LOGIN_PASSWORD);
+                ((LoginServer) server).addAccount(MINOR_LOGIN_ID, LOGIN_PASSWORD);
+                ((LoginServer) server).setAdult(MINOR_LOGIN_ID, false);
             }
             running.add(server);
             System.out.println("[start] stand-in up: " + name);

@@ -11,6 +11,9 @@
  * address lookup of the player (VideoLocationHandler) is mounted too, for the seeded clips' vids.
  * By default there is no start notice and the app is up to date (setPopupNotice and
  * setLatestVersion change that); fail makes a path answer a server error (HTTP 500).
+ * The request's user is the running login stand-in's user of its HM_CU session cookie: the adult
+ * check asks that account's flag, and comments are its own when it wrote them. The player's
+ * statistics (stats.media.example/player/v1_0/click.json) are counted (playerClicks).
  * As a test's rule it runs for each test.
  */
 package net.daum.android.tvpot.stub;

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.daum.android.tvpot.R;
+import net.daum.android.tvpot.TestLogin;
 import net.daum.android.tvpot.command.base.Command;
 import net.daum.android.tvpot.command.base.CommandCallbackImpl;
 import net.daum.android.tvpot.command.callbacks.CommandCallback;
@@ -34,6 +35,7 @@ import net.daum.android.tvpot.model.api.tvpot.apps.Search_v1_0_get_clip_list;
 import net.daum.android.tvpot.model.api.tvpot.apps.User_v1_0_get_dibs_clip_list;
 import net.daum.android.tvpot.model.api.tvpot.apps.Validate_v1_0_check_app_version;
 import net.daum.android.tvpot.stub.ApiServer;
+import net.daum.mf.login.server.LoginServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -158,8 +160,11 @@ public class CommandsTest {
     }
 
     @Test
-    public void blogListIsParsedFromTheXmlReply() {
+    public void blogListIsParsedFromTheXmlReply() throws Exception {
+        // the signed-in user's blog categories
+        LoginServer login = TestLogin.signIn(ApiServer.ME);
         Outcome<List<CategoryBean>> out = load(new BlogListCommand(activity), R.id.loader_blog_list, null);
+        login.stop();
 
         assertEquals(2, out.result.size());
         assertEquals(2, out.result.get(1).getId());

@@ -327,7 +327,6 @@ public class PlayerView extends FrameLayout implements MediaPlayer.OnPreparedLis
 			// the ad is over: the clip plays
 			adManager.onComplete(false);
 			skipAd = true;
-			setContentDescription(null);
 			openVideo(clipAfterAd, STATE_PLAYING);
 			return;
 		}
@@ -342,6 +341,13 @@ public class PlayerView extends FrameLayout implements MediaPlayer.OnPreparedLis
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		PlayerLog.e("TvpotPlayer", "play error " + what + "/" + extra);
+		// an ad that can't be played gives way to the clip
+		if (video != null && video.isAd()) {
+			adManager.onError();
+			skipAd = true;
+			openVideo(clipAfterAd, STATE_PLAYING);
+			return true;
+		}
 		// An address past its time is asked for again once, and play goes on where it stopped.
 		if (video != null && video.isExpire() && vid != null && !expireReloaded) {
 			expireReloaded = true;
