@@ -10,6 +10,9 @@
  * touches, one after the other, the views named by their id or their text (ID=TEXT types the text
  * into that field), following what each touch starts, before the screen is printed. -Dmodel sets
  * the phone's model (Build.MODEL) and does the host's part for its LTE-broadcast backend.
+ * -Dlink.running=LINK hands the link to the app once it runs (after the taps), as Android does:
+ * an activity already running takes it as a new intent where its launch mode or the intent's
+ * flags say so, and CLEAR_TOP finishes what is above it.
  *
  * The app's classes are reached only through the manifest and reflection, so this runs whatever of
  * the app is in the build. It runs with the tests' NativePlayerTestRunner, so the live player
@@ -26,6 +29,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -77,8 +81,39 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(NativePlayerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = TvpotApplication.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = StartApp.Installed.class)
 public class StartApp {
+
+    /** The permissions of the manifest that a phone grants when it installs the app (not the user's to deny). */
+    private static final String[] INSTALL_TIME_PERMISSIONS = {
+            "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
+            "android.permission.VIBRATE", "android.permission.RECEIVE_BOOT_COMPLETED", "android.permission.WAKE_LOCK",
+            "android.permission.GET_TASKS", "android.permission.USE_CREDENTIALS",
+    };
+
+    /** The app as the phone installed it: TvpotApplication with its install-time permissions granted. */
+    public static class Installed extends TvpotApplication {
+        @Override
+        public void onCreate() {
+            grantInstallTimePermissions(this);
+            super.onCreate();
+        }
+    }
+
+    /** Grants the install-time permissions the app's manifest asks for, as the phone's installer does. */
+    public static void grantInstallTimePermissions(Application app) {
+        try {
+            List<String> requested = java.util.Arrays.asList(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+            for (String permission : INSTALL_TIME_PERMISSIONS) {
+                if (requested.contains(permission)) {
+                    shadowOf(app).grantPermissions(permission);
+                }
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Stand-in servers: classes with a public no-argument constructor and start()/stop(). */
     private static final String[] SERVERS = {
@@ -92,6 +127,8 @@ public class StartApp {
     /** The account the login stand-in knows: the login form signs in with it. */
     public static final String LOGIN_ID = "me";
     public static final String LOGIN_PASSWORD = "secret";
+    /** An account under age, with the same password. */
+    public static final String MINOR_LOGIN_ID = "kid";
 
     private static final List<Object> running = new ArrayList<Object>();
 
@@ -101,6 +138,7 @@ public class StartApp {
 
     /** The activities started so far, the last on top. */
     private static final List<Activity> activities = new ArrayList<Activity>();
+    private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -125,6 +163,8 @@ public class StartApp {
             }
             if (server instanceof LoginServer) {
                 ((LoginServer) server).addAccount(LOGIN_ID, LOGIN_PASSWORD);
+                ((LoginServer) server).addAccount(MINOR_LOGIN_ID, LOGIN_PASSWORD);
+                ((LoginServer) server).setAdult(MINOR_LOGIN_ID, false);
             }
             running.add(server);
             System.out.println("[start] stand-in up: " + name);
@@ -197,6 +237,11 @@ public class StartApp {
                 break;
             }
             shown = follow(app, shown);
+        }
+        String runningLink = System.getProperty("link.running");
+        if (shown != null && runningLink != null && !runningLink.isEmpty()) {
+            System.out.println("[start] the running app is handed " + runningLink);
+            shown = follow(app, shown, new Intent(Intent.ACTION_VIEW, Uri.parse(runningLink)));
         }
         if (shown == null) {
             System.out.println("[start] no activity is showing");
@@ -375,9 +420,13 @@ public class StartApp {
             System.out.println("[start] starting " + component.getClassName() + " " + describe(intent));
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            Activity started = controller.get();
-            activities.add(started);
+            Activity started = deliver(app, type, intent);
+            if (started == null) {
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+                started = controller.get();
+                activities.add(started);
+                controllers.add(controller);
+            }
             settle();
             if (!started.isFinishing() || current == null) {
                 current = started;
@@ -391,6 +440,49 @@ public class StartApp {
             }
         }
         return current;
+    }
+
+    /**
+     * An intent for an activity that runs already, as Android hands it: with CLEAR_TOP (or a
+     * singleTask activity) the ones above it finish; a singleTop activity at the top, or one asked
+     * with SINGLE_TOP, takes it as a new intent (returned); otherwise CLEAR_TOP finishes it too, for
+     * a new one (null, as for an activity not running).
+     */
+    private static Activity deliver(Application app, Class<? extends Activity> type, Intent intent) throws Exception {
+        int at = -1;
+        for (int i = 0; i < activities.size(); i++) {
+            Activity a = activities.get(i);
+            if (type.isInstance(a) && a.getApplication() == app && !a.isFinishing()) {
+                at = i;
+            }
+        }
+        if (at < 0) {
+            return null;
+        }
+        int mode = app.getPackageManager().getActivityInfo(new ComponentName(app, type), 0).launchMode;
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || mode >= ActivityInfo.LAUNCH_SINGLE_TASK;
+        boolean onTop = true;
+        for (int i = at + 1; i < activities.size(); i++) {
+            if (!activities.get(i).isFinishing()) {
+                if (clearTop) {
+                    activities.get(i).finish();
+                } else {
+                    onTop = false;
+                }
+            }
+        }
+        if (!onTop) {
+            return null;
+        }
+        if (mode != ActivityInfo.LAUNCH_MULTIPLE || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            System.out.println("[start] new intent to the running " + type.getName());
+            controllers.get(at).newIntent(intent);
+            return activities.get(at);
+        }
+        if (clearTop) {
+            activities.get(at).finish();
+        }
+        return null;
     }
 
     /** The next activity the app started, or null (also for one only another app would take). */

@@ -1,3 +1,12 @@
+/**
+ * Stand-in for the MSP server app (another program on the phone, started by the intent action
+ * com.galtenex.embmsserver.START): the JSON-RPC 2.0 over HTTP POST that the MSP client speaks, at
+ * /ewmsp on 127.0.0.1:8080, the address the client connects to (-Dmsp.server.port changes the
+ * port). It keeps a list of broadcast services and the events the client fetches with get_events:
+ * registration, coverage, bootstrap and acquisition, live sessions (an MPD served at /mpd/&lt;service&gt;.mpd once a session is opened
+ * and buffering) and downloads that progress and complete, each file's bytes ({@link #bytes})
+ * then served at the address get_downloaded_files gives.
+ */
 package net.daum.PotPlayer.eMBMS.stub;
 
 import java.io.IOException;
@@ -18,15 +27,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the MSP server app (another program on the phone, started by the intent action
- * com.galtenex.embmsserver.START): the JSON-RPC 2.0 over HTTP POST that the MSP client speaks, at
- * /ewmsp on 127.0.0.1:8080, the address the client connects to (-Dmsp.server.port changes the
- * port). It keeps a list of broadcast services and the events the client fetches with get_events:
- * registration, coverage, bootstrap and acquisition, live sessions (an MPD served at /mpd/&lt;service&gt;.mpd once a session is opened
- * and buffering) and downloads that progress and complete, each file's bytes ({@link #bytes})
- * then served at the address get_downloaded_files gives.
- */
 public class MspServer {
     public static final String PROTOCOL_VERSION = "Galtenex:MSP:11:";
 
