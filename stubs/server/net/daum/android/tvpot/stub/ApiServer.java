@@ -247,6 +247,7 @@ public class ApiServer extends ExternalResource {
         Map<String, Object> category = category(cateId);
         broadcasts.add(map("broadcastId", id, "title", title, "description", title + " 설명",
                 "startDttm", "2016-01-01 00:00:00", "viewerCnt", 100 * id, "viewerCntLabel", String.valueOf(100 * id),
+                "viewerLimit", "1000", "acceptSupport", false,
                 "needLogin", false, "shouldGeoBlock", false, "isPrivate", false, "isManaged", official,
                 "recommentCnt", id, "bitrate_kbps", 1000, "snapshotUrl", "http://m1.daumcdn.net/live/b" + id + ".jpg",
                 "snapshotUrlList", map("small", "http://m1.daumcdn.net/live/s" + id + ".jpg",
@@ -673,7 +674,7 @@ public class ApiServer extends ExternalResource {
                 }
             }
             if (!clipList.isEmpty()) {
-                list.add(map("type", "THEME", "param", String.valueOf(cat.get("id")), "title", cat.get("name"),
+                list.add(map("type", "THEME", "param", "themeid=" + cat.get("id"), "title", cat.get("name"),
                         "clip_cnt", clipList.size(), "clip_bean_list", clipList));
             }
         }
@@ -1314,7 +1315,12 @@ public class ApiServer extends ExternalResource {
     private Map<String, Object> pageBox(String name, List<Map<String, Object>> all, Map<String, String> p) {
         int size = num(p.get("pageSize"), 10);
         int pageNum = num(p.get("pageNum"), 1);
-        List<Map<String, Object>> page = slice(all, pageNum, size);
+        List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> b : slice(all, pageNum, size)) {
+            Map<String, Object> copy = new LinkedHashMap<String, Object>(b);
+            copy.put("isFavorite", favoritePds.containsKey(((Map<?, ?>) b.get("pd")).get("daumId")));
+            page.add(copy);
+        }
         return ok(name + "List", map("curPageNum", pageNum, "gradeTypeId", num(p.get("gradeTypeId"), 0),
                 "lastPageNum", Math.max(1, (all.size() + size - 1) / size), "maxPageSize", size,
                 "totalItemSize", all.size(), "curPageSize", page.size(), name, page));
