@@ -514,12 +514,13 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The clips that the host plays in VideoViews, by the uptime at which each ends. */
-    private static final Map<VideoView, Long> videos = new HashMap<VideoView, Long>();
+    /** The clips that the host plays in VideoViews, and when each was handed over. */
+    private static final Map<VideoView, MediaPlayer> videos = new HashMap<VideoView, MediaPlayer>();
 
     /**
      * The host's part for a VideoView, whose surface Robolectric never makes: a clip that the host
-     * can play gets ready when it is handed over, and ends once it has played its length.
+     * can play gets ready when it is handed over, and ends once it has played its length (started
+     * through the VideoView or through the player handed to it).
      */
     private static void play(View view) {
         if (view instanceof ViewGroup) {
@@ -532,22 +533,22 @@ public class StartApp {
         }
         ShadowVideoView video = shadowOf((VideoView) view);
         String address = video.getVideoURIString();
-        ShadowMediaPlayer.MediaInfo info = address == null ? null : media(DataSource.toDataSource(address));
-        Long end = videos.get(view);
-        if (end == null && info != null && video.getOnPreparedListener() != null) {
-            MediaPlayer clip = new MediaPlayer();
+        MediaPlayer clip = videos.get(view);
+        if (clip == null && address != null && media(DataSource.toDataSource(address)) != null
+                && video.getOnPreparedListener() != null) {
+            clip = new MediaPlayer();
             try {
                 clip.setDataSource(address);
                 clip.prepare();
             } catch (Exception e) {
                 return;
             }
-            videos.put((VideoView) view, SystemClock.uptimeMillis() + info.duration);
+            videos.put((VideoView) view, clip);
             video.getOnPreparedListener().onPrepared(clip);
-        } else if (end != null && SystemClock.uptimeMillis() >= end && video.getCurrentVideoState() == ShadowVideoView.START) {
-            videos.put((VideoView) view, Long.MAX_VALUE);
+        } else if (clip != null && shadowOf(clip).getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED) {
+            clip.reset();
             if (video.getOnCompletionListener() != null) {
-                video.getOnCompletionListener().onCompletion(new MediaPlayer());
+                video.getOnCompletionListener().onCompletion(clip);
             }
         }
     }
