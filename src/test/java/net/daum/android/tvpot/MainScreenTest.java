@@ -68,7 +68,13 @@ public class MainScreenTest {
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager_tab);
         pager.setCurrentItem(1);
         StartApp.settle();
-        assertTrue(rows((ListView) main.findViewById(R.id.list_hotissue)) > 0);
+        ListView hotissues = (ListView) main.findViewById(R.id.list_hotissue);
+        assertTrue(rows(hotissues) > 0);
+        hotissues.performItemClick(null, hotissues.getHeaderViewsCount(), 0);
+        StartApp.settle();
+        assertTrue("the hot issue's clips", rows((ListView) main.findViewById(R.id.list_clip)) > 0);
+        main.onBackPressed();
+        StartApp.settle();
 
         pager.setCurrentItem(2, false);
         StartApp.settle();
