@@ -235,7 +235,9 @@ public class ApiServer extends ExternalResource {
 
     private void program(int id, String daumId, String title, boolean onAir) {
         programs.add(map("programId", id, "isFavorite", false, "isOnAir", onAir, "regDttm", "20160101000000",
-                "upDttm", "20160101000000", "endDttm", "20160101020000", "onAirLink", "http://live.video.example/" + id,
+                "upDttm", "20160101000000", "endDttm", "20160101020000",
+                // Programme n goes out as the PD's broadcast n + 10, the root programme the link names.
+                "onAirLink", "http://live.video.example/street/list?prgmid=" + id + "&rprgmid=" + (id + 10),
                 "need_login", false, "need_password", false, "receiveNoti", false,
                 "pdUser", map("pdid", daumId, "daumName", daumId + " PD", "daumId", daumId),
                 "programCount", map("nCurrent", 10 * id, "nPermit", 1000),

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import net.daum.PotPlayer.PotPlayerActivity;
 import net.daum.android.tvpot.R;
 import net.daum.android.tvpot.activity.MainActivity;
 import net.daum.android.tvpot.db.DbAdapter;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +127,20 @@ public class ScheduleFragmentTest {
 		shownDay(activity, today);
 		activity.findViewById(R.id.text_schedulePrev).performClick();
 		assertEquals(3, shownDay(activity, DateUtils.addDay(today, -1)).size());
+	}
+
+	@Test
+	public void aProgrammeOnAirOpensItsBroadcastInThePlayer() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppRouteUtil.goSchedule(activity);
+		settle();
+		shownDay(activity, new Date());
+		ListView page = page(activity);
+
+		page.getOnItemClickListener().onItemClick(page, page.getAdapter().getView(0, null, page), 0, 0);
+		Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PotPlayerActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals("21", player.getStringExtra(PotPlayerActivity.PARAM_BROADCASTID));
 	}
 
 	@Test
