@@ -208,7 +208,7 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 			@Override
 			public void run()
 			{
-				final String link = CastLinkOf(PotPlayerApp.HttpResponse2String(PotPlayerApp.HttpSyncRequest(PotPlayerConst.GetCastLinkUrl(broadcastId), true)));
+				final String link = PotPlayerApp.GetCastLink(PotPlayerConst.GetCastLinkUrl(broadcastId), true);
 				final PotPlayerApp.PotChannelInfo info = m_PotApp.NewPotChannelInfo(broadcastId);
 				runOnUiThread(new Runnable() {
 					@Override
@@ -229,21 +229,6 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 				});
 			}
 		}).start();
-	}
-
-	/** The cast link of a stream answer ({"status":"200","cast_url":"/street/list?.."}), or null. */
-	static String CastLinkOf(String answer)
-	{
-		try
-		{
-			JSONObject json = new JSONObject(answer);
-			String link = json.optString("cast_url");
-			return "200".equals(json.optString("status")) && link.startsWith(PotPlayerConst.sCastStartTag) ? link : null;
-		}
-		catch(Exception e)
-		{
-			return null;
-		}
 	}
 
 	/**

@@ -514,7 +514,7 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The clips that the host plays in VideoViews, and when each was handed over. */
+    /** The clips that the host plays in VideoViews, by the view that was handed each. */
     private static final Map<VideoView, MediaPlayer> videos = new HashMap<VideoView, MediaPlayer>();
 
     /**

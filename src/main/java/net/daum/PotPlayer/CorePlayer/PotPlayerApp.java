@@ -1101,9 +1101,14 @@ public class PotPlayerApp
 	
 	public static String GetBestCastLink(String daumId)
 	{
+		return GetCastLink(PotPlayerConst.GetBestCastUrl(daumId), false);
+	}
+
+	/** The cast link ("/street/list?...") that a cast address answers with status 200, or null. */
+	public static String GetCastLink(String url, boolean WithCookie)
+	{
 		String onAirLink = null;
-		String url = PotPlayerConst.GetBestCastUrl(daumId);
-		HttpResponse resp = HttpSyncRequest(url);
+		HttpResponse resp = HttpSyncRequest(url, WithCookie);
 		String ret = HttpResponse2String(resp);
 		if (ret != null)
 		{

@@ -326,8 +326,7 @@ public class PlayerView extends FrameLayout implements MediaPlayer.OnPreparedLis
 		if (video != null && video.isAd()) {
 			// the ad is over: the clip plays
 			adManager.onComplete(false);
-			skipAd = true;
-			openVideo(clipAfterAd, STATE_PLAYING);
+			playClipAfterAd();
 			return;
 		}
 		currentState = STATE_PLAYBACK_COMPLETED;
@@ -344,8 +343,7 @@ public class PlayerView extends FrameLayout implements MediaPlayer.OnPreparedLis
 		// an ad that can't be played gives way to the clip
 		if (video != null && video.isAd()) {
 			adManager.onError();
-			skipAd = true;
-			openVideo(clipAfterAd, STATE_PLAYING);
+			playClipAfterAd();
 			return true;
 		}
 		// An address past its time is asked for again once, and play goes on where it stopped.
@@ -774,6 +772,12 @@ public class PlayerView extends FrameLayout implements MediaPlayer.OnPreparedLis
 			}
 			return true;
 		}
+	}
+
+	/** The ad is over (or can't be played): the clip it came before plays. */
+	private void playClipAfterAd() {
+		skipAd = true;
+		openVideo(clipAfterAd, STATE_PLAYING);
 	}
 
 	/** Whether the clip starts without the pre-roll ad (a resumed clip). */
