@@ -145,6 +145,8 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 			@Override public void onChangedPlayTimeAd(int nCur, int nMax) {}
 		});
 
+		if(IsLogin())
+			ReadLoginInfo(null);
 		OpenIntent(getIntent());
 	}
 
@@ -183,26 +185,41 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 			OpenCast(CastFromLink(openUrl, intent.getStringExtra(PARAM_EXTRASELECTED)));
 		else if("embms".equals(type) && broadcastId != null)
 		{
-			eMBMSManager embms = eMBMSManager.getInstance();
-			embms.addEventListener(this);
-			m_CastItem = new CastItem();
-			m_CastItem.broadcastId = broadcastId;
-			m_CastItem.programId = broadcastId;
-			m_CastItem.strmType = CastItem.StreamType.Embms;
-			m_eMBMSServiceId = intent.getStringExtra(PARAM_SERVICEID);
-			m_eMBMSStarted = embms.StartService(m_eMBMSServiceId);
-			if(!m_eMBMSStarted)
-				ShowToast(false, "LTE 방송을 시작할 수 없습니다.");
+			CastItem item = new CastItem();
+			item.broadcastId = broadcastId;
+			item.programId = broadcastId;
+			OpenEmbms(item, intent.getStringExtra(PARAM_SERVICEID));
+			OpenBroadcast(broadcastId, item);
 		}
 		else if(broadcastId != null)
-			OpenBroadcast(broadcastId);
+			OpenBroadcast(broadcastId, null);
+	}
+
+	/**
+	 * An LTE-broadcast channel: the service started before stops (Qualcomm's manager hears one
+	 * start until a stop), the service of that id starts, and the channel opens when the service
+	 * reports its MPD (OnStreamServiceState).
+	 */
+	private void OpenEmbms(CastItem item, String serviceId)
+	{
+		eMBMSManager embms = eMBMSManager.getInstance();
+		embms.addEventListener(this);
+		if(m_eMBMSStarted)
+			embms.StopService();
+		item.strmType = CastItem.StreamType.Embms;
+		m_CastItem = item;
+		m_eMBMSServiceId = serviceId;
+		m_eMBMSStarted = embms.StartService(serviceId);
+		if(!m_eMBMSStarted)
+			ShowToast(false, "LTE 방송을 시작할 수 없습니다.");
 	}
 
 	/**
 	 * A broadcast named by its id: its stream's cast link (Get_broadcast_streams) and its PD
-	 * (get_broadcast) are looked up off the UI thread, then that cast opens.
+	 * (get_broadcast) are looked up off the UI thread, then that cast opens. An LTE-broadcast
+	 * channel (embms) keeps its MPD and takes the title and PD, which its info area shows.
 	 */
-	private void OpenBroadcast(final String broadcastId)
+	private void OpenBroadcast(final String broadcastId, final CastItem embms)
 	{
 		new Thread(new Runnable() {
 			@Override
@@ -217,14 +234,26 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 						if(isFinishing()) return;
 						if(link == null)
 						{
-							ShowAlertDialog(1, "", PotPlayerConst.GetCastErrorMessage(PotPlayerConst.DMBS_ERR_CHN_NO_VALID), null, null, null, true);
+							if(embms == null)
+								ShowAlertDialog(1, "", PotPlayerConst.GetCastErrorMessage(PotPlayerConst.DMBS_ERR_CHN_NO_VALID), null, null, null, true);
 							return;
 						}
 						m_PotApp.SetPotChannelInfo(info);
 						CastItem item = CastFromLink(link, null);
+						if(embms != null)
+						{
+							embms.title = item.title;
+							item = embms;
+						}
 						item.pdId = info.m_szPDDaumId;
 						item.pdNickname = info.m_szPDName;
-						OpenCast(item);
+						if(embms == null)
+							OpenCast(item);
+						else if(embms == m_CastItem && embms.isPlaying())
+						{
+							m_UIFrame.SetCastInfo();
+							m_MediaCtrl.OnCastInfoChange();
+						}
 					}
 				});
 			}
@@ -492,8 +521,30 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 	@Override public PotPlayerApp GetPotPlayerApp() { return m_PotApp; }
 
 	/**
-	 * Opens the login screen. After a login the player's login state (cookie, user info) is read
-	 * again off the UI thread, then the login listeners and the caller hear of it.
+	 * Reads the player's login state (cookie, user info) off the UI thread, then the login
+	 * listeners and the caller hear of it.
+	 */
+	private void ReadLoginInfo(final PotPlayerApp.PotListener Listener)
+	{
+		new Thread(new Runnable() {
+			@Override
+			public void run()
+			{
+				m_PotApp.SetLoginInfo();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run()
+					{
+						m_PotApp.CallLoginNotify();
+						if(Listener != null) Listener.onState(0, 1);
+					}
+				});
+			}
+		}).start();
+	}
+
+	/**
+	 * Opens the login screen; after a login the player's login state is read again.
 	 */
 	@Override
 	public void ShowLogin(final PotPlayerApp.PotListener Listener)
@@ -502,21 +553,7 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 			@Override
 			public void onLoginSuccess(LoginStatus loginStatus)
 			{
-				new Thread(new Runnable() {
-					@Override
-					public void run()
-					{
-						m_PotApp.SetLoginInfo();
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run()
-							{
-								m_PotApp.CallLoginNotify();
-								if(Listener != null) Listener.onState(0, 1);
-							}
-						});
-					}
-				}).start();
+				ReadLoginInfo(Listener);
 			}
 			@Override public void onLoginFail(int errorCode, String errorMessage) {}
 			@Override public void onLogoutStart(LoginStatus loginStatus) {}
@@ -584,12 +621,15 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 	}
 
 	/**
-	 * The GiGA (LTE broadcast) page of a cast opens in the player's browser.
+	 * A list's LTE (GiGA) row switches the player to that channel as the embms intent does: the
+	 * PD's service (the managers' service ids are the PD ids) starts and its MPD plays, with the
+	 * broadcast's title and PD.
 	 */
 	@Override
 	public void OpenGiGaUrl(CastItem inGigaCastItem, boolean bFavorite, boolean bPopup)
 	{
-		OpenBrowser(PotPlayerConst.GetMbileUrl(inGigaCastItem.pdId, inGigaCastItem.broadcastId));
+		OpenEmbms(inGigaCastItem, inGigaCastItem.pdId);
+		OpenBroadcast(inGigaCastItem.broadcastId, inGigaCastItem);
 	}
 
 	@Override
@@ -639,6 +679,9 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 				m_SponsorView.InitView(m_RootView);
 				m_SponsorView.StartPlayer(m_CastItem);
 			}
+			break;
+		case PotActivityInterface.piFavoriteState:
+			m_MediaCtrl.SetChangeFavoriteState(inValue1 == 1);
 			break;
 		case PotActivityInterface.piMediaCtrlWindow:
 			m_MediaCtrl.Show(null);
@@ -721,10 +764,17 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 		startActivity(intent);
 	}
 
+	/**
+	 * A cast with its link opens; a list's row hands its broadcast without one, and that
+	 * broadcast opens as one named by its id.
+	 */
 	@Override
 	public void OpenUrl(CastItem inRtmpCastItem, boolean bFavorite, boolean bPopup)
 	{
-		OpenCast(inRtmpCastItem);
+		if(inRtmpCastItem.movieUrl.length() > 0)
+			OpenCast(inRtmpCastItem);
+		else
+			OpenBroadcast(inRtmpCastItem.broadcastId, null);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.Signature;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
@@ -25,6 +26,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.daum.PotPlayer.CastList.CastItem;
 import net.daum.PotPlayer.CorePlayer.PotPlayerApp;
 import net.daum.PotPlayer.CorePlayer.PotPlayerConst;
 import net.daum.PotPlayer.CorePlayer.PotPlayerCore;
@@ -151,10 +153,41 @@ public class PotPlayerActivityTest {
             form.findViewById(R.id.buttonAccept).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
             assertTrue("report", await(() -> sent("/gls-svc-block-complaint/v1/dakao/complain", "content", "도배")));
+            assertTrue("the reporter's id", sent("/gls-svc-block-complaint/v1/dakao/complain", "svc_id", "me"));
             assertTrue(await(() -> "신고가 접수되었습니다.".equals(ShadowToast.getTextOfLatestToast())));
         } finally {
             login.stop();
         }
+    }
+
+    @Test
+    public void aFavouritePdsCastOpensWithItsCheckAndFigureAndTheCheckTakesItOffAndOn() throws Exception {
+        LoginServer login = TestLogin.signIn("me");
+        try {
+            final PotPlayerActivity player = open(null, "22");
+            final View check = player.findViewById(R.id.favorite_checkBox);
+            assertTrue("pd_b is a favourite", await(() -> "설정됨 즐겨찾기".equals(check.getContentDescription())));
+            assertEquals("2200", ((TextView) player.findViewById(R.id.textView_viewcount)).getText().toString());
+            assertEquals("control bar", View.VISIBLE, player.findViewById(R.id.button_menu_favorite_on).getVisibility());
+
+            check.performClick();
+            assertTrue("taken off", await(() -> !api.favoritePds().containsKey("pd_b") && !check.isSelected()));
+            assertEquals(View.VISIBLE, player.findViewById(R.id.button_menu_favorite).getVisibility());
+            check.performClick();
+            assertTrue("put on again", await(() -> api.favoritePds().containsKey("pd_b") && check.isSelected()));
+        } finally {
+            login.stop();
+        }
+    }
+
+    @Test
+    public void aListRowOpensItsBroadcast() throws Exception {
+        final PotPlayerActivity player = open(null, "22");
+        assertTrue(await(() -> player.GetCorePlayer().GetPlayStatus() == 2));
+
+        touchRow(player, "pd_c", CastItem.StreamType.NppLive);
+        assertTrue("plays", await(() -> player.GetCurrentAirLink().contains("rprgmid=23&") && player.GetCorePlayer().GetPlayStatus() == 2));
+        assertEquals("pd_c PD", ((TextView) player.findViewById(R.id.textView_pdname)).getText().toString());
     }
 
     @Test
@@ -256,18 +289,30 @@ public class PotPlayerActivityTest {
     }
 
     @Test
-    public void sentChatMessageComesBackToTheRoom() throws Exception {
-        PotPlayerActivity player = open(CAST);
-        final ListView chat = (ListView) player.findViewById(R.id.chat_list);
-        assertTrue("joined the room", await(() -> chat.getAdapter().getCount() == 1));
+    public void aSignedInUserWritesInTheChatUnderTheirNickname() throws Exception {
+        LoginServer login = TestLogin.signIn("me");
+        try {
+            PotPlayerActivity player = open(CAST);
+            final ListView chat = (ListView) player.findViewById(R.id.chat_list);
+            assertTrue("joined the room", await(() -> chat.getAdapter().getCount() == 1));
+            assertEquals("내 팟님이 입장하셨습니다.", row(chat, 0).get("4"));
 
-        ((EditText) player.findViewById(R.id.editText_chat)).setText("안녕하세요");
-        player.findViewById(R.id.input_button).performClick();
+            player.findViewById(R.id.button_chat_write).performClick();
+            assertEquals("the input opens", View.VISIBLE, player.findViewById(R.id.msgLayout).getVisibility());
+            ((EditText) player.findViewById(R.id.editText_chat)).setText("안녕하세요");
+            player.findViewById(R.id.input_button).performClick();
 
-        assertTrue("message back in the room", await(() -> chat.getAdapter().getCount() == 2));
-        @SuppressWarnings("unchecked")
-        HashMap<String, String> row = (HashMap<String, String>) chat.getAdapter().getItem(1);
-        assertEquals("안녕하세요", row.get("4"));
+            assertTrue("message back in the room", await(() -> chat.getAdapter().getCount() == 2));
+            assertEquals("안녕하세요", row(chat, 1).get("4"));
+            assertEquals("my own message, under my nickname", "2 내 팟", row(chat, 1).get("0") + " " + row(chat, 1).get("3"));
+        } finally {
+            login.stop();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static HashMap<String, String> row(ListView chat, int i) {
+        return (HashMap<String, String>) chat.getAdapter().getItem(i);
     }
 
     @Test
@@ -303,16 +348,50 @@ public class PotPlayerActivityTest {
         return player;
     }
 
+    /** Whether the cast the player opened last is the LTE channel of that MPD. */
+    private static boolean playing(String mpd) {
+        return CastItem.playingItem != null && CastItem.playingItem.strmType == CastItem.StreamType.Embms
+                && CastItem.playingItem.movieUrl.endsWith(mpd);
+    }
+
+    /** Touches the row (an LTE row or not) of the PD's cast in the player's list, as a finger does, once the list shows it. */
+    private static void touchRow(PotPlayerActivity player, String pdId, CastItem.StreamType type) throws Exception {
+        final ListView list = (ListView) player.findViewById(R.id.CastVertListView);
+        final int[] row = {-1};
+        assertTrue(type + " row of " + pdId, await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount() && row[0] < 0; i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof CastItem && ((CastItem) item).strmType == type && pdId.equals(((CastItem) item).pdId))
+                    row[0] = i;
+            }
+            return row[0] >= 0;
+        }));
+        list.setSelection(row[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View item = list.getChildAt(row[0] - list.getFirstVisiblePosition());
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     @Test
-    public void mspChannelPlaysItsMpdAndLeavingCoverageEndsItWithTheNotice() throws Exception {
+    public void mspChannelPlaysWithItsTitleAListLteRowSwitchesChannelAndLeavingCoverageEndsIt() throws Exception {
         MspServer msp = MspServer.shared();
         msp.addLiveService("urn:3GPP:metadata-NEWS-(pd_d)-11", "24시간 뉴스");
+        msp.addLiveService("urn:3GPP:metadata-TALK-(pd_c)-11", "여행 토크");
         ComponentName server = new ComponentName("com.galtenex.embmsserver", "com.galtenex.embmsserver.EmbmsService");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(server);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(server, new IntentFilter("com.galtenex.embmsserver.START"));
         final PotPlayerActivity player = openEmbms("SM-G920K");
         assertTrue(await(() -> player.GetCorePlayer().GetPlayStatus() != 0));
         assertTrue(player.GetCurrentAirLink(), player.GetCurrentAirLink().endsWith("://127.0.0.1:8080/mpd/urn:3GPP:metadata-NEWS-(pd_d)-11.mpd"));
+        assertTrue("its title", await(() -> "24시간 뉴스".equals(((TextView) player.findViewById(R.id.textView_title)).getText().toString())));
+        assertEquals("pd_d PD", ((TextView) player.findViewById(R.id.textView_pdname)).getText().toString());
+
+        touchRow(player, "pd_c", CastItem.StreamType.Embms);
+        assertTrue("the list's LTE row plays its channel", await(() -> playing("metadata-TALK-(pd_c)-11.mpd")));
+        assertTrue("its PD", await(() -> "pd_c PD".equals(((TextView) player.findViewById(R.id.textView_pdname)).getText().toString())));
 
         msp.setCoverage(false);
         assertTrue(await(() -> "LTE 방송 지역을 벗어났습니다.".equals(ShadowToast.getTextOfLatestToast())));
@@ -320,14 +399,18 @@ public class PotPlayerActivityTest {
     }
 
     @Test
-    public void aStallOfTheQualcommChannelEndsThePlayback() throws Exception {
+    public void qualcommListLteRowSwitchesChannelAndAStallEndsThePlayback() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("3082") };
         LteBroadcastMiddleware middleware = new LteBroadcastMiddleware("11");
         middleware.addStreamingService(1, "urn:3GPP:metadata-NEWS-(pd_d)-11", "urn:3gpp:mbms:ds:DAUM");
+        middleware.addStreamingService(2, "urn:3GPP:metadata-TALK-(pd_c)-11", "urn:3gpp:mbms:ds:DAUM");
         middleware.install(app);
         final PotPlayerActivity player = openEmbms("SM-G900K");
         assertTrue(await(() -> player.GetCorePlayer().GetPlayStatus() != 0));
+
+        touchRow(player, "pd_c", CastItem.StreamType.Embms);
+        assertTrue("the list's LTE row plays its channel", await(() -> playing("/mpd/2.mpd")));
 
         middleware.setCoverage(false);
         assertTrue(await(() -> player.GetCorePlayer().GetPlayStatus() == 0));

@@ -7,9 +7,9 @@
  * "JOIN&lt;TAB&gt;channel&lt;TAB&gt;uid&lt;TAB&gt;nick", and receives the channel's messages as
  * "MSG&lt;TAB&gt;uid&lt;TAB&gt;id&lt;TAB&gt;message" lines;</li>
  * <li>api.chat-service.example, https port 443 (the login server's key, -Dlogin.server.keystore):
- * /livechat/api/msg sends a message (form channel, msg) to every member of its channel, and
- * /livechat/api/report takes a report of a user (form channel, target), kept in {@link #reports}.
- * The form names no sender and this stand-in reads no login cookie, so messages come from uid "".</li>
+ * /livechat/api/msg sends a message (form channel, msg) to every member of its channel, from the
+ * login stand-in's user of the request's session cookie (uid "" without one), and
+ * /livechat/api/report takes a report of a user (form channel, target), kept in {@link #reports}.</li>
  * </ul>
  */
 package net.daum.PotPlayer.stub;
@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
+import net.daum.android.tvpot.stub.ApiServer;
 import net.daum.mf.login.server.LoginServer;
 
 import java.io.BufferedReader;
@@ -74,8 +75,10 @@ public class LiveChatServer {
             public void handle(HttpExchange exchange) throws IOException {
                 Map<String, String> form = form(exchange.getRequestBody());
                 String channel = form.containsKey("channel") ? form.get("channel") : "";
+                String sender = LoginServer.userOf(ApiServer.cookie(exchange.getRequestHeaders().getFirst("Cookie"), "HM_CU"));
+                sender = sender != null ? sender : "";
                 if (exchange.getRequestURI().getPath().endsWith("/msg"))
-                    send(channel, "MSG\t\t\t" + (form.containsKey("msg") ? form.get("msg") : "").replaceAll("[\t\r\n]", " ") + "\n");
+                    send(channel, "MSG\t" + sender + "\t" + sender + "\t" + (form.containsKey("msg") ? form.get("msg") : "").replaceAll("[\t\r\n]", " ") + "\n");
                 else
                     reports.add(channel + "/" + form.get("target"));
                 answer(exchange, "{\"result\":\"ok\"}");

@@ -47,6 +47,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
@@ -217,6 +219,8 @@ public class StartApp {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
         System.out.println("[start] application: " + app.getClass().getName());
+        // The phone is in touch mode, as after the launcher's tap: a list shows no selected row.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         phone(app, System.getProperty("model", ""));
 
         String link = System.getProperty("link");
@@ -520,7 +524,8 @@ public class StartApp {
     /**
      * The host's part for a VideoView, whose surface Robolectric never makes: a clip that the host
      * can play gets ready when it is handed over, and ends once it has played its length (started
-     * through the VideoView or through the player handed to it).
+     * through the VideoView or through the player handed to it). A VideoView that no longer shows
+     * is done with its clip; shown again, it gets the one handed to it then.
      */
     private static void play(View view) {
         if (view instanceof ViewGroup) {
@@ -529,6 +534,10 @@ public class StartApp {
             }
         }
         if (!(view instanceof VideoView)) {
+            return;
+        }
+        if (!view.isShown()) {
+            videos.remove(view);
             return;
         }
         ShadowVideoView video = shadowOf((VideoView) view);

@@ -60,6 +60,8 @@ public class PotActivityInterface
 	public static final int piCjStreamInfo = 36;
 	public static final int piCjNextStreamInfo = 37;
 	public static final int piHideSoftSystemUi = 38;
+	/** The open cast's favourite state (1 or 0) as the info area shows it, for the control bar. */
+	public static final int piFavoriteState = 39;
 	
 	
 	/**

@@ -236,6 +236,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 
 			String msg;
 			if (item != null) {
+				SetOpenCastState(item);
 				if (nType == TAB_MODE.TAB_POP.value()) {
 					msg = "인기<small><font color='#1492ff'></font></small>";
 					if (nLen > 0) {
@@ -474,6 +475,23 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 		}
 		
 		/**
+		 * The open cast's entry in a list gives it its viewer figure and favourite state, which
+		 * the info area and, through the server, the control bar show.
+		 */
+		private void SetOpenCastState(ArrayList<CastItem> list) {
+			if(mOpenCastItem == null || list == null) return;
+			for(CastItem item : list) {
+				if(item != mOpenCastItem && mOpenCastItem.broadcastId.equals(item.broadcastId)) {
+					mOpenCastItem.curViewCnt = item.curViewCnt;
+					mOpenCastItem.favor = item.favor;
+					break;
+				}
+			}
+			SetPrgmStateInfo(mOpenCastItem.curViewCnt, mOpenCastItem.favor);
+			m_PotServer.ExecuteCommand(PotActivityInterface.piFavoriteState, mOpenCastItem.favor ? 1 : 0);
+		}
+
+		/**
 		 * mOpenCastItem must be set before SetCastInfo and before the list redraw. Sponsoring is
 		 * enabled only when field 8 parsed from movieUrl is exactly "1"; null or any other value
 		 * disables it.
@@ -486,6 +504,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 			if(m_pCastListInterface != null)
 				m_pCastListInterface.setOpenCastItem(mOpenCastItem);
 			SetCastInfo();
+			SetOpenCastState(m_CastListItem);
 			
 			String _onAir = PotPlayerApp.ParseCastInfo(Cast.movieUrl, 8);
 			Button sponsorBtn = (Button)m_chatVertiHeader.findViewById(R.id.button_sponsor);

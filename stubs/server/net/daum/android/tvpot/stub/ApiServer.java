@@ -220,10 +220,15 @@ public class ApiServer extends ExternalResource {
         // The app reads a top-level comment's id as five digits and "00000" (a reply's ends otherwise).
         // CommentBean reads regdttm as "yyyy-MM-dd HH:mm:ss" (and shows only the time of today's).
         list.add(0, map("id", String.format(Locale.US, "%05d00000", nextCommentId++),
-                "daum_name", pots.containsKey(ownerid) ? pots.get(ownerid).get("name") : ownerid,
+                "daum_name", nameOf(ownerid),
                 "ownerid", ownerid, "contents", contents, "regdttm", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()),
                 "recommend_cnt", recommend, "is_best", false));
         clips.get(clipId).put("cmt_cnt", list.size());
+    }
+
+    /** A user's name as others see it: their pot's name, or their id when they have no pot. */
+    private String nameOf(String id) {
+        return pots.containsKey(id) ? (String) pots.get(id).get("name") : id;
     }
 
     private int playlist(String ownerid, String name, Integer... clipIds) {
@@ -410,6 +415,7 @@ public class ApiServer extends ExternalResource {
             case "/gls-svc-block-complaint/v1/dakao/complain": // a cast report
                 return playerSent(path, p);
             case "/player/v1_0/click.json": return playerClick(p.get("action"));
+            case "/gls-svc-users/v2/dakao/user": return liveUser();
             case "/controller/api/open/v1_1/OutputProcessInfo.apixml": return outputProcess(p.get("vid"));
             default: return null;
         }
@@ -1412,6 +1418,19 @@ public class ApiServer extends ExternalResource {
         return notFound();
     }
 
+    /**
+     * The live player's user (api.live.daum.net): the request's signed-in user, whose adult flag
+     * is the login stand-in's; 401 without a session.
+     */
+    private Map<String, Object> liveUser() {
+        if (user == null) {
+            return error(401, "로그인이 필요합니다.");
+        }
+        return ok("data", map("user", map("svc_id", user, "svc_nickname", nameOf(user), "need_agree", "0",
+                "tough_guy", LoginServer.isAdult(user) ? "1" : "0", "namecheck", "1", "blacklist", "N",
+                "ext", map("user_id", user))));
+    }
+
     private Map<String, Object> getBroadcast(Map<String, String> p) {
         for (Map<String, Object> b : broadcasts) {
             if (p.get("pdDaumId") != null ? p.get("pdDaumId").equals(((Map<?, ?>) b.get("pd")).get("daumId"))
@@ -1589,7 +1608,8 @@ public class ApiServer extends ExternalResource {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(System.currentTimeMillis() - days * 86400000L));
     }
 
-    private static String cookie(String header, String name) {
+    /** The value of the named cookie in a Cookie header, or null. */
+    public static String cookie(String header, String name) {
         for (String part : String.valueOf(header).split(";")) {
             int eq = part.indexOf('=');
             if (eq > 0 && part.substring(0, eq).trim().equals(name)) {
