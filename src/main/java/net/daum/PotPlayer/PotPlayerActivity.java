@@ -231,7 +231,8 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 					@Override
 					public void run()
 					{
-						if(isFinishing()) return;
+						// the lookup of an LTE channel the player has left since changes nothing
+						if(isFinishing() || (embms != null && embms != m_CastItem)) return;
 						if(link == null)
 						{
 							if(embms == null)
@@ -249,7 +250,7 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 						item.pdNickname = info.m_szPDName;
 						if(embms == null)
 							OpenCast(item);
-						else if(embms == m_CastItem && embms.isPlaying())
+						else if(embms.isPlaying())
 						{
 							m_UIFrame.SetCastInfo();
 							m_MediaCtrl.OnCastInfoChange();
