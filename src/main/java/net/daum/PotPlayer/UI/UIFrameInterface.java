@@ -474,16 +474,21 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 			}
 		}
 		
+		/** Whether the open cast has taken its state from a list's entry (after that, its own toggles keep it). */
+		private boolean m_OpenCastStateTaken;
+
 		/**
-		 * The open cast's entry in a list gives it its viewer figure and favourite state, which
-		 * the info area and, through the server, the control bar show.
+		 * The open cast takes its viewer figure and favourite state from its entry in a list once;
+		 * the info area and, through the server, the control bar show them. Lists that load later
+		 * leave them, as they may have been asked for before a toggle.
 		 */
 		private void SetOpenCastState(ArrayList<CastItem> list) {
-			if(mOpenCastItem == null || list == null) return;
+			if(mOpenCastItem == null || list == null || m_OpenCastStateTaken) return;
 			for(CastItem item : list) {
 				if(item != mOpenCastItem && mOpenCastItem.broadcastId.equals(item.broadcastId)) {
 					mOpenCastItem.curViewCnt = item.curViewCnt;
 					mOpenCastItem.favor = item.favor;
+					m_OpenCastStateTaken = true;
 					break;
 				}
 			}
@@ -504,6 +509,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 			if(m_pCastListInterface != null)
 				m_pCastListInterface.setOpenCastItem(mOpenCastItem);
 			SetCastInfo();
+			m_OpenCastStateTaken = false;
 			SetOpenCastState(m_CastListItem);
 			
 			String _onAir = PotPlayerApp.ParseCastInfo(Cast.movieUrl, 8);
