@@ -357,18 +357,20 @@ public class PotPlayerActivityTest {
     /** Touches the row (an LTE row or not) of the PD's cast in the player's list, as a finger does, once the list shows it. */
     private static void touchRow(PotPlayerActivity player, String pdId, CastItem.StreamType type) throws Exception {
         final ListView list = (ListView) player.findViewById(R.id.CastVertListView);
-        final int[] row = {-1};
-        assertTrue(type + " row of " + pdId, await(() -> {
-            for (int i = 0; i < list.getAdapter().getCount() && row[0] < 0; i++) {
+        final View[] shown = {null};
+        assertTrue(type + " row of " + pdId + " on the screen", await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 Object item = list.getAdapter().getItem(i);
-                if (item instanceof CastItem && ((CastItem) item).strmType == type && pdId.equals(((CastItem) item).pdId))
-                    row[0] = i;
+                if (item instanceof CastItem && ((CastItem) item).strmType == type && pdId.equals(((CastItem) item).pdId)) {
+                    list.setSelection(i);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    shown[0] = list.getChildAt(i - list.getFirstVisiblePosition());
+                    return shown[0] != null;
+                }
             }
-            return row[0] >= 0;
+            return false;
         }));
-        list.setSelection(row[0]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View item = list.getChildAt(row[0] - list.getFirstVisiblePosition());
+        View item = shown[0];
         float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
