@@ -22,6 +22,7 @@ import android.widget.EditText;
 import java.util.concurrent.Callable;
 
 import net.daum.android.tvpot.StartApp;
+import net.daum.mf.login.impl.LoginApi;
 import net.daum.mf.login.impl.LoginUiHelper;
 import net.daum.mf.login.impl.core.LoginClientResult;
 import net.daum.mf.login.impl.core.LoginErrorResult;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The login library's jobs as the app starts them (MobileLoginLibrary), against the stand-in login
@@ -73,6 +75,8 @@ public class LoginJobsTest {
         // the manifest asks for INTERNET; the host grants it as an installed app has it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         library = MobileLoginLibrary.getInstance();
+        // the login form's one-second guard against showing twice runs on the real clock and spans tests
+        ReflectionHelpers.setStaticField(LoginApi.class, "sLastLoginUiShowTimeInMillis", 0L);
         StartApp.grantInstallTimePermissions(RuntimeEnvironment.getApplication());
         library.initialize(RuntimeEnvironment.getApplication(), "tvpot");
         host = Robolectric.buildActivity(Activity.class).setup().get();
