@@ -99,6 +99,20 @@ public class MspRegistrationParameters {
             && equals((MspRegistrationParameters) parameters);
   }
 
+  /**
+   * Consistent with equals: service class types contribute as a set, ignoring order and duplicates.
+   */
+  @Override
+  public int hashCode() {
+    int result = (user_id == null) ? 0 : user_id.hashCode();
+    result = 31 * result + ((device_id == null) ? 0 : device_id.hashCode());
+    result = 31 * result + ((package_name == null) ? 0 : package_name.hashCode());
+    result = 31 * result + Arrays.hashCode(signature);
+    if (service_class_types != null)
+      result = 31 * result + new HashSet<String>(Arrays.asList(service_class_types)).hashCode();
+    return result;
+  }
+
   public URL getAspServerUrl() {
     return asp_server_url;
   }
