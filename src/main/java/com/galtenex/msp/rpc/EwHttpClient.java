@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
@@ -149,9 +150,9 @@ class EwHttpClient {
 	}
 
 	/**
-	 * Header names are stored exactly as received. A repeated header is joined with ';', so "X: a"
-	 * followed by "X: b" gives "a;b". "Connection: close", compared case-insensitively, stops
-	 * reuse of the socket.
+	 * Header names are stored as first received and looked up ignoring case. A repeated header is
+	 * joined with ';', so "X: a" followed by "x: b" gives "a;b". "Connection: close", compared
+	 * case-insensitively, stops reuse of the socket.
 	 */
 	private void addResponseHeader(StringBuilder headerLineBuffer) throws IOException {
 		String str = headerLineBuffer.toString();
@@ -298,6 +299,9 @@ class EwHttpClient {
 			// failure, so openSocket then makes a new one.
 			flushResponse();
 		}
+		if (will_close) {
+			closeSocket("Connection close requested.");
+		}
 
 		// Filter provided headers to only send allowed headers
 		if (headers != null) {
@@ -334,6 +338,7 @@ class EwHttpClient {
 		// socket, and readResponse then refuses to run.
 		request_sent = false;
 		response_parsed = false;
+		response_in = null;
 		try {
 			// Write request
 			out.write(body == null ? HTTP_GET : HTTP_POST);
@@ -484,7 +489,7 @@ class EwHttpClient {
 			// Flush any pending request content
 			out.flush();
 			// Parse reponse status line
-			response_headers = new HashMap<String, String>();
+			response_headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 			String line = readLine();
 			int i = line.indexOf(' ');
 			if (i < 0) {
@@ -537,9 +542,13 @@ class EwHttpClient {
 				value = response_headers.get(HEADER_TRANSFER_ENCODING);
 				if (value != null && value.equalsIgnoreCase("chunked")) {
 					response_in = new ChunkedInputStream(this, entityIn);
-				} else {
+				} else if (response_code == 204 || response_code == 304 || response_code < 200) {
 					// No content
 					response_in = new LimitedInputStream(entityIn, 0);
+				} else {
+					// Body ends when the server closes the connection
+					response_in = entityIn;
+					will_close = true;
 				}
 			}
 			response_parsed = true;
