@@ -365,6 +365,8 @@ public class MspControlRpc extends MspControl implements IConnectionStatusNotify
         // registration_not_allowed or registration_error event, delivered through polling, moves
         // it to SUCCESS or back to NONE.
         registration_state = REGISTRATION_IN_PROGRESS;
+        reg_done = false;
+        reg_ex = null;
 
         URL aspServerUrl = reg_parameters.getAspServerUrl();
         try {
@@ -557,7 +559,8 @@ public class MspControlRpc extends MspControl implements IConnectionStatusNotify
 
     /**
      * A single result slot is shared by all waiters. Once reg_done is set, later waits return at
-     * once with the latest stored result, which setRegistrationResult replaces on each
+     * once, until registerCall starts a new registration, with the latest stored result, which
+     * setRegistrationResult replaces on each
      * registration event. IOException results, including an interrupted wait, become
      * CONNECTION_ERROR. RpcCallException and RpcRemoteException are rethrown as they are. A null
      * result returns normally.
@@ -950,6 +953,10 @@ public class MspControlRpc extends MspControl implements IConnectionStatusNotify
                 notifyError(call_url, "msp", "Invalid server response (bad value type)");
             } catch (MalformedURLException bad_url_ex) {
                 notifyError(call_url, "msp", "Invalid server response (bad URL)");
+            } catch (ArrayIndexOutOfBoundsException bad_index_ex) {
+                notifyError(call_url, "msp", "Invalid server response (bad value)");
+            } catch (NullPointerException missing_value_ex) {
+                notifyError(call_url, "msp", "Invalid server response (missing value)");
             }
         } catch (MspConnectionException connection_ex) {
             setDisconnected(call_url, EDisconnectionCause.CONNECTION_CLOSED_BY_SERVER);
@@ -1034,15 +1041,17 @@ public class MspControlRpc extends MspControl implements IConnectionStatusNotify
         @Override
         protected boolean setRegistrationInformation(MspRegistrationParameters reg_parameters) {
             boolean reg_param_changed = false;
-            if (reg_parameters != null && !reg_parameters.equals(MspControlRpc.this.reg_parameters)) {
-                MspControlRpc.this.reg_parameters = reg_parameters;
-                MspControlRpc.this.registration_state = REGISTRATION_NONE;
-                // FIRST_CONNECTION is kept until the first registration call consumes it, so a
-                // change before that is still reported as the first connection.
-                if (MspControlRpc.this.registration_reason != ERegistrationReason.FIRST_CONNECTION) {
-                    MspControlRpc.this.registration_reason = ERegistrationReason.PARAMETER_CHANGE;
+            synchronized (MspControlRpc.this.msp_connection) {
+                if (reg_parameters != null && !reg_parameters.equals(MspControlRpc.this.reg_parameters)) {
+                    MspControlRpc.this.reg_parameters = reg_parameters;
+                    MspControlRpc.this.registration_state = REGISTRATION_NONE;
+                    // FIRST_CONNECTION is kept until the first registration call consumes it, so a
+                    // change before that is still reported as the first connection.
+                    if (MspControlRpc.this.registration_reason != ERegistrationReason.FIRST_CONNECTION) {
+                        MspControlRpc.this.registration_reason = ERegistrationReason.PARAMETER_CHANGE;
+                    }
+                    reg_param_changed = true;
                 }
-                reg_param_changed = true;
             }
             return reg_param_changed;
         }
