@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -220,6 +221,8 @@ public class RpcHttpJson {
     protected static Object unmakeJson(Object obj) throws RpcCallException, JSONException {
         if ((obj == null) || (obj instanceof Map) || (obj instanceof Object[]) || (obj instanceof String) || (obj instanceof Boolean) || (obj instanceof Integer) || (obj instanceof Long) || (obj instanceof Double)) {
             return obj;
+        } else if (obj == JSONObject.NULL) {
+            return null;
         } else if (obj instanceof JSONArray) {
             JSONArray json = (JSONArray) obj;
             Object[] res = new Object[json.length()];
@@ -340,9 +343,8 @@ public class RpcHttpJson {
         headers.put("Accept", content_type);
         headers.put("Content-Type", content_type);
 
-        // Encoding here and decoding at the read both use the platform default charset, so the two
-        // sides must agree on it.
-        final byte[] body = message.getBytes();
+        // Encoding here and decoding at the read both use UTF-8.
+        final byte[] body = message.getBytes(Charset.forName("UTF-8"));
 
         try {
             ew_http_client.open(url, body, headers);
@@ -350,12 +352,15 @@ public class RpcHttpJson {
             throw new RpcCallException(ERpcCallErrorType.CONNECTION_ERROR, "Communication error with MSP, cannot write data: " + e.getMessage(), e);
         }
         try {
-            final InputStream is = ew_http_client.readResponse(ew_http_response);
+            ew_http_client.readResponse(ew_http_response);
+            // readResponse returns null for a rejected status, so the stream is taken from the
+            // response and closed below in every case.
+            final InputStream is = ew_http_response.in;
             int code = ew_http_response.code;
-            if (!ew_http_response.isOk()) {
-                throw new IOException(code + " " + ew_http_response.message);
-            }
             try {
+                if (!ew_http_response.isOk()) {
+                    throw new IOException(code + " " + ew_http_response.message);
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] data = new byte[1024];
                 int bytes_read;
@@ -363,7 +368,7 @@ public class RpcHttpJson {
                 while ((bytes_read = is.read(data)) > 0) {
                     baos.write(data, 0, bytes_read);
                 }
-                String res = new String(baos.toByteArray());
+                String res = new String(baos.toByteArray(), Charset.forName("UTF-8"));
                 HttpResponse response = new HttpResponse();
                 int expected_code = no_reply ? HttpURLConnection.HTTP_NO_CONTENT : HttpURLConnection.HTTP_OK;
                 response.content = res;
