@@ -89,6 +89,7 @@ public class MspWrapper {
 	 */
 	private ServiceConnection serviceConnection = new MspServiceConnection();
 	static boolean serviceConnected = false;
+	private static boolean serviceBound = false;
 	static boolean bootstrapReady = false;
 	
 	/**
@@ -137,8 +138,8 @@ public class MspWrapper {
 	 * Starts and binds to the eMBMS service, then registers the application.
 	 */
 	public void startServer(Context context) {
-		// An IOException from queryServiceIntent ends the call silently: mspErrorListener is not
-		// called, and the log line written there is the only trace.
+		// An IOException from queryServiceIntent ends the call: mspErrorListener is told, and the
+		// log line written there gives the detail.
 		try {
 			Intent explicitIntent = queryServiceIntent(context,
 					"com.galtenex.embmsserver.START");
@@ -171,6 +172,7 @@ public class MspWrapper {
 						if (res) {
 							Log.i(logTag, "eMBMS service started.");
 							serviceConnected = true;
+							serviceBound = true;
 							registerApplication(context);
 						} else {
 							String errMsg = "Impossible to bind to the eMBMS service";
@@ -192,7 +194,12 @@ public class MspWrapper {
 					mspErrorListener.onError(errMsg, null);
 				}
 			}
-		} catch (IOException e1) {}
+		} catch (IOException e1) {
+			if (mspErrorListener != null) {
+				mspErrorListener.onError(
+						"Cannot get Explicit Intent to start and bind to the eMBMS service", null);
+			}
+		}
 	}
 	
 	/**
@@ -202,9 +209,10 @@ public class MspWrapper {
 	 *            the Context
 	 */
 	public void unbindServer(Context context) {
-		// The flag is cleared before unbinding, so a repeated call does nothing.
-		if (serviceConnected) {
+		// The flags are cleared before unbinding, so a repeated call does nothing.
+		if (serviceConnected || serviceBound) {
 			serviceConnected = false;
+			serviceBound = false;
 			context.unbindService(serviceConnection);
 			Log.i(logTag, "unbindServer");
 		}
@@ -218,17 +226,20 @@ public class MspWrapper {
 	 */
 	public void stopServer(Context context) {
 		Log.v(logTag, "stopServer() start");
+		bootstrapReady = false;
 		
 		// Use an Explicit Intent to stop the eMBMS service.
 		try {
-			// If the query throws, neither stopService nor unbindServer runs, and the flag stays
-			// as it was.
+			// If the query throws, stopService does not run, but unbindServer still does.
 			Intent explicitIntent = queryServiceIntent(context,
 					"com.galtenex.embmsserver.STOP");
 			context.stopService(explicitIntent);
 			
 			unbindServer(context);
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			Log.e(logTag, "Cannot get Explicit Intent to stop the eMBMS service");
+			unbindServer(context);
+		}
 		
 		Log.v(logTag, "stopServer() end");
 	}
@@ -483,8 +494,8 @@ public class MspWrapper {
 	
 	// notification callbacks declaration.
 	static void bootstrapReadyChanged() {
-		// Only ever set to true in this class. Once it is true, registerApplication only reloads
-		// the bootstrap and never registers again.
+		// Set to true here. Once it is true, registerApplication only reloads the bootstrap until
+		// stopServer clears it.
 		bootstrapReady = true;
 	}
 	
@@ -788,8 +799,9 @@ public class MspWrapper {
 							emptyServiceClasses);
 				}
 			} catch (MalformedURLException e) {
-				// registrationParameters is not reset on this path, so the connect step below uses
-				// what an earlier call stored, or is skipped when nothing is stored.
+				// registrationParameters is reset on this path, so the connect step below is
+				// skipped.
+				registrationParameters = null;
 				String errorMessage = "initApplicationId error -> MalformedURLException";
 				if (mspErrorListener != null) {
 					mspErrorListener.onError(errorMessage, null);
