@@ -84,7 +84,7 @@ public class FileDownloadUtils {
             // Example: "/storage/X/Android/data/pkg/a.txt" with package "pkg" gives
             // "/storage/X/Android/data".
             if(path.toLowerCase().contains(("/" + pkgName).toLowerCase())) {
-                _mntPoint = path.substring(0, path.indexOf("/" + pkgName));
+                _mntPoint = path.substring(0, path.toLowerCase().indexOf(("/" + pkgName).toLowerCase()));
                 Log.d("AIDL", "extractMountPointFromPath: path contains package name return _mntPoint = " + _mntPoint);
 
                 return _mntPoint;
