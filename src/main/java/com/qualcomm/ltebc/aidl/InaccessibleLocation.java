@@ -49,6 +49,7 @@ public class InaccessibleLocation implements Parcelable {
     
     void readFromParcel(Parcel in) {
     	String tempString = in.readString();	
+    	jsonString = tempString;
     	parseJson(tempString);
     }
 
