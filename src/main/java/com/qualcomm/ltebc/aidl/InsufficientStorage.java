@@ -54,6 +54,7 @@ public class InsufficientStorage implements Parcelable {
     
     void readFromParcel(Parcel in) {
     	String tempString = in.readString();	
+    	jsonString = tempString;
     	parseJson(tempString);
     }
 
