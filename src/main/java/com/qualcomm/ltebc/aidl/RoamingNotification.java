@@ -45,12 +45,13 @@ public class RoamingNotification implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {	
-    	// Writes jsonString, which only setJsonString assigns.
+    	// Writes jsonString, which setJsonString and readFromParcel assign.
     	dest.writeString(jsonString);
     }
     
     void readFromParcel(Parcel in) {
     	String tempString = in.readString();	
+    	jsonString = tempString;
     	parseJson(tempString);
     }
 
