@@ -137,21 +137,23 @@ public class MSDCAppManagerImpl implements IMSDCAppManager
      * app_id is computed on MSDC client by
      * appId = uid+package name + Signature.HashCode
      */
-    int uid = Binder.getCallingUid();
-    MSDCLog.i("initializeMSDC : uid = " + uid);
-    String packageName = MSDCApplication.getAppContext().getPackageName();
-    MSDCLog.i("initializeMSDC : packageName = " + packageName);
+    if (MSDCApplication.getAppContext() != null) {
+      int uid = Binder.getCallingUid();
+      MSDCLog.i("initializeMSDC : uid = " + uid);
+      String packageName = MSDCApplication.getAppContext().getPackageName();
+      MSDCLog.i("initializeMSDC : packageName = " + packageName);
 
-    Signature sig = fetchAppSignature(packageName, uid);
-    MSDCLog.i("initializeMSDC : sig = " + sig);
+      Signature sig = fetchAppSignature(packageName, uid);
+      MSDCLog.i("initializeMSDC : sig = " + sig);
 
-    // int + String + int concatenates left to right, e.g. uid 10123, package "com.example.app" and
-    // hash -5 give "10123com.example.app-5".
-    String appId = uid + packageName + sig.hashCode();
+      // int + String + int concatenates left to right, e.g. uid 10123, package "com.example.app" and
+      // hash -5 give "10123com.example.app-5".
+      String appId = uid + packageName + sig.hashCode();
 
-    MSDCInternalApplication.appId = appId;
+      MSDCInternalApplication.appId = appId;
 
-    MSDCLog.i("AppId is now :" + MSDCInternalApplication.appId);
+      MSDCLog.i("AppId is now :" + MSDCInternalApplication.appId);
+    }
 
     MSDCLog.i("middlewarePackageName :" + params.middlewarePackageName);
     // Null or empty falls back to the default middleware package; a supplied name is trimmed
@@ -312,7 +314,8 @@ public class MSDCAppManagerImpl implements IMSDCAppManager
   @Override
   public String getServerAPIVersion() {
     String serverVersion = null;
-    RemoteRootServiceConnection root = _msdcRequestQueue.getRootService();
+    RemoteRootServiceConnection root =
+        _msdcRequestQueue == null ? null : _msdcRequestQueue.getRootService();
     // Returns null without a remote call when the root service or its binder is absent, and also
     // when the remote call throws.
     if (root == null || root.remoteLTEService == null) return serverVersion;
