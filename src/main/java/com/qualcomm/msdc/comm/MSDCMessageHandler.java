@@ -692,6 +692,7 @@ public class MSDCMessageHandler extends Handler {
 				// Use the live scheme below SDK version 14
 				if (Build.VERSION.SDK_INT<14) {
 					mpdURL = mpdURL.replaceFirst("http", "httplive");
+					sInfo.mpdUri = mpdURL;
 				}
 				// Every service enters the model as STATE_STOPPED and the whole list is replaced.
 				// Earlier states carry over only through the restart requests queued above.
@@ -968,6 +969,7 @@ public class MSDCMessageHandler extends Handler {
 				catch (Exception e) {
 					MSDCLog.i("copyFile : Exception "+e.toString());
 					e.printStackTrace();
+					throw e;
 				}
 				// Close fileChannels
 				if (srcFileChannel != null)srcFileChannel.close();
@@ -1048,11 +1050,9 @@ public class MSDCMessageHandler extends Handler {
 			{
 				if(_myUri.contains(fileName))
 				{
-					// replaceAll treats fileName as a regular expression. A dot in the name
-					// matches any character, and regex metacharacters can raise
-					// PatternSyntaxException. On that exception the replacements made so far are
-					// kept and the rest are skipped.
-					_myUri =_myUri.replaceAll(fileName, "");
+					// replace treats fileName as literal text, so dots and other regex
+					// metacharacters in the name are matched as themselves.
+					_myUri =_myUri.replace(fileName, "");
 				}
 			}
 			_myUri = _myUri.replaceAll("https:", "");
