@@ -93,7 +93,8 @@ public class MSDCRequestQueue {
 	public ILTEStreamingService getRemoteStreamingServiceConnection() {
 		// Null while no streaming binding exists, and also while one exists but its remote
 		// interface has not been set.
-		return requestAsyncTask.rsStreamingConnection == null ? null
+		return requestAsyncTask == null
+				|| requestAsyncTask.rsStreamingConnection == null ? null
 				: requestAsyncTask.rsStreamingConnection.remoteLTEService;
 	}
 
@@ -103,7 +104,8 @@ public class MSDCRequestQueue {
 	 * @return ILTEFileDeliveryService
 	 */
 	public ILTEFileDeliveryService getRemoteFdServiceConnection() {
-		return requestAsyncTask.rsFDConnection == null ? null
+		return requestAsyncTask == null
+				|| requestAsyncTask.rsFDConnection == null ? null
 				: requestAsyncTask.rsFDConnection.remoteFDService;
 	}
 
@@ -1214,6 +1216,7 @@ public class MSDCRequestQueue {
 				StreamingServices serviceMapAction = getStreamingServices();
 				// serviceMapAction is null when the streaming service is not connected or the call
 				// failed, so the posted message can carry a null payload.
+				if (MSDCApplication.getMSDCMessageHandler() != null)
 				MSDCApplication
 						.getMSDCMessageHandler()
 						.sendMessage(
@@ -1230,6 +1233,7 @@ public class MSDCRequestQueue {
 				FdServices serviceMapAction = getFileDeliveryServices();
 				// The payload is null when the FD service is not connected or the remote call
 				// threw.
+				if (MSDCApplication.getMSDCMessageHandler() != null)
 				MSDCApplication
 						.getMSDCMessageHandler()
 						.sendMessage(
