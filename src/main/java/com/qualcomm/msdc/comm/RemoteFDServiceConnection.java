@@ -147,6 +147,8 @@ public class RemoteFDServiceConnection implements ServiceConnection {
 									} else {
 											MSDCLog.i(" MSDCInternalApplication.mSDCAppManagerInitParams is NULL ");
 									}
+									// Arms updateFDModel's recovery check for the first service
+									// list after this connect; that check clears the flag.
 									MSDCAppManagerImpl.getAppManagerImpInstance().setFdServiceDisconnected(true);
 									// Sent only after the class filter and opt-in steps, and
 									// queued ahead of the model sync messages.
@@ -264,6 +266,7 @@ public class RemoteFDServiceConnection implements ServiceConnection {
 
 
                         data = br.readLine();
+                        br.close();
                         MSDCInternalApplication.sFdAppInstanceId = data;
                         MSDCLog.i("getAppInstanceId data = " + data);
 
@@ -278,7 +281,7 @@ public class RemoteFDServiceConnection implements ServiceConnection {
                 // true. A null flag counts as false. No request is made unless the proxy exists.
                 if (remoteFDService != null && (data == null || data.isEmpty() || (MSDCInternalApplication.getsCreateNewAppInstanceId() != null && MSDCInternalApplication.getsCreateNewAppInstanceId()))) {
 
-                        int result = 0;
+                        int result = -1;
                         try {
                                 MSDCLog.i("Creating a new appInstanceId");
                                 result = remoteFDService.createAppInstanceId(MSDCInternalApplication.appId, appInstanceId);
