@@ -40,11 +40,12 @@ public class RemoteNetworkServiceConnection implements ServiceConnection {
         protected Void doInBackground(Void... params) {
             MSDCLog.i("HandleOnNetworkServiceConnected doInBackground");
             int success = -1;
-            remoteLTEService = ILTENetworkService.Stub.asInterface(mIBinder);
+            ILTENetworkService service = ILTENetworkService.Stub.asInterface(mIBinder);
+            remoteLTEService = service;
             try {
                 // A new instance id is requested on every connect. Nothing is read from or written
                 // to a file, as opposed to the file delivery connection.
-                if (remoteLTEService.createAppInstanceId(MSDCInternalApplication.appId, appInstanceId) == 0) {
+                if (service.createAppInstanceId(MSDCInternalApplication.appId, appInstanceId) == 0) {
                     MSDCLog.i("appInstanceId " + appInstanceId[0]);
                     MSDCInternalApplication.sNetworkAppInstanceId = appInstanceId[0];
                     MSDCLog.i("Application.sAppInstanceId " + MSDCInternalApplication.sNetworkAppInstanceId);
@@ -55,7 +56,7 @@ public class RemoteNetworkServiceConnection implements ServiceConnection {
                     for (int i = 0; (success != 0) && (i < 5)
                             && MSDCAppManagerImpl.getAppManagerImpInstance().getE911IndicationState() == 0; i++) {
                         MSDCLog.i(" Register retry  attempt : " + (i + 1));
-                        success = remoteLTEService.register(rApp, mLTECallback);
+                        success = service.register(rApp, mLTECallback);
                         if (success != 0) {
                             try {
                                 Thread.sleep(100);
