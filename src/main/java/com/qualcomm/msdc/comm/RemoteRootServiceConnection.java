@@ -98,8 +98,9 @@ public class RemoteRootServiceConnection implements ServiceConnection {
                     MSDCLog.i("Root Service Connected errorNotification : " + getErrorNotification());
                     // When the proxy is null the call is skipped and result keeps its previous
                     // value, so the loop continues.
-                    if(remoteLTEService != null){
-                        result = remoteLTEService.initialize(initialize,mLTECallback);
+                    ILTERootService loopService = remoteLTEService;
+                    if(loopService != null){
+                        result = loopService.initialize(initialize,mLTECallback);
                     }
                     // This is checked after initialize because an error callback that is not a
                     // warning can set the flag while the call is in progress. That stops further
@@ -134,7 +135,8 @@ public class RemoteRootServiceConnection implements ServiceConnection {
                 // isAllowed stays true if either version is null or getVersion throws. In that
                 // case message 303 is still sent.
                 try {
-                    String serverVersion = remoteLTEService.getVersion();
+                    ILTERootService versionService = remoteLTEService;
+                    String serverVersion = (null != versionService) ? versionService.getVersion() : null;
                     MSDCLog.e("  serverVersion : " + serverVersion);
                     String clientVersion = Version.VERSION;
                     MSDCLog.e("  clientVersion : " + clientVersion);
