@@ -85,7 +85,11 @@ public class RemoteStreamingServiceConnection implements ServiceConnection {
                             break;
                         }
                         MSDCLog.i(" Register retry  attempt : " + (i + 1));
-                        result = remoteLTEService
+                        ILTEStreamingService service = remoteLTEService;
+                        if (service == null) {
+                            break;
+                        }
+                        result = service
                                 .register(register, mLTECallback);
                         if (0 != result) {
                             try {
@@ -155,6 +159,10 @@ public class RemoteStreamingServiceConnection implements ServiceConnection {
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    deregisterCallback();
+                    processStreamingError(
+                            30000,
+                            "Unable to Initialize Streaming Service");
                 }
             } else {
                 MSDCLog.i("STREAMING_SERVICE_REGISTER_FAILED");
