@@ -190,7 +190,7 @@ public class MSDCControllerEventDispatcher implements IMSDCFileDeliveryControlle
 		MSDCLog.d("MSDCControllerEventDispatcher fileDeliveryServiceWarning" +" " + " error msg " + msg);
 		if(msg==null) msg = message;
 		for(IMSDCFileDeliveryControllerEventListener l : _fdListeners) {
-			l.fileDeliveryServiceWarning(getErrorId(warningCode, fdErrorIdMap), msg, serviceId);
+			l.fileDeliveryServiceWarning(getErrorId(warningCode, fdWarningIdMap), msg, serviceId);
 		}
 		
 	}
@@ -219,7 +219,7 @@ public class MSDCControllerEventDispatcher implements IMSDCFileDeliveryControlle
 		
 	}
 	@Override
-	public void resetStreamingNotification() {
+	public synchronized void resetStreamingNotification() {
 		for(IMSDCStreamingControllerEventListener l : _streamingListeners) 
 			l.resetStreamingNotification();
 		
@@ -250,7 +250,7 @@ public class MSDCControllerEventDispatcher implements IMSDCFileDeliveryControlle
 		
 	}
 	@Override
-	public void resetFileDeliveryNotification() {
+	public synchronized void resetFileDeliveryNotification() {
 		for(IMSDCFileDeliveryControllerEventListener l : _fdListeners) {
 			l.resetFileDeliveryNotification();
 		}
@@ -293,7 +293,7 @@ public class MSDCControllerEventDispatcher implements IMSDCFileDeliveryControlle
     }
     
     @Override
-    public void msdcWarning(int warningCode, String message) {
+    public synchronized void msdcWarning(int warningCode, String message) {
     	Iterator<IMSDCAppManagerEventListener> i = _appManagerlisteners.iterator();
         String msg = getErrorMsg(getErrorId(warningCode, warningIdMap), warningMsgMap);
         MSDCLog.d("MSDCControllerEventDispatcher msdcWarning " + "  msg " + msg);
@@ -650,7 +650,7 @@ public class MSDCControllerEventDispatcher implements IMSDCFileDeliveryControlle
 	}
 
     @Override
-    public void insufficientStorage(int serviceHandle, String uri, String mountPoint, Long totalStorageNeeded)
+    public synchronized void insufficientStorage(int serviceHandle, String uri, String mountPoint, Long totalStorageNeeded)
     {
         Iterator<IMSDCFileDeliveryControllerEventListener> i = _fdListeners.iterator();
         while (i.hasNext())
@@ -660,7 +660,7 @@ public class MSDCControllerEventDispatcher implements IMSDCFileDeliveryControlle
     }
 
     @Override
-    public void inaccessibleLocation(String errorMsg, String location)
+    public synchronized void inaccessibleLocation(String errorMsg, String location)
     {
         Iterator<IMSDCFileDeliveryControllerEventListener> i = _fdListeners.iterator();
         while (i.hasNext())
@@ -670,7 +670,7 @@ public class MSDCControllerEventDispatcher implements IMSDCFileDeliveryControlle
     }
 
 	@Override
-	public void activeFileDownloadStateInfoListUpdate() {
+	public synchronized void activeFileDownloadStateInfoListUpdate() {
 		Iterator<IMSDCFileDeliveryControllerEventListener> i = _fdListeners.iterator();
         while (i.hasNext())
         {
