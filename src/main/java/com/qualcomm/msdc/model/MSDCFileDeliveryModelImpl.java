@@ -231,9 +231,9 @@ public class MSDCFileDeliveryModelImpl implements IMSDCFileDeliveryModel {
                 }
             }
         }
-        // From here on the model and the caller share this map object. It is the caller's map, not
-        // the synchronized wrapper.
-        serviceMap = tempFdServiceMap;
+        // From here on the model holds a synchronized copy of the caller's map, so later changes
+        // by the caller do not reach the model.
+        serviceMap = Collections.synchronizedMap(new HashMap<Integer, FDService>(tempFdServiceMap));
         MSDCInternalApplication.makeToast("FD_MODEL_UPDATED: " + strBuilder);
         // Listeners are notified only after the swap, so they read the new map.
         MSDCFileDeliveryController.getInstance().getsMsdcEventSender().fileDeliveryServiceListUpdate();
