@@ -134,7 +134,7 @@ public class BrowserActivity extends net.daum.mf.browser.BrowserActivity {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			boolean b = url.startsWith("BE_OVER_MAXCNT_AUTH");
+			boolean b = url.contains("BE_OVER_MAXCNT_AUTH");
 			if (b)
 				bExit = true;
 
