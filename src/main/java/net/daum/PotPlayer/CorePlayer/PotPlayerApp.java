@@ -558,7 +558,7 @@ public class PotPlayerApp
 	{
 		m_LoginNofifyeList.clear();
 		
-		if(aesMap != null) aesMap.clear();
+		synchronized (PotPlayerApp.class) { if(aesMap != null) aesMap.clear(); }
 		
 		if (m_PotChannelInfo != null)
 		{
@@ -706,6 +706,7 @@ public class PotPlayerApp
 		        			}
 		        			
 
+		        			m_CastChatState = DMBS_BLACKLIST_NORMAL;
 		        			String blacklist = data.getString("blacklist");
 		        			if(blacklist != null)
 		        			{
@@ -789,7 +790,7 @@ public class PotPlayerApp
 	{
 		if (info == null)	
 		{
-			m_PotChannelInfo.Clear();
+			if (m_PotChannelInfo != null) m_PotChannelInfo.Clear();
 		}else
 		{
 			m_PotChannelInfo = info;
@@ -1229,7 +1230,7 @@ public class PotPlayerApp
 			if(bPasswd)
 			{
 				title = "비밀번호 입력";
-				passwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				passwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				passwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				passwd.setFilters(new InputFilter[] {new InputFilter.LengthFilter(11)});
 				dlg.setView(passwd);
@@ -1430,7 +1431,7 @@ public class PotPlayerApp
 
 	
 	// Builds the per-path encrypted API key header value
-	static public String getEncKey(String url) throws Exception {
+	static synchronized public String getEncKey(String url) throws Exception {
 		String path = "";
 		String enc = null;
 		Uri u = Uri.parse(url);
