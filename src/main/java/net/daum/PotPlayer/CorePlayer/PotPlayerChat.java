@@ -174,7 +174,7 @@ public class PotPlayerChat implements PotPlayerApp.IAsyncHttpResponseEvent
 			this.ip = host;
 			
 			Item.Port = port;
-			this.port = String.format("%d", Item.Port);
+			this.port = String.valueOf(Item.Port);
 			
 			Item.OwnerKey = oKey;
 			Item.UId = uid;
