@@ -188,13 +188,13 @@ public class PotPlayerLib
 		
 		try 
 		{
-			// Each pass cuts the string at the next dot and parses what is left of it.
+			// Each pass parses the part between the previous dot and the next one (or the end).
 			for (int i = 0, s = 0; i <= idx; i++) { 
 				int pos = VersionStr.indexOf(".", s);
-				if (pos > 0) {
-					VersionStr = VersionStr.substring(0, pos);
+				if (pos < 0) {
+					pos = VersionStr.length();
 				}
-				MajorVersion = Integer.valueOf(VersionStr);
+				MajorVersion = Integer.valueOf(VersionStr.substring(s, pos));
 				s = pos + 1;
 			}
 		} catch (Throwable e) { }
