@@ -242,6 +242,9 @@ private class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
     				}
     			} else if (m_Event == evDestroySurface) {
     				PotPlayerLib.VideoRendererDestroy(m_Player);
+    				synchronized (m_GlRenderer) {
+    					m_GlRenderer.notify();
+    				}
     			}
     		}
         }    	
@@ -320,9 +323,9 @@ private class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
 	 */
 	@Override 
 	public void DestroyRequest(int Player) {
-        queueEvent(new GlRunable(Player, evDestroySurface));
         try {
-    		synchronized (this) {
+    		synchronized (m_GlRenderer) {
+    			queueEvent(new GlRunable(Player, evDestroySurface));
     			m_GlRenderer.wait(1000);
             }
 		} catch (Throwable t) {}
