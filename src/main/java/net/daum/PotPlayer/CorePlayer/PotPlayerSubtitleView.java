@@ -202,18 +202,26 @@ class PotPlayerSubtitleView
 							XPos = ScreenWidth - RightMargin - Line.m_Width;
 					}
 
+					int Ascent = 0;
+					for( PotPlayerLib.SubtitleStyleItem ssi : Line.SubtitleList )
+					{
+						if( (ssi.Paint != null) && ((int)(-ssi.Paint.ascent()) > Ascent) )
+							Ascent = (int)(-ssi.Paint.ascent());
+					}
+					int Baseline = YPos + Ascent;
+
 					for( PotPlayerLib.SubtitleStyleItem ssi : Line.SubtitleList )
 					{
 						// The shadow is drawn first, offset by ShadowSize on both axes, then the
 						// outline, then the fill, so the fill ends up on top.
 						if( ssi.Shadow != null )
-							canvas.drawText( ssi.SubtitleStr, XPos + ssi.ShadowSize, YPos + ssi.ShadowSize, ssi.Shadow );
+							canvas.drawText( ssi.SubtitleStr, XPos + ssi.ShadowSize, Baseline + ssi.ShadowSize, ssi.Shadow );
 
 						if( ssi.Outline != null )
-							canvas.drawText( ssi.SubtitleStr, XPos, YPos, ssi.Outline );
+							canvas.drawText( ssi.SubtitleStr, XPos, Baseline, ssi.Outline );
 
 						if( ssi.Paint != null )
-							canvas.drawText( ssi.SubtitleStr, XPos, YPos, ssi.Paint );
+							canvas.drawText( ssi.SubtitleStr, XPos, Baseline, ssi.Paint );
 						XPos += ssi.SubtitleWidth;
 					}
 					YPos += Line.m_Height;
@@ -252,7 +260,7 @@ class PotPlayerSubtitleView
 						String [] Words = CrLf.split( " " );
 						for( String Word : Words )
 						{
-							if( StringList.size() > 0 )
+							if( (StringList.size() > 0) && (StringList.get( StringList.size() - 1 ).compareTo( "\n" ) != 0) )
 								StringList.add( " " );
 							StringList.add( Word );
 						}
