@@ -198,6 +198,7 @@ public class PopupPlayerService extends Service implements SurfaceHolder.Callbac
 
 		m_Params.x = (width - ww) / 2;
 		m_Params.y = (longSide - hh)/ 2;
+		SetMaxPosition();
 
 		Log.i("PotPlayer", String.format("4- Popup Video:%d,%d", ww, hh));
 		
