@@ -207,11 +207,15 @@ public class PotPlayerActivity extends Activity implements PotActivityInterface.
 		if(m_eMBMSStarted)
 			embms.StopService();
 		item.strmType = CastItem.StreamType.Embms;
+		CloseCurrent();
 		m_CastItem = item;
 		m_eMBMSServiceId = serviceId;
 		m_eMBMSStarted = embms.StartService(serviceId);
 		if(!m_eMBMSStarted)
+		{
+			embms.removeEventListener(this);
 			ShowToast(false, "LTE 방송을 시작할 수 없습니다.");
+		}
 	}
 
 	/**
