@@ -477,12 +477,12 @@ public class ChatListAdapter extends BaseAdapter {
 
 			
 			///////////////////////////////////////입장 메세지 표시////////////////////////////////////
-			if(ct == ctStatus) 
+			if(PotPlayerApp.CompareString(ct, ctStatus)) 
 			{	
 				TextChat.setText(Html.fromHtml(sMsg));
 			} 
 			///////////////////////////////////////채팅 on/off 표시//////////////////////////////////////
-			else  if(ct == ctSystem) 
+			else  if(PotPlayerApp.CompareString(ct, ctSystem)) 
 			{
 		    	String img_url = "";	
 		    	// The value "1" selects the off image. Anything else selects the on image.
@@ -500,7 +500,7 @@ public class ChatListAdapter extends BaseAdapter {
 		      	uu.setImageResource(msg_resID);
 			} 
 			//////////////////////////////////////후원 메세지 표시//////////////////////////////////////
-			else  if(ct == ctRewardMsg) 
+			else  if(PotPlayerApp.CompareString(ct, ctRewardMsg)) 
 			{
 				String emoticon = data.get(cmEmoticon);
 				String nick = data.get(cmId);
