@@ -453,8 +453,8 @@ public class CastListAdapter extends BaseAdapter {
 
 						@Override
 						public void onClick(View v) {
-							HashMap<String,String> dic = (HashMap<String,String>)v.getTag();
-							String pdid = dic.get("pdid");
+							CastItem data = (CastItem) v.getTag();
+							String pdid = data.pdId;
 							m_PotServer.ExecuteUrlCmd(13, "", pdid);
 						}
 					});
@@ -659,7 +659,8 @@ public class CastListAdapter extends BaseAdapter {
 		boolean isFound = false;
         if (coverage == false) {
             // 지역 벗어날 때.
-            for (CastItem item : m_CustomList) {
+            for (int i = m_CustomList.size() - 1; i >= 0; i--) {
+                CastItem item = m_CustomList.get(i);
                 if (item.strmType == CastItem.StreamType.Embms) {
 
                     m_CustomList.remove(item);
@@ -669,7 +670,8 @@ public class CastListAdapter extends BaseAdapter {
             }
         } else {
             // 해당 지역일 때.
-            for (CastItem item : m_CustomList) {
+            for (int i = 0; i < m_CustomList.size(); i++) {
+                CastItem item = m_CustomList.get(i);
                 for (HashMap<String, String> map : list) {
                     String serid = map.get("serviceid");
                     if (serid != null) { 
@@ -699,6 +701,7 @@ public class CastListAdapter extends BaseAdapter {
                             		}
                             	}
                             	m_CustomList.add(0, newEMBMSItem);
+                            	i++;
                                 
                                 isFound = true;
                             }
