@@ -124,6 +124,13 @@ public class HorizontalListView extends AdapterView<ListAdapter>
 			child.layout(x, 0, x + child.getMeasuredWidth(), child.getMeasuredHeight());
 			x += child.getMeasuredWidth();
 		}
+		int maxScroll = Math.max(0, x + m_ScrollX - (r - l));
+		if(m_ScrollX > maxScroll)
+		{
+			int shift = m_ScrollX - maxScroll;
+			m_ScrollX = maxScroll;
+			for(int i = 0; i < getChildCount(); i++) getChildAt(i).offsetLeftAndRight(shift);
+		}
 		if(m_ScrollListener != null)
 		{
 			int first = 0;
