@@ -23,7 +23,7 @@ public class PopupWindowAlert extends PopupWindowBase
 	private static final int VIDEO_ALERT_CANCEL = 2;
 	
 	private AlertHandler m_TimerHandler = null;
-	public PopupWindowAlert(PotActivityInterface.IPotActivityServer PotServer, ViewGroup ParentView, String title, String Msg, View.OnClickListener OnOk, View.OnClickListener OnCancel, DialogInterface.OnDismissListener OnDismiss, boolean CencelBtn)
+	public PopupWindowAlert(PotActivityInterface.IPotActivityServer PotServer, ViewGroup ParentView, String title, String Msg, View.OnClickListener OnOk, View.OnClickListener OnCancel, final DialogInterface.OnDismissListener OnDismiss, boolean CencelBtn)
 	{
 		CreateLayoutView(PotServer, ParentView, R.layout.potplayer_popup_view);
 
@@ -58,7 +58,15 @@ public class PopupWindowAlert extends PopupWindowBase
 			m_CancelBtn.setVisibility(View.GONE);
 		}		
 		
-		CreatePopupWindow(PotServer, true, OnDismiss, null, null, true);
+		CreatePopupWindow(PotServer, true, new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if(m_TimerHandler != null)
+					m_TimerHandler.removeCallbacksAndMessages(null);
+				if(OnDismiss != null)
+					OnDismiss.onDismiss(dialog);
+			}
+		}, null, null, true);
 	}
 	public void SetClickTimer(boolean IsOk,int ms)
 	{
@@ -88,6 +96,8 @@ public class PopupWindowAlert extends PopupWindowBase
 		
 		@Override
 		public void onClick(View Caller) {
+			if(m_TimerHandler != null)
+				m_TimerHandler.removeCallbacksAndMessages(null);
 			if(m_OnOkClick != null) {
 				m_OnOkClick.onClick(Caller);
 			}
@@ -100,6 +110,8 @@ public class PopupWindowAlert extends PopupWindowBase
 		
 		@Override
 		public void onClick(View Caller) {
+			if(m_TimerHandler != null)
+				m_TimerHandler.removeCallbacksAndMessages(null);
 			if(m_OnCancelClick != null) {
 				m_OnCancelClick.onClick(Caller);
 			}
