@@ -846,6 +846,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 
 		m_LayoutIcon = (ViewGroup) m_LayoutView.findViewById(R.id.overlay_icon_layout);
 		m_LayoutGood = (ViewGroup) m_LayoutView.findViewById(R.id.menu_like_layout);
+		m_LayoutSiren = m_LayoutGood;
 		m_LayoutShare = (ViewGroup) m_LayoutView.findViewById(R.id.menu_share_layout);
 		m_LayoutFavorite = (ViewGroup) m_LayoutView.findViewById(R.id.menu_favorite_layout);
 		m_LayoutQuality = (ViewGroup) m_LayoutView.findViewById(R.id.menu_quality_layout);
@@ -1657,7 +1658,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 		}
 
 		if (streamType == CastItem.StreamType.CjLinear && m_ForceHidePlayPauseBtn == true) {
-			m_ForceHidePlayPauseBtn = true;
+			m_ForceHidePlayPauseBtn = false;
 			SyncPausePlay();
 		}
 
