@@ -155,6 +155,8 @@ public class SponsorView extends PotBaseClientInterface implements PotPlayerApp.
 		m_Activity = null;
 		m_PotApp = null;
 		
+		m_AsyncTaskeMBMSHandler.removeCallbacksAndMessages(null);
+		m_AsyncTaskGetCashHandler.removeCallbacksAndMessages(null);
 		m_AsyncTaskeMBMSHandler = null;
 		m_AsyncTaskGetCashHandler = null;
 		m_frameView = null;
@@ -302,9 +304,14 @@ public class SponsorView extends PotBaseClientInterface implements PotPlayerApp.
 								
 								GetMyCash();
 							}
-							int input_value = Integer.parseInt(amount);
+							int input_value = Integer.MAX_VALUE;
+							try{
+								input_value = Integer.parseInt(amount);
+							}catch(NumberFormatException e){
+								msg = "후원하기는 1,000,000 캐쉬 이하만 후원 가능합니다.";
+							}
 							
-							if(amount_value < input_value ){
+							if(msg == null && amount_value < input_value ){
 								msg = "후원 캐쉬가 부족합니다.";
 							}else if(input_value < 100 ){
 								msg = "후원하기는 100 캐쉬 이상부터 후원 가능합니다.";
