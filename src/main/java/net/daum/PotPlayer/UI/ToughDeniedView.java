@@ -66,9 +66,10 @@ public class ToughDeniedView extends RelativeLayout {
 			mDesc.setText(mMode==ViewMode.ViewMode_NeedAuth?TextNeedAuthVerti:TextCantWatchVerti);
 		}
 		
-		// Only NeedAuth mode attaches the click listener. CantWatch mode also hides the link
-		// button.
+		// Only NeedAuth mode attaches the click listener. CantWatch mode also hides both
+		// buttons.
 		if (mMode == ViewMode.ViewMode_CantWatch) {
+			btnCheckAgeButton.setVisibility(View.GONE);
 			btnCheckAgeLink.setVisibility(View.GONE);
 		}
 		else {
