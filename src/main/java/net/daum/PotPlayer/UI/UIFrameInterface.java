@@ -217,8 +217,8 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 			if(m_btn_favorite != null) {
 				m_btn_favorite.setText(Html.fromHtml(msg));
 			}
-	    	if(m_btn_pop != null) {
-				m_btn_pop.setContentDescription(String.format("선택됨 즐겨찾기 탭2/3 %d개 항목", numItem));
+	    	if(m_btn_favorite != null) {
+				m_btn_favorite.setContentDescription(String.format("선택됨 즐겨찾기 탭2/3 %d개 항목", numItem));
 	    	}
 	    }
 
@@ -1023,7 +1023,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 						if (pd_id == null)
 							pd_id = "";
 
-						if(movieUrl == "" && broadcastId == "") {
+						if("".equals(movieUrl) && "".equals(broadcastId)) {
 							String errmsg;
 							errmsg = PotPlayerConst.GetCastErrorMessage(-536870655);
                             m_PotServer.ShowAlertDialog(1, "오류", errmsg, null, null, null, false);
@@ -1862,7 +1862,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 					else if (m_nSelectedTab == TAB_MODE.TAB_FAVORITE.value())
 						bNoload = m_bNoFavoriteMoreLoad;
 
-					if ((firstVisibleItem >= totalItemCount) && !loadingMore2 && !bNoload) {
+					if ((lastInScreen >= totalItemCount) && !loadingMore2 && !bNoload) {
 						loadingMore2 = true;
 						MoreLoading();
 					}
