@@ -233,7 +233,7 @@ public class XylophoneManager {
                         AdObject obj = new AdObject();
                         if (parseAdEntry(adArrayObj.getJSONObject(i), obj)) {
                             if ( obj.movieUrl.isEmpty() ) {
-                                ret = false;
+                                ret = !adObjects.isEmpty();
                             } else {
                                 ret = true;
                                 adObjects.add(obj);
@@ -270,7 +270,6 @@ public class XylophoneManager {
                 ret = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                reset();
             }
         }
 
@@ -279,7 +278,7 @@ public class XylophoneManager {
 	
 	private void parseLinearObj(JSONObject linearObj, AdObject obj) {
         try {
-            parseSkipOffset(linearObj.getString("skipoffset"), obj);
+            parseSkipOffset(linearObj.optString("skipoffset"), obj);
             parseDuration(linearObj.getString("duration"), obj);
 
             JSONObject trackingObj = linearObj.getJSONObject("tracking_events");
