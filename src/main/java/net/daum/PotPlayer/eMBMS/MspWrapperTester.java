@@ -22,11 +22,12 @@ public class MspWrapperTester extends Thread {
 	
 	private static MspWrapperTester mInstance = null;
 
-	private boolean mCloseServer = false;
-	private boolean mListUpdate = false;
-	private boolean mMpdUpdate = false;
-	private boolean mStartServer = false;
-	private boolean mOpenRequest = false;
+	private volatile boolean mCloseServer = false;
+	private volatile boolean mListUpdate = false;
+	private volatile boolean mMpdUpdate = false;
+	private volatile boolean mStartServer = false;
+	private volatile boolean mOpenRequest = false;
+	private Thread mLoop = this;
 	private boolean mCoverageNoti = false;
 	private String mRequestedService = "";
 	private ArrayList<LiveService> mServices = new ArrayList<LiveService>();
@@ -46,7 +47,7 @@ public class MspWrapperTester extends Thread {
 	 */
 	private MspWrapperTester() {
 		mServices.add(new LiveService("NEWSY", "urn:3GPP:metadata-NEWSY-(newsy2013.man)-111111-222222-333333"));
-		mServices.add(new LiveService("NEWSY", "urn:3GPP:metadata-YTN-(ytn24.man)-444444-555555-666666"));
+		mServices.add(new LiveService("YTN", "urn:3GPP:metadata-YTN-(ytn24.man)-444444-555555-666666"));
 	}
 	
 	public boolean isServiceConnected() {
@@ -59,8 +60,13 @@ public class MspWrapperTester extends Thread {
 		mMpdUpdate = false;
 		// isServiceConnected reports this flag; unbindServer clears it.
 		mStartServer = true;
-		if (getState() != Thread.State.RUNNABLE)
-			start();
+		if (mLoop.getState() == Thread.State.NEW)
+			mLoop.start();
+		else if (mLoop.getState() == Thread.State.TERMINATED) {
+			// A finished thread cannot start again, so the loop runs on a new one.
+			mLoop = new Thread(this);
+			mLoop.start();
+		}
 	}
 
 	public void closeService(String packageName) {		
@@ -89,7 +95,7 @@ public class MspWrapperTester extends Thread {
 	}
 
 	public void stopBuffering(String packageName) {
-		mOpenRequest = true;		
+		mOpenRequest = false;		
 	}
 
 	public void setIServiceLiveListener(IServiceLiveListener serviceLiveListener) {
