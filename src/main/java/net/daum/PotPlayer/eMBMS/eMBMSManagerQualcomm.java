@@ -129,6 +129,7 @@ IMSDCStreamingControllerEventListener {
 
     	m_bLibInital = false;
     	m_bCoverage = false;
+    	m_CurrentPrgmid = null;
     	msdcApplication = null;
 	}
 
@@ -146,7 +147,7 @@ IMSDCStreamingControllerEventListener {
 				ArrayList<Servicelist> temp_list = eMBMSManager.getInstance().GetServiceInfo();
 				for (int i=0; i<temp_list.size(); i++) {
 					Servicelist temp = temp_list.get(i);
-					if (id.compareTo(temp.serviceID)==0) {
+					if (id.equals(temp.serviceID)) {
 						try {
 							if (id.equals(m_CurrentPrgmid)) {
 								return false;
@@ -155,6 +156,7 @@ IMSDCStreamingControllerEventListener {
 
 						Log.i("PotPlayer", String.format("Start Service : %d", temp.serviceIndex));
 						mMSDCStreamingController.startStreamingService(temp.serviceIndex);
+						m_CurrentPrgmid = id;
 
 						return true;
 					}
@@ -175,6 +177,7 @@ IMSDCStreamingControllerEventListener {
 		if (mMSDCStreamingController != null) {
 			Log.i("PotPlayer", String.format("embms stop service : %d", m_nStartedService));
 			mMSDCStreamingController.stopStreamingService(m_nStartedService);
+			m_CurrentPrgmid = null;
 		}
 	}
 
@@ -353,6 +356,7 @@ IMSDCStreamingControllerEventListener {
 		m_bStremingStart = false;
 		// Listeners read 0 as "stopped", which is why 0 also marks no running service.
 		m_nStartedService = 0;
+		m_CurrentPrgmid = null;
 
 		for (int h=0; h<m_ListApi.size(); h++) {
 			try {
@@ -413,6 +417,10 @@ IMSDCStreamingControllerEventListener {
 			m_bStremingError = true;
 			mMSDCStreamingController.removeStreamingEventListener(this);
 			mMSDCStreamingController.terminateStreamingService();
+			m_bStremingStart = false;
+			m_nStartedService = 0;
+			m_CurrentPrgmid = null;
+			mMSDCStreamingController = null;
 
 		}
 	}
