@@ -40,6 +40,7 @@ public class eMBMSManagerSamsung extends eMBMSManager implements BasicTimer.ITim
 	private Activity mActivity = null;
 	
 	private boolean mInited = false;
+	private boolean mSignalListenerAdded = false;
 	private BasicTimer mRetryCoverageNotiTimer = new BasicTimer();
 	private ESignalCoverageState mCurrentCoverageState = ESignalCoverageState.NO_COVERAGE;
 	
@@ -123,7 +124,11 @@ public class eMBMSManagerSamsung extends eMBMSManager implements BasicTimer.ITim
 		if(mMspWrapper != null)
 			mMspWrapper.updateLiveServiceList();
 		
-		MspControl.getInstance().getEngineInterface().addSignalListener(this);
+		if(!mSignalListenerAdded)
+		{
+			MspControl.getInstance().getEngineInterface().addSignalListener(this);
+			mSignalListenerAdded = true;
+		}
 
 		return true;
 	}
@@ -135,6 +140,11 @@ public class eMBMSManagerSamsung extends eMBMSManager implements BasicTimer.ITim
 		StopService();
 		
 		try {
+			if(mSignalListenerAdded)
+			{
+				MspControl.getInstance().getEngineInterface().removeSignalListener(this);
+				mSignalListenerAdded = false;
+			}
 			if(mMspWrapper != null && mInited)
 			{
 				Activity activity = mActivity;
