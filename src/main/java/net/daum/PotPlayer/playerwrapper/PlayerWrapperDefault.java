@@ -104,6 +104,11 @@ public class PlayerWrapperDefault extends PlayerWrapper implements 	SurfaceHolde
 			mediaPlayer = null;
 		}
 		
+		if(nextMediaPlayer != null) {
+			nextMediaPlayer.release();
+			nextMediaPlayer = null;
+		}
+		
 		fitMode = FitMode.CENTER_INSIDE;
 		// The start offset travels as a URL query: startSec 30 appends "?start=30". Player
 		// positions are then relative to it, and onTimer adds startSec back.
@@ -123,6 +128,7 @@ public class PlayerWrapperDefault extends PlayerWrapper implements 	SurfaceHolde
 			// Without a surface no data source is set yet. surfaceCreated resets the player and
 			// opens the stream because startWhenSurfaceCreate is set.
 			if(surfaceCreated) {
+				mediaPlayer.setDisplay(sh);
 				mediaPlayer.setDataSource(context, Uri.parse(curCastItem.movieUrl + curStartPosParam));
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.setScreenOnWhilePlaying(true);
@@ -164,6 +170,7 @@ public class PlayerWrapperDefault extends PlayerWrapper implements 	SurfaceHolde
 				Log.i("PlayerWrapperDefault","##nextMediaPlayer != null");
 				nextMediaPlayer.stop();
 				nextMediaPlayer.reset();
+				nextMediaPlayer.release();
 			}
 	
 			// Mutates the passed item: the start offset moves into movieUrl and startSec becomes
@@ -180,6 +187,10 @@ public class PlayerWrapperDefault extends PlayerWrapper implements 	SurfaceHolde
 		else {
 			// Without seamless switching only nextCastItem is kept, and onCompletion reopens it on
 			// the same player.
+			if(nextMediaPlayer != null) {
+				mediaPlayer.setNextMediaPlayer(null);
+				nextMediaPlayer.release();
+			}
 			nextMediaPlayer = null;
 			Log.i("PlayerWrapperDefault","##prepareNext");
 		}
@@ -423,14 +434,14 @@ public class PlayerWrapperDefault extends PlayerWrapper implements 	SurfaceHolde
 				
 				// Fills the parent height. For example, 640x360 in a 1080x1920 parent gives
 				// 1920*640/360 = 3413 wide by 1920 high.
-				if (height < parentView.getHeight()) {
+				if (width * parentView.getHeight() > parentView.getWidth() * height) {
 					int tempHeight = parentView.getHeight();
 					requestedWidth = tempHeight * width / height;
 					requestedHeight = tempHeight;
 					lp.gravity = Gravity.CENTER_HORIZONTAL;
 				} else {
-					// Fits the parent width. For example, 1280x2000 in a 1080x1920 parent gives
-					// 1080 wide by 1080*2000/1280 = 1687 high.
+					// Fits the parent width. For example, 720x1600 in a 1080x1920 parent gives
+					// 1080 wide by 1080*1600/720 = 2400 high.
 					int tempWidth = parentView.getWidth();
 					requestedHeight = tempWidth * height / width;
 					requestedWidth = tempWidth;
@@ -519,6 +530,8 @@ public class PlayerWrapperDefault extends PlayerWrapper implements 	SurfaceHolde
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					for(IPlayerWrapperListener listener : listeners)
+						listener.onError(ErrorType.ErrorType_FailToOpen);
 				}
 
 				resumeAndResetWhenSurfaceCreate = false;
@@ -533,6 +546,9 @@ public class PlayerWrapperDefault extends PlayerWrapper implements 	SurfaceHolde
 			surfaceView.setZOrderMediaOverlay(true);
 		}
 		catch (Exception e) {
+			e.printStackTrace();
+			for(IPlayerWrapperListener listener : listeners)
+				listener.onError(ErrorType.ErrorType_FailToOpen);
 		}
 	}
 
@@ -679,6 +695,8 @@ public class PlayerWrapperDefault extends PlayerWrapper implements 	SurfaceHolde
 			}
 			catch (IOException | InterruptedException e) {
 				e.printStackTrace();
+				for(IPlayerWrapperListener listener : listeners)
+					listener.onError(ErrorType.ErrorType_FailToOpen);
 			}
 		}
 		else {
@@ -804,6 +822,7 @@ public class PlayerWrapperDefault extends PlayerWrapper implements 	SurfaceHolde
 			nextMediaPlayer.setOnBufferingUpdateListener(this);
 			nextMediaPlayer.setOnCompletionListener(this);
 			nextMediaPlayer.setOnErrorListener(this);
+			nextMediaPlayer.setOnInfoListener(this);
 			
 			nextMediaPlayer = null;
 			nextCastItem = null;
