@@ -93,6 +93,9 @@ public class BasicTimer extends TimerTask {
 		if (mTimer != null) {
 			mTimer.cancel();
 		}
+		synchronized (this) {
+			this.notifyAll();
+		}
 	}
 
 	private static class UiHandler extends Handler {
