@@ -181,7 +181,7 @@ public class HttpClient {
     /**
      * URL path로 만든 AES key로 현재 시각을 암호화한 헤더 값
      */
-    public static String getEncKey(String url) throws Exception{
+    public static synchronized String getEncKey(String url) throws Exception{
 
         Uri uri = Uri.parse(url);
         String path = uri.getPath();
