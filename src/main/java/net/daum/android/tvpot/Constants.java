@@ -71,7 +71,7 @@ public class Constants {
 	public static final String URI_POT_PLAYLIST_FULL = "http://%s/api/apps/pot/v1_0/get_playlist_list_full.json?ownerid=%s";
 	public static final String URI_POT_PLAYLIST = "http://%s/api/apps/pot/v1_0/get_playlist_list.json?playlistid=%s";
 	public static final String URI_POT_DELETE_PLAYLIST = "http://%s/api/apps/pot/v1_0/delete_playlist.json?playlistid=%s";
-	public static final String URI_POT_PLAYLIST_DELETE_CLIP = "http://%s/api/apps/pot/v1_0/delete_clip_from_playlist.json?playlistid=%s&clipid=%S";
+	public static final String URI_POT_PLAYLIST_DELETE_CLIP = "http://%s/api/apps/pot/v1_0/delete_clip_from_playlist.json?playlistid=%s&clipid=%s";
 	public static final String URI_PUT_CLIP_TO_PLAYLIST = "http://%s/api/apps/pot/v1_0/put_clip_to_playlist.json";
 	public static final String URI_POT_SEARCH_CLIP_LIST = "http://%s/api/apps/pot/v1_0/search_clip.json?q=%s&sort=%s&dateterm=%s&ownerid=%s&page=%s";
 	public static final String URI_ADD_PLAYLIST = "http://%s/api/apps/pot/v1_0/add_playlist.json";
