@@ -46,6 +46,7 @@ public class IntroActivity extends FragmentBaseActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
