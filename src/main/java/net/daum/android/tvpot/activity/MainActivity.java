@@ -94,9 +94,9 @@ public class MainActivity extends FragmentBaseActivity implements View.OnClickLi
     /* onActivityResult 결과를 보관했다가 onResume 에서 처리 */
     private Intent activityResultData;
     /**
-     * -1 means no pending result once clearOnActivityData has run.
+     * -1 means no pending result.
      */
-    private int activityRequestCode;
+    private int activityRequestCode = -1;
     private int activityResultCode;
     private Fragment currentFragment;
     private Handler readyFinishHandler;
