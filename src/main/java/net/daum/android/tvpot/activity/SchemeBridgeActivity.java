@@ -84,6 +84,11 @@ public class SchemeBridgeActivity extends FragmentBaseActivity {
 										public void onLoginSuccess(LoginStatus loginStatus) {
 											go(data);
 										}
+
+										@Override
+										public void onLoginFail(int errorCode, String message) {
+											go(data);
+										}
 									});
 							}
 
