@@ -59,6 +59,7 @@ public class TvpotUrlParseActivity extends FragmentBaseActivity {
                         // 숫자로 된 clipid인 경우 바로 이동
                         final int clipshortid = Integer.parseInt(clipid, 10);
                         startClipView(clipshortid);
+                        finish();
                     } catch (NumberFormatException e) {
                         // 숫자가 아닌 id는 클립 정보를 조회해서 clipid를 얻음
                         ClipCommand clipCommand = new ClipCommand(TvpotUrlParseActivity.this);
@@ -88,6 +89,8 @@ public class TvpotUrlParseActivity extends FragmentBaseActivity {
                 } else {
                     finish();
                 }
+            } else {
+                finish();
             }
         }
     }
