@@ -97,6 +97,8 @@ public class BestListAdapter extends EditableListAdapter implements View.OnClick
 
 		if (clip.getPot_bean() != null) {
 			holder.userName.setText(clip.getPot_bean().getName());
+		} else {
+			holder.userName.setText(null);
 		}
 		holder.clipPlayCnt.setText(TranslateUtils.toThousandUnit(clip.getPlay_count()));
 		holder.clipPlayCnt.setContentDescription(context.getString(R.string.common_play_count)
