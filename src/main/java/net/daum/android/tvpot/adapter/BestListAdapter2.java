@@ -99,6 +99,8 @@ public class BestListAdapter2 extends BaseListAdapter<ClipBean> implements View.
 
         if (clip.getPot_bean() != null) {
             viewHolder.userName.setText(clip.getPot_bean().getName());
+        } else {
+            viewHolder.userName.setText(null);
         }
 
         // The label shows the toThousandUnit text, while the accessibility description appends the
