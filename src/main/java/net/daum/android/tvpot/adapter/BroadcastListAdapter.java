@@ -108,6 +108,7 @@ public class BroadcastListAdapter extends EditableListAdapter {
             if (item.getStartDttm() == null) {
                 viewHolder.textTime.setVisibility(View.GONE);
             } else {
+                viewHolder.textTime.setVisibility(View.VISIBLE);
                 final String time = DateUtils.getTime(item.getStartDttm());
                 viewHolder.textTime.setText(time + "~");
                 viewHolder.textTime.setContentDescription(TimeUtil.timeToText(time));
