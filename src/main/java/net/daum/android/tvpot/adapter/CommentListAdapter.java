@@ -10,6 +10,7 @@ import android.support.v4.app.LoaderManager;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.DynamicDrawableSpan;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
@@ -140,7 +141,7 @@ public class CommentListAdapter extends BaseAdapter {
         // render the data into the holder.
         if (comment.isIs_best()) {
             ImageSpan is = new ImageSpan(context, R.drawable.tvpot_ico_best_cmt, DynamicDrawableSpan.ALIGN_BASELINE);
-            SpannableString ss = new SpannableString("best " + comment.getContents());
+            SpannableString ss = new SpannableString(TextUtils.concat("best ", Html.fromHtml(comment.getContents())));
             // The span covers indices 0 to 4, exactly the four letters of "best", which the icon
             // replaces; the space keeps the icon apart from the text.
             ss.setSpan(is, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -150,6 +151,8 @@ public class CommentListAdapter extends BaseAdapter {
             String contents = comment.getContents();
             if (StringUtils.isNotBlank(contents))
                 holder.contents.setText(Html.fromHtml(contents));
+            else
+                holder.contents.setText("");
         }
         holder.name.setText(comment.getDaum_name());
         holder.time.setText(comment.getRegdttm());
@@ -188,6 +191,7 @@ public class CommentListAdapter extends BaseAdapter {
             holder.reportBtn.setVisibility(View.GONE);
         } else {
             holder.deleteBtn.setVisibility(View.GONE);
+            holder.reportBtn.setVisibility(View.VISIBLE);
         }
 
         // 답글 달기 버튼
