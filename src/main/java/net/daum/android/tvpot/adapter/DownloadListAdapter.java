@@ -109,7 +109,9 @@ public class DownloadListAdapter extends EditableListAdapter {
 
 		// 이전 것 지우기
 		if (StringUtils.isNotBlank(holder.vid)) {
-			viewHolderMap.remove(holder.vid);
+			if (viewHolderMap.get(holder.vid) == holder) {
+				viewHolderMap.remove(holder.vid);
+			}
 			holder.vid = null;
 		}
 		
