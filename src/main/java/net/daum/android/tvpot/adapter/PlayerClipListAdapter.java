@@ -73,6 +73,8 @@ public class PlayerClipListAdapter extends BaseAdapter {
 		// 제목
 		if (StringUtils.isNotBlank(clip.getTitle())) {
 			holder.title.setText(clip.getTitle());
+		} else {
+			holder.title.setText("");
 		}
 
 		// 재생 횟수
