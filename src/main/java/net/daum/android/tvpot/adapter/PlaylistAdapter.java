@@ -140,6 +140,10 @@ public class PlaylistAdapter extends EditableListAdapter {
                 holder.clip2 = (ImageView) view.findViewById(R.id.image_clip2);
                 holder.clip3 = (ImageView) view.findViewById(R.id.image_clip3);
                 holder.divider = view.findViewById(R.id.view_itemDivider);
+                View playlistLayout = view.findViewById(R.id.layout_playlist);
+                holder.layoutPadding = new int[] {playlistLayout.getPaddingLeft(), playlistLayout.getPaddingTop(), playlistLayout.getPaddingRight(), playlistLayout.getPaddingBottom()};
+                View playlistContainer = view.findViewById(R.id.layout_playlistContainer);
+                holder.containerPadding = new int[] {playlistContainer.getPaddingLeft(), playlistContainer.getPaddingTop(), playlistContainer.getPaddingRight(), playlistContainer.getPaddingBottom()};
             } else {
                 holder = (ViewHolder) view.getTag();
             }
@@ -147,6 +151,8 @@ public class PlaylistAdapter extends EditableListAdapter {
             // Only row 0 keeps the layout's own padding.
             if (position != 0) {
                 view.findViewById(R.id.layout_playlist).setPadding(0, 0, 0, 0);
+            } else {
+                view.findViewById(R.id.layout_playlist).setPadding(holder.layoutPadding[0], holder.layoutPadding[1], holder.layoutPadding[2], holder.layoutPadding[3]);
             }
 
             holder.name.setText(playlist.getName());
@@ -161,6 +167,7 @@ public class PlaylistAdapter extends EditableListAdapter {
             // The divider is hidden when the next row is a group or a sibling with the same
             // parent. Before a group, the row also gets 10dp of bottom padding. On the last row
             // the lookup throws and both steps are skipped.
+            view.findViewById(R.id.layout_playlistContainer).setPadding(holder.containerPadding[0], holder.containerPadding[1], holder.containerPadding[2], holder.containerPadding[3]);
             try {
                 PlaylistBean next = (PlaylistBean) getItem(position + 1);
                 if (next.isIs_group() || next.getParent_id() == playlist.getParent_id()) {
@@ -189,10 +196,14 @@ public class PlaylistAdapter extends EditableListAdapter {
             holder.check.setChecked(playlist.isChecked());
 
             // Each bind starts a clip request, and its result fills up to three thumbnails.
+            holder.playlist = playlist;
             PotClipListCommand command = new PotClipListCommand((FragmentActivity) context);
             command.setCallback(new CommandCallbackImpl<Pot_v1_0_get_clip_list>() {
                 @Override
                 public boolean onSuccess(final Pot_v1_0_get_clip_list result) {
+                    if (holder.playlist != playlist) {
+                        return true;
+                    }
                     List<ClipBean> clipList = result.getList();
                     // With fewer than three clips, get throws at the first missing index and the
                     // remaining thumbnails stay empty.
@@ -264,6 +275,9 @@ public class PlaylistAdapter extends EditableListAdapter {
         ImageView                                           clip1;
         ImageView                                           clip2;
         ImageView                                           clip3;
+        PlaylistBean                                        playlist;
+        int[]                                               layoutPadding;
+        int[]                                               containerPadding;
     }
 
     static class GroupViewHolder {
