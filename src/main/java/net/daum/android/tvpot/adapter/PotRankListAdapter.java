@@ -76,6 +76,7 @@ public class PotRankListAdapter extends EditableListAdapter {
         }
 
         holder.isBrand = pot.hasTopImg();
+        holder.buttonSubscription.setTag(potRank);
 
         holder.buttonSubscription.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
@@ -194,9 +195,11 @@ public class PotRankListAdapter extends EditableListAdapter {
         private ImageButton                                 button;
         private TextView                                    text;
         private boolean                                     toSubscribe;
+        private PotRankBean                                 potRank;
 
         private SubscribeCallbackImpl(int position, ImageButton button, TextView text, boolean toSubscribe) {
             this.position = position;
+            this.potRank = list.get(position);
             this.button = button;
             this.text = text;
             this.toSubscribe = toSubscribe;
@@ -206,7 +209,6 @@ public class PotRankListAdapter extends EditableListAdapter {
         public boolean onSuccess(CommonResult result) {
             // Only status 200 changes the state. The base onSuccess runs either way.
             if (result.getStatus() == 200) {
-                PotRankBean potRank = list.get(position);
 
                 // The count is adjusted by one from the value currently held in the model.
                 int count = potRank.getPot_bean().getSubscriber_cnt();
@@ -220,8 +222,10 @@ public class PotRankListAdapter extends EditableListAdapter {
                 potRank.getPot_bean().setIs_subscribing(toSubscribe);
                 potRank.getPot_bean().setSubscriber_cnt(count);
 
-                button.setSelected(toSubscribe);
-                text.setText(TranslateUtils.toThousandUnit(count));
+                if (button.getTag() == potRank) {
+                    button.setSelected(toSubscribe);
+                    text.setText(TranslateUtils.toThousandUnit(count));
+                }
             }
 
             return super.onSuccess(result);
