@@ -103,6 +103,7 @@ public class PotRankListAdapter2 extends BaseListAdapter<PotRankBean> {
         holder.subscription.setText(TranslateUtils.toThousandUnit(pot.getSubscriber_cnt()));
         holder.visit.setText(TranslateUtils.toThousandUnit(potRank.getVisit_cnt()));
         holder.buttonSubscription.setSelected(pot.isIs_subscribing());
+        holder.buttonSubscription.setTag(pot);
 
         if (pot.getAdditional_info().getMobile_top_img() != null) {
             IonImageUtils.load(holder.image, pot.getAdditional_info().getMobile_top_img(), R.drawable.tvpot_bg_title);
@@ -159,9 +160,11 @@ public class PotRankListAdapter2 extends BaseListAdapter<PotRankBean> {
         private ImageButton button;
         private TextView text;
         private boolean toSubscribe;
+        private PotRankBean potRank;
 
         private SubscribeCallbackImpl(int position, ImageButton button, TextView text, boolean toSubscribe) {
             this.position = position;
+            this.potRank = list.get(position);
             this.button = button;
             this.text = text;
             this.toSubscribe = toSubscribe;
@@ -172,7 +175,6 @@ public class PotRankListAdapter2 extends BaseListAdapter<PotRankBean> {
             // Only status 200 changes the model and the row. Any other status leaves both as they
             // were.
             if (commonResult.getStatus() == 200) {
-                PotRankBean potRank = list.get(position);
                 int count = potRank.getPot_bean().getSubscriber_cnt();
 
                 // The count changes by one locally, e.g. subscribing to a pot with 41 subscribers
@@ -182,8 +184,10 @@ public class PotRankListAdapter2 extends BaseListAdapter<PotRankBean> {
 
                 potRank.getPot_bean().setIs_subscribing(toSubscribe);
                 potRank.getPot_bean().setSubscriber_cnt(count);
-                button.setSelected(toSubscribe);
-                text.setText(TranslateUtils.toThousandUnit(count));
+                if (button.getTag() == potRank.getPot_bean()) {
+                    button.setSelected(toSubscribe);
+                    text.setText(TranslateUtils.toThousandUnit(count));
+                }
             }
             // The base handler's result is returned whatever the status.
             return super.onSuccess(commonResult);
