@@ -1,6 +1,8 @@
 package net.daum.android.tvpot.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -25,6 +27,9 @@ public class SearchIssueAdapter extends ArrayAdapter<IssueKeyword> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
+        if (view.getTag() == null) {
+            view.setTag(new Object[] { view.getBackground(), ((TextView)view).getTextColors() });
+        }
         Random generator = new Random();
         // A new coin flip is made on every getView call. About half the rows get the blue box and
         // white text, and a row may change style when redrawn. The casts assume the row view is a
@@ -33,6 +38,10 @@ public class SearchIssueAdapter extends ArrayAdapter<IssueKeyword> {
         if (b) {
             ((TextView)view).setBackgroundResource(R.drawable.tvpot_img_box_blue);
             ((TextView)view).setTextColor(ApiCompat.getColor(getContext(), android.R.color.white));
+        } else {
+            Object[] defaults = (Object[]) view.getTag();
+            view.setBackgroundDrawable((Drawable) defaults[0]);
+            ((TextView)view).setTextColor((ColorStateList) defaults[1]);
         }
         return view;
     }
