@@ -92,6 +92,7 @@ public class SearchPotListAdapter extends BaseListAdapter<PotBean> {
         holder.subscription.setText(TranslateUtils.toThousandUnit(pot.getSubscriber_cnt()));
         holder.update.setText(pot.getUpdt());
         holder.buttonSubscription.setSelected(pot.isIs_subscribing());
+        holder.buttonSubscription.setTag(pot);
 
         // A top image is loaded only when the pot supplies one. Otherwise the placeholder stays.
         if (pot.getAdditional_info().getMobile_top_img() != null) {
@@ -129,9 +130,11 @@ public class SearchPotListAdapter extends BaseListAdapter<PotBean> {
         private ImageButton button;
         private TextView text;
         private boolean toSubscribe;
+        private PotBean pot;
 
         private SubscribeCallbackImpl(int position, ImageButton button, TextView text, boolean toSubscribe) {
             this.position = position;
+            this.pot = list.get(position);
             this.button = button;
             this.text = text;
             this.toSubscribe = toSubscribe;
@@ -141,7 +144,6 @@ public class SearchPotListAdapter extends BaseListAdapter<PotBean> {
         public boolean onSuccess(CommonResult commonResult) {
             // The model and the row change only on status 200.
             if (commonResult.getStatus() == 200) {
-                PotBean pot = list.get(position);
                 int count = pot.getSubscriber_cnt();
 
                 // For example, unsubscribing from a pot with 42 subscribers stores 41.
@@ -150,8 +152,10 @@ public class SearchPotListAdapter extends BaseListAdapter<PotBean> {
 
                 pot.setIs_subscribing(toSubscribe);
                 pot.setSubscriber_cnt(count);
-                button.setSelected(toSubscribe);
-                text.setText(TranslateUtils.toThousandUnit(count));
+                if (button.getTag() == pot) {
+                    button.setSelected(toSubscribe);
+                    text.setText(TranslateUtils.toThousandUnit(count));
+                }
             }
             return super.onSuccess(commonResult);
         }
