@@ -105,6 +105,7 @@ public class UploadListAdapter extends EditableListAdapter {
         if(holder.workerId != 0) {
         	viewHolderMap.remove(holder.workerId);
         	holder.workerId = 0;
+        	holder.vid = null;
         }
         
         final UploadWorker worker;
@@ -193,6 +194,7 @@ public class UploadListAdapter extends EditableListAdapter {
             });
         }
         
+        holder.errorView.setVisibility(View.GONE);
         updateUploadStatusView(holder, status);
 
         //set checked for "edit upload list"
@@ -323,6 +325,7 @@ public class UploadListAdapter extends EditableListAdapter {
 				break;
 			case READY:
 				holder.description.setText("업로드 대기중");
+				holder.description.setVisibility(View.VISIBLE);
 				// Selected means running, which the click handler reads as "stop on press".
 				holder.resumePauseBtn.setSelected(true);
 				holder.resumePauseBtn.setVisibility(View.VISIBLE);
