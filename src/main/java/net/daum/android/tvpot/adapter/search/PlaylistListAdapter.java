@@ -78,6 +78,7 @@ public class PlaylistListAdapter extends BaseAdapter {
 		holder.clip3.setImageDrawable(null);
 
 		final Pot_v1_0_get_playlist_list_full.PlaylistBean playlist = list.get(position);
+		holder.playlistId = playlist.getId();
 
 		holder.listName.setText(playlist.getName());
 		holder.listCount.setText(TranslateUtils.addBrackets(playlist.getClip_count()));
@@ -87,6 +88,9 @@ public class PlaylistListAdapter extends BaseAdapter {
 		potClipListCommand.setCallback(new CommandCallbackImpl<Pot_v1_0_get_clip_list> () {
 			@Override
 			public boolean onSuccess(Pot_v1_0_get_clip_list result) {
+				if (holder.playlistId != playlist.getId()) {
+					return true;
+				}
 				List<ClipBean> clipList = result.getList();
 
 				// If the result holds fewer than three clips, get() throws at the first missing
@@ -119,5 +123,7 @@ public class PlaylistListAdapter extends BaseAdapter {
 
 		TextView listName;
 		TextView listCount;
+
+		int playlistId;
 	}
 }
