@@ -61,6 +61,7 @@ public class PlaylistListAdapter2 extends BaseListAdapter<Pot_v1_0_get_playlist_
 
 
 		final Pot_v1_0_get_playlist_list_full.PlaylistBean playlist = list.get(position);
+		holder.playlist = playlist;
 
 		holder.listName.setText(playlist.getName());
 		holder.listCount.setText(TranslateUtils.addBrackets(playlist.getClip_count()));
@@ -71,6 +72,10 @@ public class PlaylistListAdapter2 extends BaseListAdapter<Pot_v1_0_get_playlist_
 		potClipListCommand.setCallback(new CommandCallbackImpl<Pot_v1_0_get_clip_list> () {
 			@Override
 			public boolean onSuccess(Pot_v1_0_get_clip_list result) {
+				// The row may have been recycled for another playlist since this load started.
+				if (holder.playlist != playlist) {
+					return true;
+				}
 				List<ClipBean> clipList = result.getList();
 				// With fewer than three clips, the first missing index throws and the later slots
 				// keep the cleared drawable.
@@ -96,6 +101,8 @@ public class PlaylistListAdapter2 extends BaseListAdapter<Pot_v1_0_get_playlist_
 	}
 
 	class ViewHolder {
+		Pot_v1_0_get_playlist_list_full.PlaylistBean playlist;
+
 		ImageView clip1;
 		ImageView clip2;
 		ImageView clip3;
