@@ -88,7 +88,7 @@ public class SearchPDListAdapter extends BaseListAdapter<KeywordPd> {
                 holder.textCount.setSelected(false);
                 holder.textCount.setTextColor(ApiCompat.getColor(context, R.color.dimmed_text));
             }
-            holder.layoutOnairInfo.setVisibility(View.VISIBLE);
+            holder.layoutOnairInfo.setVisibility(item.isOnAir() ? View.VISIBLE : View.GONE);
             holder.textCount.setText(item.getViewerCntLabel());
             holder.textCount.setContentDescription(context.getString(R.string.common_attendant_count) + item.getViewerCntLabel() + "명");
             holder.textRecommendCount.setText(TranslateUtils.toThousandUnit(item.getPd().getRecommendCnt()));
