@@ -131,8 +131,8 @@ public class QTFFAccessFile {
 				}
 				break;
 			}
-			// Thrown only when the very first size read is zero or negative.
-			if(tag == null) throw new InvalidParameterException("MOOV atom doesn't exists!");
+			// Thrown when the scan ends without finding moov.
+			if(pivotPos < 0) throw new InvalidParameterException("MOOV atom doesn't exists!");
 		}
 		// Each call resumes after the last trak found, so traks are visited once each, in file
 		// order.
