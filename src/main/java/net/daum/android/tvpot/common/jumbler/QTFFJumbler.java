@@ -43,6 +43,7 @@ public class QTFFJumbler {
 	public static void vEncrypt(File videoFile, String vid) throws IOException{
 		// In "rws" mode every change and the file metadata are written to storage synchronously.
 		RandomAccessFile f = new RandomAccessFile(videoFile, "rws");
+		try {
 		//	read TagName(box type)
 		int atomSize = f.readInt();
 		String atomTag = readTag(f);
@@ -73,7 +74,9 @@ public class QTFFJumbler {
 		f.write("ftyp".getBytes());
 		f.write(ftypData);
 
-		f.close();
+		} finally {
+			f.close();
+		}
 	}
 
 	/**
@@ -84,6 +87,7 @@ public class QTFFJumbler {
 	public static void vDecrypt(File videoFile, String vid) throws IOException{
 		// Undoes vEncrypt. vid must be the same value, so that hashKey points at the moved ftyp.
 		RandomAccessFile f = new RandomAccessFile(videoFile, "rws");
+		try {
 
 		f.readInt();	//	dummy data
 		String atomTag = readTag(f);	//	not ftyp if encrypted
@@ -115,7 +119,9 @@ public class QTFFJumbler {
 		f.write("free".getBytes());
 		f.write(dummyData);
 
-		f.close();
+		} finally {
+			f.close();
+		}
 	}
 
 	private static String readTag(RandomAccessFile f) throws IOException{
