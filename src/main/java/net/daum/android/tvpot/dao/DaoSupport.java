@@ -42,6 +42,9 @@ public abstract class DaoSupport {
 
     protected <T> T stringToObject(final String contents, Class<T> classOfT, final FieldNamingPolicy policy) throws Exception {
         GsonBuilder builder = new GsonBuilder();
+        if (policy != null) {
+            builder.setFieldNamingPolicy(policy);
+        }
         Gson gson = builder.create();
         return gson.fromJson(contents, classOfT);
     }
