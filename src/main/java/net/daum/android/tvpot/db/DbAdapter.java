@@ -54,6 +54,7 @@ public class DbAdapter {
         if (dbHelper != null) {
             dbHelper.close();
             dbHelper = null;
+            db = null;
         }
     }
 
