@@ -231,8 +231,12 @@ public class DownloadVideoProvider {
 		// The highest _id is the most recently inserted row, whether or not its download is
 		// complete.
 		Cursor cursor = rdb.query("DOWNLOAD_VIDEO", new String[] {COLUMN_THUMBURL}, null, null, null, null, COLUMN_ID + " DESC", "1");
-		while (cursor.moveToNext()) {
-			return cursor.getString(0);
+		try {
+			while (cursor.moveToNext()) {
+				return cursor.getString(0);
+			}
+		} finally {
+			cursor.close();
 		}
 		return null;
 	}
@@ -279,7 +283,11 @@ public class DownloadVideoProvider {
 		// Counts all rows, complete or not.
 		String sql = "select count(*) from DOWNLOAD_VIDEO";
 		Cursor cursor = rdb.rawQuery(sql, null);
-		cursor.moveToFirst();
-		return cursor.getInt(0);
+		try {
+			cursor.moveToFirst();
+			return cursor.getInt(0);
+		} finally {
+			cursor.close();
+		}
 	}
 }
