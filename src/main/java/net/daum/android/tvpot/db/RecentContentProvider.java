@@ -63,10 +63,16 @@ public class RecentContentProvider {
             while (cursor.moveToNext()) {
                 delete(mdb, cursor.getString(0), cursor.getInt(1), cursor.getString(2));
             }
+            cursor.close();
         }
     }
 
     public static void delete(SQLiteDatabase mdb, String type, int clipid, String stringId) {
+        if (stringId == null) {
+            mdb.delete("RECENT_CONTENT", COLUMN_TYPE + "=? AND " + COLUMN_INT_ID + "=? AND " + COLUMN_STRING_ID + " IS NULL",
+                    new String[] {type, Integer.toString(clipid)});
+            return;
+        }
         mdb.delete("RECENT_CONTENT", COLUMN_TYPE + "=? AND " + COLUMN_INT_ID + "=? AND " + COLUMN_STRING_ID + "=?",
                 new String[] {type, Integer.toString(clipid), stringId});
     }
@@ -81,15 +87,23 @@ public class RecentContentProvider {
     public static int countClip(SQLiteDatabase mdb, ContentType type) {
         Cursor cursor = mdb.rawQuery("SELECT COUNT(*) FROM RECENT_CONTENT WHERE " + COLUMN_TYPE + "=?",
                                         new String[] {type.toString()});
-        cursor.moveToFirst();
-        return cursor.getInt(0);
+        try {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        } finally {
+            cursor.close();
+        }
     }
 
     public static String getRecentThumbnail(SQLiteDatabase rdb) {
         // Only clips store a thumbnail, so only clip rows are considered.
         Cursor cursor = rdb.query("RECENT_CONTENT", new String[] {COLUMN_THUMBURL}, COLUMN_TYPE + "=?", new String[] {ContentType.CLIP.toString()}, null, null, COLUMN_ID + " DESC", "1");
-        while (cursor.moveToNext()) {
-            return cursor.getString(0);
+        try {
+            while (cursor.moveToNext()) {
+                return cursor.getString(0);
+            }
+        } finally {
+            cursor.close();
         }
         return null;
     }
@@ -98,21 +112,33 @@ public class RecentContentProvider {
         Cursor cursor = mdb.query("RECENT_CONTENT", new String[] {COLUMN_ID}, COLUMN_TYPE + "=? AND " + COLUMN_INT_ID + "=?",
                                     new String[] {ContentType.CLIP.toString(), Integer.toString(clipid)},
                                     null, null, null);
-		return cursor.moveToNext();
+		try {
+			return cursor.moveToNext();
+		} finally {
+			cursor.close();
+		}
     }
 
     public static boolean insertedPlaylist(SQLiteDatabase mdb, int playslitid) {
         Cursor cursor = mdb.query("RECENT_CONTENT", new String[] {COLUMN_ID}, COLUMN_TYPE + "=? AND " + COLUMN_INT_ID + "=?",
                                     new String[] {ContentType.PLAYLIST.toString(), Integer.toString(playslitid)},
                                     null, null, null);
-        return cursor.moveToNext();
+        try {
+            return cursor.moveToNext();
+        } finally {
+            cursor.close();
+        }
     }
 
     public static boolean insertedTheme(SQLiteDatabase mdb, int themeid) {
         Cursor cursor = mdb.query("RECENT_CONTENT", new String[] {COLUMN_ID}, COLUMN_TYPE + "=? AND " + COLUMN_INT_ID + "=?",
                                     new String[] {ContentType.THEME.toString(), Integer.toString(themeid)},
                                     null, null, null);
-        return cursor.moveToNext();
+        try {
+            return cursor.moveToNext();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -122,7 +148,11 @@ public class RecentContentProvider {
         Cursor cursor = mdb.query("RECENT_CONTENT", new String[] {COLUMN_ID}, COLUMN_TYPE + "=? AND " + COLUMN_STRING_ID + "=?",
                                     new String[] {ContentType.POT.toString(), ownerid},
                                     null, null, null);
-        return cursor.moveToNext();
+        try {
+            return cursor.moveToNext();
+        } finally {
+            cursor.close();
+        }
     }
 
     public static int[] selectClipids(SQLiteDatabase rdb, int page) {
@@ -135,6 +165,7 @@ public class RecentContentProvider {
         while (cursor.moveToNext()) {
             clipids[index++] = cursor.getInt(0);
         }
+        cursor.close();
         return clipids;
     }
 
