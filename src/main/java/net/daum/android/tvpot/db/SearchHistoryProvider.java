@@ -32,6 +32,7 @@ public class SearchHistoryProvider {
             while (cursor.moveToNext()) {
                 delete(mdb, cursor.getString(0));
             }
+            cursor.close();
         }
     }
 
@@ -46,7 +47,9 @@ public class SearchHistoryProvider {
     public static int count(SQLiteDatabase mdb) {
         Cursor cursor = mdb.rawQuery("SELECT COUNT(*) FROM SEARCH_HISTORY", null);
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int result = cursor.getInt(0);
+        cursor.close();
+        return result;
     }
 
     public static List<String> selectList(SQLiteDatabase mdb) {
@@ -55,6 +58,7 @@ public class SearchHistoryProvider {
         while (cursor.moveToNext()) {
             list.add(cursor.getString(0));
         }
+        cursor.close();
         return list;
     }
 
