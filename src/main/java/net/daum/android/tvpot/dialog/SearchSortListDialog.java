@@ -200,7 +200,9 @@ public class SearchSortListDialog extends Dialog implements View.OnClickListener
         // Views are updated only once rows exist. selectedPosition is stored either way, so the
         // next draw marks it.
         if (itemViewList.size() > position) {
-            itemViewList.get(selectedPosition).setSelected(false);
+            if (selectedPosition < itemViewList.size()) {
+                itemViewList.get(selectedPosition).setSelected(false);
+            }
             itemViewList.get(position).setSelected(true);
         }
         selectedPosition = position;
