@@ -209,6 +209,7 @@ public class DownloadManager {
      */
     public void stopAll() {
         if (taskMap != null) {
+            taskQueue.clear();
             for (DownloadTask task : taskMap.values()) {
                 task.cancel(true);
             }
