@@ -173,6 +173,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                 file.createNewFile();
             }
     
+            try {
             final HttpContext localContext = new BasicHttpContext();
             final HttpResponse response = client.execute(request, localContext);
             int status = response.getStatusLine().getStatusCode();
@@ -214,8 +215,17 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                 // A waiting task stops here. startNextDownload later replaces it with a fresh task
                 // that writes.
                 if (!isWait) {
+                    if (status == HttpStatus.SC_OK && file.length() > 0) {
+                        file.delete();
+                        file.createNewFile();
+                    }
                     writeFile(entity, file, hashKey);
                 }
+            } else {
+                isFail = true;
+            }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
         } catch (Exception e) {
@@ -359,16 +369,16 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             // Length of this response only, which is the remainder when resuming.
             int len = (int) entity.getContentLength();
 
-            // new file
-            if (startPosition == 0) {
-                byte[] dummyBaf = new byte[BUFFER_SIZE];
-                output.write(dummyBaf, 0, hashKey);
-            }
-
             int count;
             int op = -1;
             
             try {
+                // new file
+                if (startPosition == 0) {
+                    byte[] dummyBaf = new byte[BUFFER_SIZE];
+                    output.write(dummyBaf, 0, hashKey);
+                }
+
                 while ((count = input.read(baf)) != -1) {
                     // Checked after each read, so a cancel discards the chunk just read.
                     if (isCancelled()) {
