@@ -156,6 +156,7 @@ public class KTeMBMSManager{
 					isInitialize = false;
 					eMBMSManager.getInstance().removeEventListener(listener);
 					eMBMSManager.getInstance().finalizeLibrary();
+					mActivity = null;
 					TvpotLog.d("tvpot", "KTeMBMSManager removeEventListener finalizeLibrary");
 					break;
 			}
