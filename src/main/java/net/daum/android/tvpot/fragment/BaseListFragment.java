@@ -150,7 +150,7 @@ public abstract class BaseListFragment<EditableBean extends BaseListBean> extend
                 deleteDialog.dismiss();
                 deleteDialog = null;
             }
-            endEditMode();
+            isEditMode = false;
         }catch(Exception e){
         }
     }
@@ -197,6 +197,7 @@ public abstract class BaseListFragment<EditableBean extends BaseListBean> extend
             // left after deleting, with 20 per page) triggers a reload from page 1.
             if(hasMore && page > 1 && list.size() < getPageSize()){
                 refreshListview();
+                return;
             }
             if (hasMore) {
                 // page always holds the next page to request.
