@@ -81,8 +81,8 @@ public class BestFragment extends BaseFragment
             listView.setOnEmptyClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // currentPage only changes when a load succeeds, so a retry asks for the last
-                    // page that loaded, or START_PAGE if none has.
+                    // currentPage changes when a load succeeds or the category changes, so a retry
+                    // asks for the last page that loaded, or START_PAGE if none has.
                     loadClipList(currentPage);
                 }
             });
@@ -374,9 +374,10 @@ public class BestFragment extends BaseFragment
     @Override
     public void onCategorySelect(int categoryId, View btn) {
         currentCateId = categoryId; // category id 변경
-        // The list is cleared at once, but currentPage and hasMore stay as they are until the new
-        // first page succeeds.
+        // The list is cleared and currentPage reset at once, but hasMore stays as it is until the
+        // new first page succeeds.
         adapter.clear();
+        currentPage = START_PAGE;
         hideCategoryMenu();
         loadClipList(START_PAGE);
 
