@@ -222,7 +222,7 @@ public class ClipViewFragment extends PlayerFragment implements View.OnClickList
 	}
 
 	public static ClipViewFragment newInstance(Context context, int clipid, int currentPosition, String profile) {
-		ClipViewFragment instance = newInstance(context, clipid, -1, profile, false);
+		ClipViewFragment instance = newInstance(context, clipid, currentPosition, profile, false);
 		return instance;
 	}
 
@@ -880,8 +880,8 @@ public class ClipViewFragment extends PlayerFragment implements View.OnClickList
 	}
 
 	private void loadPot(ClipBean clip) {
-		if (!isAdded()) return;
-		// Requires clip.getPot_bean() to be non-null.
+		// Without pot info there is no owner to look up.
+		if (!isAdded() || clip.getPot_bean() == null) return;
 		String ownerid = clip.getPot_bean().getOwnerid();
 		PotCommand command = new PotCommand(getActivity());
 		command.setCallback(new CommandCallbackImpl<Pot_v1_0_get>() {
@@ -1335,7 +1335,7 @@ public class ClipViewFragment extends PlayerFragment implements View.OnClickList
 
             	if (commentList.size() == 0) {
             		commentListAdapter.setEmptyMessageType(EmptyMessageView.EmptyMessageType.NO_COMMENT);
-            	} else if (!result.isHas_more()){
+            	} else if (!result.isHas_more() && !newList.isEmpty()){
             		// The last regular comment of the final page is flagged as the list end.
             		newList.get(newList.size() - 1).setIs_last(true);
             	}
@@ -1634,7 +1634,7 @@ public class ClipViewFragment extends PlayerFragment implements View.OnClickList
 	private void selectClipList(int position) {
 		try {
 			// Positions past the end, such as footer rows, are ignored.
-			if (clipList != null && position < clipList.size()) {
+			if (clipList != null && position >= 0 && position < clipList.size()) {
 				// In theme or playlist mode the clip is swapped in place and restarts at 0. In
 				// related mode a new clip screen is opened.
 				if (isClipListPlay()) {
