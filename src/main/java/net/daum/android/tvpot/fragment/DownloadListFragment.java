@@ -192,8 +192,9 @@ public class DownloadListFragment extends BaseListFragment<DownloadVideoBean> im
                 // fragment was destroyed before the thread finished. listAdapter is checked again
                 // inside the posted runnable because onDestroy can run between posting and
                 // running.
-                if (handler != null && listAdapter != null) {
-                    handler.post(new Runnable() {
+                final Handler postHandler = handler;
+                if (postHandler != null && listAdapter != null) {
+                    postHandler.post(new Runnable() {
 
                        @Override
                        public void run() {
