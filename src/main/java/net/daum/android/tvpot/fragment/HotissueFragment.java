@@ -120,14 +120,18 @@ public class HotissueFragment extends BaseFragment implements OnClickListener, O
                 @Override
                 public boolean onSuccess(Pot_v1_0_get_recommend_pot_list result) {
                     recommendList = result.getList();
-                    // Expects at least three pots. On a shorter list, get() throws before the clip
-                    // list is requested.
-                    IonImageUtils.load(imageRecommend0, recommendList.get(0).getLogo(), R.drawable.tvpot_img_brand_default);
-                    IonImageUtils.load(imageRecommend1, recommendList.get(1).getLogo(), R.drawable.tvpot_img_brand_default);
-                    IonImageUtils.load(imageRecommend2, recommendList.get(2).getLogo(), R.drawable.tvpot_img_brand_default);
-                    imageRecommend0.setContentDescription(recommendList.get(0).getName());
-                    imageRecommend1.setContentDescription(recommendList.get(1).getName());
-                    imageRecommend2.setContentDescription(recommendList.get(2).getName());
+                    // Expects at least three pots. On a shorter list, get() throws, which is caught
+                    // below, and the clip list is still requested.
+                    try {
+                        IonImageUtils.load(imageRecommend0, recommendList.get(0).getLogo(), R.drawable.tvpot_img_brand_default);
+                        imageRecommend0.setContentDescription(recommendList.get(0).getName());
+                        IonImageUtils.load(imageRecommend1, recommendList.get(1).getLogo(), R.drawable.tvpot_img_brand_default);
+                        imageRecommend1.setContentDescription(recommendList.get(1).getName());
+                        IonImageUtils.load(imageRecommend2, recommendList.get(2).getLogo(), R.drawable.tvpot_img_brand_default);
+                        imageRecommend2.setContentDescription(recommendList.get(2).getName());
+                    } catch (Exception e) {
+                        TvpotLog.e(e);
+                    }
                     setHotissueClip();
                     return true;
                 }
@@ -326,16 +330,19 @@ public class HotissueFragment extends BaseFragment implements OnClickListener, O
 
             // All three slots are blanked before filling, so a recycled row never shows the
             // previous entry's clips. An entry with fewer than three clips makes get() throw,
-            // which is caught below. Slots after the last clip keep the blank image, empty title
-            // and null tag set here.
+            // which is caught below. Slots after the last clip keep the blank image, empty title,
+            // hidden badge and null tag set here.
             holder.image0.setImageDrawable(null);
             holder.title0.setText("");
+            holder.youthPestImage0.setVisibility(View.GONE);
             view.findViewById(R.id.layout_hotissueClip0).setTag(null);
             holder.image1.setImageDrawable(null);
             holder.title1.setText("");
+            holder.youthPestImage1.setVisibility(View.GONE);
             view.findViewById(R.id.layout_hotissueClip1).setTag(null);
             holder.image2.setImageDrawable(null);
             holder.title2.setText("");
+            holder.youthPestImage2.setVisibility(View.GONE);
             view.findViewById(R.id.layout_hotissueClip2).setTag(null);
 
             try {
