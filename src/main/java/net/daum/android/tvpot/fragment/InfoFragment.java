@@ -101,7 +101,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
                     serverHost = "dev";
                 }
                 String info = "build setting : %s \r\nserver host : %s \r\napp token : %s";
-                devInfo.setText(String.format(info, "release", serverHost,
+                devInfo.setText(String.format(info, "debug", serverHost,
                         PreferenceManager.getDeviceToken()));
                 devInfo.setVisibility(View.VISIBLE);
             }
