@@ -391,6 +391,9 @@ public class LiveFragment extends BaseFragment implements PullDownRefreshListWra
                     adapter.add(broadcastBean.getCategoryBroadcast());
                     listView.endLoading(hasMore);
                     adapter.notifyDataSetChanged();
+                } else {
+                    hasMore = false;
+                    listView.endLoading(hasMore);
                 }
 
                 // The empty-list text lives in the header, so it is shown alongside the header
@@ -406,6 +409,7 @@ public class LiveFragment extends BaseFragment implements PullDownRefreshListWra
             public boolean onFailed(Exception exception) {
                 //Action after fail
 
+                page--;
                 setFailed(exception);
                 return super.onFailed(exception);
             }
@@ -703,7 +707,7 @@ public class LiveFragment extends BaseFragment implements PullDownRefreshListWra
 
                 @Override
                 public boolean onFailed(Exception exception) {
-                    setFailed(exception);
+                    TvpotLog.d("tvpot", "live broadcast fail");
                     return super.onFailed(exception);
                 }
             });
