@@ -275,7 +275,6 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 	
 	
 	private void refreshSubscribingPotList() {
-		this.subscribingPotList.clear();
 		loadSubscribingPotList();
 	}
 
