@@ -212,7 +212,8 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         intent.putExtra(EXTRA_PROGRAM_ID, programId);
         intent.putExtra(EXTRA_STARTDTTM, startdttm);
         // The program id is the request code. Extras play no part in matching PendingIntents, so
-        // the cancel below matches the alarm set for this program whatever start time it carries.
+        // the start time is added as a category to keep each airing's alarm distinct.
+        intent.addCategory(String.valueOf(startdttm));
         final PendingIntent operation = PendingIntent.getBroadcast(getActivity(), programId, intent, 0);
 
         DbAdapter.execute(new DbAdapter.DbRunnable() {
@@ -468,8 +469,11 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
             // Rows are recycled, so the badge, replay and alarm buttons are hidden on every bind
             // and re-shown only when this item qualifies.
             holder.kteMBMSImage.setVisibility(View.GONE);
+            holder.kteMBMSImage.setTag(null);
             final ScheduleBean item = (ScheduleBean) getItem(position);
             holder.isOnair = item.isOnair();
+            holder.onAirLink = null;
+            holder.broadcastId = null;
             ProgramBean onAirProgram = item.getAirProgramBean();
             if (onAirProgram != null) {
                 holder.onAirLink = onAirProgram.getOnAirLink();
