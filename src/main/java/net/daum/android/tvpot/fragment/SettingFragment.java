@@ -684,18 +684,23 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                try {
-                                                    if (progressDialog != null) {
-                                                        progressDialog.dismiss();
-                                                        progressDialog = null;
-                                                    }
-                                                } catch (Exception ignoreException) {
-                                                    // 예외인 상황이여도 닫아주자.
-                                                }
-                                                checkExistDownloadFile(0);
                                                 DownloadManager.getInstance().deleteAllFile();
+                                                downloadSizeTextView.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        try {
+                                                            if (progressDialog != null) {
+                                                                progressDialog.dismiss();
+                                                                progressDialog = null;
+                                                            }
+                                                        } catch (Exception ignoreException) {
+                                                            // 예외인 상황이여도 닫아주자.
+                                                        }
+                                                        checkExistDownloadFile(0);
+                                                    }
+                                                });
                                             }
-                                        }).run();
+                                        }).start();
                                     }
                                 },
                                 new DialogInterface.OnClickListener() {
