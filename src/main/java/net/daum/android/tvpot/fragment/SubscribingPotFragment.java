@@ -58,8 +58,8 @@ public class SubscribingPotFragment extends BaseListFragment<PotBean> implements
 
         Bundle args = getArguments();
         if (args != null) {
-            boolean isEditable = args.getBoolean("EDIT_MODE", false);
-            setEditable(isEditable);
+            boolean isEditMode = args.getBoolean("EDIT_MODE", false);
+            setEditMode(isEditMode);
         }
     }
 
