@@ -117,12 +117,13 @@ public class SearchClipFragment extends SearchListFragment2
             public void onItemSelected(int position, String text, String value, boolean fromUserAction)
             {
                 sortTextView.setText(text);
-                // Only a user's choice runs the search again. Other selections just update the
-                // label, though tracking below still fires.
-                if (fromUserAction)
+                // Only a user's choice runs the search again and is tracked. Other selections just
+                // update the label.
+                if (!fromUserAction)
                 {
-                    reDoSearch();
+                    return;
                 }
+                reDoSearch();
                 switch (position)
                 {
                     case 0:
