@@ -29,6 +29,7 @@ import net.daum.android.tvpot.model.api.tvpot.apps.Next_Live_v1_0_get_keyword_br
 import net.daum.android.tvpot.utils.AppRouteUtil;
 import net.daum.android.tvpot.utils.MessageUtil;
 import net.daum.android.tvpot.utils.TiaraTrackUtil;
+import net.daum.android.tvpot.utils.TvpotLog;
 import net.daum.android.tvpot.view.EmptyMessageView;
 
 /**
@@ -158,7 +159,7 @@ public class SearchLIveFragment extends SearchListFragment2 {
             });
         // The page size is fixed at 10, and every live search uses this one loader id.
         cmd.load(getLoaderManager(), R.id.loader_live_keyword_broadcast,
-            KeywordBroadcastCommand.getBundle(keyword, sortValue.toUpperCase(), 10, page, isHD, isPublic));
+            KeywordBroadcastCommand.getBundle(keyword, (sortValue != null ? sortValue : getResources().getStringArray(R.array.search_sort_live_value)[0]).toUpperCase(), 10, page, isHD, isPublic));
     }
 
     protected void openOptionView() {
@@ -190,7 +191,8 @@ public class SearchLIveFragment extends SearchListFragment2 {
                 }
                 TiaraTrackUtil.trackVodLive(this, "result_sorting live_result");
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            TvpotLog.e(e);
         }
     }
 
