@@ -380,6 +380,7 @@ public abstract class SearchListFragment2 extends BaseFragment implements View.O
      */
     protected void setFail(Exception error) {
         listAdapter.clear();
+        page = 1;
         listView.showError(error);
         if (null != refreshManager) {
             refreshManager.stop();
@@ -399,6 +400,7 @@ public abstract class SearchListFragment2 extends BaseFragment implements View.O
 
         setResultCount(totalCnt);
 
+        this.hasMore = hasMore;
         listView.endLoading(hasMore);
 
         if (null != list) {
@@ -406,6 +408,7 @@ public abstract class SearchListFragment2 extends BaseFragment implements View.O
             // An empty page ends paging even if the server reported more.
             if (list.isEmpty()) {
                 listView.endLoading(false);
+                this.hasMore = false;
             }
         }
 
