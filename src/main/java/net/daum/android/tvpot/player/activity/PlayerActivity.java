@@ -29,6 +29,10 @@ public class PlayerActivity extends FragmentActivity implements IPlayerActivity 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.player_activity);
 		if (savedInstanceState != null) {
+			Object restored = getSupportFragmentManager().findFragmentByTag(PLAYER_FRAGMENT_TAG);
+			if (restored instanceof PlayerFragment) {
+				((PlayerFragment) restored).setPlayerViewConfiguration(buildPlayerViewConfiguration());
+			}
 			return;
 		}
 
@@ -53,7 +57,12 @@ public class PlayerActivity extends FragmentActivity implements IPlayerActivity 
 		}
 
 		PlayerFragment fragment = PlayerFragment.newInstance(vid, profile, url);
-		fragment.setPlayerViewConfiguration(new PlayerViewConfiguration.Builder()
+		fragment.setPlayerViewConfiguration(buildPlayerViewConfiguration());
+		addPlayerFragment(fragment);
+	}
+
+	private PlayerViewConfiguration buildPlayerViewConfiguration() {
+		return new PlayerViewConfiguration.Builder()
 				.setUsePortraitFullscreenBtn(true)
 				.setPlayerListener(new AbstractPlayerListener() {
 					@Override
@@ -66,8 +75,7 @@ public class PlayerActivity extends FragmentActivity implements IPlayerActivity 
 						finish();
 					}
 				})
-				.build());
-		addPlayerFragment(fragment);
+				.build();
 	}
 
 	@Override
