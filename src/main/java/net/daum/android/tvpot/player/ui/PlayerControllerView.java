@@ -69,6 +69,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 	private View retryBtn;
 	private View adultBtn;
 	private View loadingView;
+	private ClipBean riseupClip;
 
 	private final Runnable hideRunnable = new Runnable() {
 		@Override
@@ -278,7 +279,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 		ClipBean clip = playerView.getClip();
 		titleText.setText(clip != null && clip.getTitle() != null ? clip.getTitle() : "");
 		dibsOnBtn.setEnabled(clip != null && dibsOnWorker != null);
-		riseupBtn.setEnabled(clip != null && clip.getId() > 0);
+		riseupBtn.setEnabled(clip != null && clip.getId() > 0 && clip != riseupClip);
 		updateProgress();
 	}
 
@@ -309,6 +310,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 		if (clip == null) {
 			return;
 		}
+		riseupClip = clip;
 		riseupBtn.setEnabled(false);
 		new AsyncTask<Void, Void, Boolean>() {
 			@Override
@@ -324,10 +326,11 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 
 			@Override
 			protected void onPostExecute(Boolean success) {
-				if (success && playerView.getPlayerListener() != null) {
-					playerView.getPlayerListener().onRiseup();
-				} else {
+				if (!success) {
+					riseupClip = null;
 					riseupBtn.setEnabled(true);
+				} else if (playerView.getPlayerListener() != null) {
+					playerView.getPlayerListener().onRiseup();
 				}
 			}
 		}.execute();
