@@ -99,6 +99,7 @@ public class PlayerView extends FrameLayout implements MediaPlayer.OnPreparedLis
 
 	private boolean fullscreen;
 	private boolean rotationLock;
+	private int orientationBeforeLock = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 	private boolean touchLock;
 
 	private AlertDialog network3G4GDialog;
@@ -634,10 +635,16 @@ public class PlayerView extends FrameLayout implements MediaPlayer.OnPreparedLis
 
 	/** Keeps the screen in its present orientation while locked. */
 	public void setRotationLock(boolean rotationLock) {
+		boolean wasLocked = this.rotationLock;
 		this.rotationLock = rotationLock;
 		PlayerManager.getInstance().setCurrentRotationLock(rotationLock);
 		if (rotationLock && getContext() instanceof Activity) {
+			if (!wasLocked) {
+				orientationBeforeLock = ((Activity) getContext()).getRequestedOrientation();
+			}
 			((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+		} else if (wasLocked && getContext() instanceof Activity) {
+			((Activity) getContext()).setRequestedOrientation(orientationBeforeLock);
 		}
 		if (playerListener != null) {
 			playerListener.onChangedRotationLock(rotationLock);
