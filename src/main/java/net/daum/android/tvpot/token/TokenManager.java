@@ -45,7 +45,7 @@ public class TokenManager {
 		String oldDeviceId = PreferenceManager.getDeviceToken();
 		
 		// A change is reported only when a token was stored before and differs. The stored value
-		// is replaced before the server call, whether or not that call succeeds.
+		// is replaced before the server call and restored if that call throws.
 		if (StringUtils.isNotBlank(oldDeviceId) && !oldDeviceId.equals(newToken)) {
 			// 앱 업데이트 및 단말 변경
 			PreferenceManager.setDeviceToken(newToken);
@@ -145,6 +145,7 @@ public class TokenManager {
 				dao.changeTokenUesr(oldToken, newToken);
 			} catch (Exception e) {
 				TvpotLog.print(e);
+				PreferenceManager.setDeviceToken(oldToken);
 			}
 		}
 	}
