@@ -182,6 +182,7 @@ public class UploadWorker implements  UploadClientDelegate {
 	private void updateWorkerStatus( Enums.UPLOAD_STATUS status, int progress ) {
 		// Every status change rewrites the whole persisted upload list.
 		workerBean.setStatus(status);
+		workerBean.setProgress_percent(progress);
 		UploadManager.getInstance().saveUploadList();
 		ObserverManager.getInstance().notifyUploadUpdateStatus(UploadWorker.this);
 	}
