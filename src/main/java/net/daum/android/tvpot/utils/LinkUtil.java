@@ -164,6 +164,7 @@ public class LinkUtil {
 		if(type != null && !StringUtils.isBlank(value)){
 			result = true;
 			
+			try {
 			switch (type) {
 			case POT:
 				AppRouteUtil.goPotView(activity, value);
@@ -171,7 +172,7 @@ public class LinkUtil {
 
 			case PLAYLIST:
 				// PLAYLIST, THEME, CLIP and PROGRAM need a decimal value that fits in an int, or
-				// parseInt throws.
+				// the link is refused.
 				AppRouteUtil.goPlaylistDatailView(activity, Integer.parseInt(value), null);
 				break;
 
@@ -201,6 +202,9 @@ public class LinkUtil {
 			default:
 				result = false;
 				break;
+			}
+			} catch (NumberFormatException e) {
+				result = false;
 			}
 		}else
 			result = false;
