@@ -14,7 +14,7 @@ import net.daum.android.tvpot.R;
 public class MessageUtil {
 	/**
 	 * One Toast is shared, so a new message replaces the one on screen instead of queuing behind
-	 * it. The Toast is created with the first caller's context.
+	 * it. The Toast is created with the application context of the first caller.
 	 */
 	private static Toast toast;
 
@@ -47,7 +47,7 @@ public class MessageUtil {
 
 	public static void showToast(Context context, String message, int duration){
 		if (toast == null) {
-			toast = Toast.makeText(context, message, duration);
+			toast = Toast.makeText(context.getApplicationContext(), message, duration);
 		} else {
 			toast.setText(message);
 			toast.setDuration(duration);
