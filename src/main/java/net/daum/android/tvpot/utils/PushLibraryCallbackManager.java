@@ -198,10 +198,9 @@ public class PushLibraryCallbackManager implements MobilePushLibraryCallback {
             Bitmap icon = btm_drawable.getBitmap();
             NotificationManager notifier = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(context);
-            // Extras are not part of PendingIntent identity. With the fixed request code 1 and
-            // FLAG_UPDATE_CURRENT, every notification shares one PendingIntent, and the newest
-            // extras apply to all of them.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent,
+            // Extras are not part of PendingIntent identity. The request code is the notification
+            // id, so each shown notice keeps its own PendingIntent and extras.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notiId, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             notifyBuilder.setContentTitle(context.getString(R.string.app_name))
                     .setContentText(title)
