@@ -28,7 +28,7 @@ public class TranslateUtils {
     /**
      * @description 세자리 마다,(쉼표)로 만들어 준다 
      */
-    public static String toThousandUnit(float number) {
+    public static String toThousandUnit(double number) {
         return thousandFormatter.format(number);
     }
     
@@ -36,7 +36,7 @@ public class TranslateUtils {
      * @description 숫자를 ()넣어 보여준다  
      */
     public static String addBrackets(int number) {
-        return "(" + toThousandUnit(number) + ")";
+        return "(" + thousandFormatter.format((long) number) + ")";
     }
     
     /**
