@@ -41,8 +41,8 @@ public class DefaultPullDownRefreshHeader extends RelativeLayout implements
 		arrow.setVisibility(View.VISIBLE);
 		loadingBar.setVisibility(View.INVISIBLE);
 		errorView.setVisibility(View.INVISIBLE);
-		// The retry click listener is registered here, so it takes effect only once an update has
-		// completed.
+		// The retry click listener is registered here, so it takes effect once the header has
+		// been inflated.
 		findViewById(R.id.text_pulldownErrorRefresh).setOnClickListener(this);
 	}
 
@@ -55,7 +55,7 @@ public class DefaultPullDownRefreshHeader extends RelativeLayout implements
 		arrow = (ImageView) findViewById(R.id.image_pulldown);
 		loadingBar = (ProgressBar) findViewById(R.id.progress_pulldown);
 		errorView = findViewById(R.id.layout_pulldownError);
-		init();
+		initView();
 	}
 
 	@Override
