@@ -31,7 +31,7 @@ public class HomeViewPager extends ViewPager {
     			vp.getHitRect(rect);
     			if (rect.contains((int)ev.getX(),(int)ev.getY())) {
     				vp.requestDisallowInterceptTouchEvent(true);
-    				return true;
+    				return false;
     			}
     		}
     	}
