@@ -24,10 +24,10 @@ public class IndicatingViewPager extends ViewPager {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		if (indicator != null) {
-			// The indicator moves 1/itemNum as far as the pages, offset by baseX. For example,
-			// width 720, itemNum 3, l 1440 and baseX 0 scroll it to -480. setIndicator needs
+			// The indicator moves 1/itemNum as far as the pages. For example,
+			// width 720, itemNum 3 and l 1440 scroll it to -480. setIndicator needs
 			// itemNum above zero.
-			indicator.scrollTo((-l - baseX) / itemNum, 0);
+			indicator.scrollTo(-l / itemNum, 0);
 		}
 		super.onScrollChanged(l, t, oldl, oldt);
 	}
