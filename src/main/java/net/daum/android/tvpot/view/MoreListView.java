@@ -209,7 +209,7 @@ public class MoreListView extends ListView implements AbsListView.OnScrollListen
 		isLoading = false;
 		if (isMoreLoad()) {
 			showMoreLoadError(exception);
-		} else {
+		} else if (emptyView != null) {
 			emptyView.setException(exception);
 		}
 	}
@@ -261,7 +261,7 @@ public class MoreListView extends ListView implements AbsListView.OnScrollListen
 
 	private void setMoreViewMode() {
 		// The footer is switched back to progress so the next load does not show the old error.
-		if (loadingFooterErrorView.isShown()) {
+		if (loadingFooterErrorView.getVisibility() == VISIBLE) {
 			loadingFooterErrorView.setVisibility(INVISIBLE);
 			loadingFooterProgressView.setVisibility(VISIBLE);
 		}
