@@ -66,15 +66,15 @@ public class SnbView extends LinearLayout {
                 btnText = attributes.getAttributeValue(i);
             } else if (ATTR_BTN_DRAWABLE.equals(name)) {
                 // Drawable and color stay 0 when absent, and setBtn then leaves them unapplied.
-                btnId = attributes.getAttributeIntValue(i, 0);
+                btnId = attributes.getAttributeResourceValue(i, 0);
             } else if (ATTR_BTN_COLOR.equals(name)) {
-                btnColor = attributes.getAttributeIntValue(i, 0);
+                btnColor = attributes.getAttributeResourceValue(i, 0);
             } else if (ATTR_BTN2_TEXT.equals(name)) {
                 btnText2 = attributes.getAttributeValue(i);
             } else if (ATTR_BTN2_DRAWABLE.equals(name)) {
-                btnId2 = attributes.getAttributeIntValue(i, 0);
+                btnId2 = attributes.getAttributeResourceValue(i, 0);
             } else if (ATTR_BTN2_COLOR.equals(name)) {
-                btnColor2 = attributes.getAttributeIntValue(i, 0);
+                btnColor2 = attributes.getAttributeResourceValue(i, 0);
             } else if (ATTR_BTN2.equals(name)) {
                 btn2 = attributes.getAttributeBooleanValue(i, false);
             }
