@@ -115,7 +115,7 @@ public class PlayerDibsOnWorker implements PlayerControllerView.DibsOnWorker {
                 @Override
                 public boolean onSuccess(CommonResult result) {
                     MessageUtil.showShortToast(fActivity, R.string.player_put_dibson_msg);
-                    ObserverManager.getInstance().notifyDibsonUpdate(clip.getId(), clip.isIs_registed_dibs_on());
+                    ObserverManager.getInstance().notifyDibsonUpdate(clip.getId(), true);
                     return super.onSuccess(result);
 
                 }
@@ -134,7 +134,7 @@ public class PlayerDibsOnWorker implements PlayerControllerView.DibsOnWorker {
                 @Override
                 public boolean onSuccess(CommonResult result) {
                     MessageUtil.showShortToast(fActivity, R.string.player_cancel_dibson_msg);
-                    ObserverManager.getInstance().notifyDibsonUpdate(clip.getId(), clip.isIs_registed_dibs_on());
+                    ObserverManager.getInstance().notifyDibsonUpdate(clip.getId(), false);
                     return super.onSuccess(result);
                 }
 
