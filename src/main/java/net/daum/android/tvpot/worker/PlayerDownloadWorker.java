@@ -53,10 +53,11 @@ public class PlayerDownloadWorker implements PlayerControllerView.DownloadWorker
         // starts.
         if (DownloadManager.getInstance().isDownloading(context, vid)) {
             DownloadManager.getInstance().stopDownload(context, vid);
+            downloadBtn.setSelected(false);
         } else {
             DownloadManager.getInstance().startDownload(context, video, clip, expireDay);
+            // The button ends up selected only when a download is started.
+            downloadBtn.setSelected(true);
         }
-        // The button ends up selected in both cases.
-        downloadBtn.setSelected(true);
     }
 }
