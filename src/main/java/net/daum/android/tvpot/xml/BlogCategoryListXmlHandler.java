@@ -87,13 +87,12 @@ public class BlogCategoryListXmlHandler extends DefaultHandler {
     }
 
     /**
-     * 개별 element 내부에서 텍스트 값을 만났을 때 호출된다. element마다 처음 들어온 텍스트만 저장한다.
+     * 개별 element 내부에서 텍스트 값을 만났을 때 호출된다. element마다 들어온 텍스트를 모두 이어 붙여 저장한다.
      */
     @Override
     public void characters(char[] chars, int start, int length) throws SAXException {
         if (cElement) {
-            cValue = new String(chars, start, length);
-            cElement = false;
+            cValue += new String(chars, start, length);
         }
     }
 
