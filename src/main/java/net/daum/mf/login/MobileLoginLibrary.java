@@ -638,9 +638,12 @@ public final class MobileLoginLibrary {
     }
 
     public String getLoginAccountInfo(){
-        // Needs a last login account. With none, account.toString() throws NullPointerException.
+        // Returns an empty string when there is no last login account.
         // The token part is empty when the token lookup fails.
         LoginAccount account = LoginAccountManager.getInstance().getLastLoginAccount();
+        if (account == null) {
+            return "";
+        }
         CharSequence token = getTokenFromAccount(account);
         return account.toString()+",token="+token;
     }
