@@ -169,10 +169,21 @@ public class LoginAccountLinkApi
     
     public void startLoginWithLinkToken(String loginId, String token)
     {
-        // An empty or null id fails immediately with code 3 through LoginListenerManager,
-        // whichever callback mode is set.
+        // An empty or null id fails immediately with code 3, delivered according to the callback
+        // mode.
         if (TextUtils.isEmpty(loginId))
         {
+            if (isSingleCallbackMode)
+            {
+                if (mLoginAccountLinkListener != null)
+                {
+                    mLoginAccountLinkListener.onLinkFail(
+                            3, 
+                            "아이디 또는 비밀번호를 잘못 입력하셨습니다. 다시 입력해 주세요.",
+                            loginId);
+                }
+                return;
+            }
             LoginListenerManager.getInstance().deliverLoginAccountLinkFail(
                     3, 
                     "아이디 또는 비밀번호를 잘못 입력하셨습니다. 다시 입력해 주세요.",
