@@ -120,6 +120,12 @@ public class LoginAccountManager implements LoginAccountServiceClient.Callbacks 
 	 * Unbinds and unregisters so that a later initialize can bind and register again.
 	 */
 	public void uninitialize() {
+		if (_throttleServiceReconnect != null) {
+			_throttleServiceReconnect.cancel();
+		}
+		if (_throttlePackageRemoval != null) {
+			_throttlePackageRemoval.cancel();
+		}
 		if (_loginServiceClient != null) {
 			_loginServiceClient.unbindService();
 			_loginServiceClient = null;
@@ -653,10 +659,16 @@ public class LoginAccountManager implements LoginAccountServiceClient.Callbacks 
 		@Override
 		public void run() {
 			_throttleServiceReconnect.cancel();
-			LoginAccount last = getLastLoginAccount();
-			if (last != null && last.isSimpleAccount() && getSimpleAccount(last.getLoginId()) == null) {
-				LoginCookieUtils.removeAuthCookie();
-			}
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					LoginAccount last = getLastLoginAccount();
+					if (last != null && last.isSimpleAccount() && getSimpleAccount(last.getLoginId()) == null) {
+						LoginCookieUtils.removeAuthCookie();
+					}
+				}
+			}).start();
 		}
 	};
 
