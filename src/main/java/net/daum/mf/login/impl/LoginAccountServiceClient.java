@@ -109,6 +109,7 @@ public class LoginAccountServiceClient {
         } catch (Exception e) {
             Log.e(TAG, "unbindService to net.daum.android.daum.accountmanage.LoginAccountService failed :", e);
         }
+        _ILoginAccountService = null;
         return true;
     }
 
