@@ -73,7 +73,7 @@ public class LoginApiInternal extends LoginApi {
      */
     public void startAutoLoginWithRedirectUrl(final Activity activity, String loginId, final String redirectUrl) {
         final TaskManager taskManager = TaskManager.getInstance();
-        taskManager.addListener(new LoginClientListener() {
+        final LoginClientListener listener = new LoginClientListener() {
 
             @Override
             public void onSucceeded(LoginClientResult result) {
@@ -94,11 +94,13 @@ public class LoginApiInternal extends LoginApi {
                     startSimpleLoginActivityWithRedirectUrl(activity, redirectUrl);
                 }
             }
-        });
+        };
+        taskManager.addListener(listener);
 
         // The listener is registered before the task starts, so a fast result cannot be missed. If
         // the task cannot start, failure code 2 is delivered at once.
         if (!taskManager.startAutoLogin(loginId)) {
+            taskManager.removeListener(listener);
             LoginListenerManager.getInstance().deliverLoginFail(2, "다시 시도해 주시기 바랍니다.");
         }
     }
