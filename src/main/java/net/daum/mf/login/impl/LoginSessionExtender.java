@@ -91,7 +91,10 @@ final public class LoginSessionExtender implements LoginClientListener {
     
     @Override
     public void onSucceeded(LoginClientResult result) {
-        setLoginAlaramAfter(_context, _interval);
+        backoffTimeMs = 300000L;
+        if (_receiver != null && _context != null) {
+            setLoginAlaramAfter(_context, _interval);
+        }
     }
 
     @Override
