@@ -50,6 +50,8 @@ public class LoginUiHelper implements LoginClientListener {
 		try {
 			token = LoginAccountManager.getInstance().getTokenFromAccount(account);
 		} catch (GetAuthTokenException e) {
+			onFailed(LoginClientResult.getErrorResult(4, 2, "다시 시도해 주시기 바랍니다.", null));
+			return;
 		}
 		TaskManager.getInstance().addListener(this);
 		TaskManager.getInstance().startLoginAccountLink(account, token);
