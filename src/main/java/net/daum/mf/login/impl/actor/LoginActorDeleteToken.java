@@ -55,8 +55,8 @@ public class LoginActorDeleteToken extends LoginActor {
             postParams.add(new BasicNameValuePair(LoginActor.LOGIN_PARAM_PLATFORM, "android"));
             postParams.add(new BasicNameValuePair(LoginActor.LOGIN_PARAM_VERSION, MobileLoginLibrary.getInstance().getVersion()));
 
-            // The global value is saved so it can be put back once the reply is read. The property
-            // is process-wide, so until then it affects other connections too.
+            // The global value is saved so it can be put back once the request fails or the reply
+            // is read. The property is process-wide, so until then it affects other connections too.
             String savedKeepAlive = System.getProperty("http.keepAlive");
             System.setProperty("http.keepAlive", "false");
 
@@ -90,6 +90,11 @@ public class LoginActorDeleteToken extends LoginActor {
             }
 
             if (hasNetworkError) {
+                if (savedKeepAlive != null) {
+                    System.setProperty("http.keepAlive", savedKeepAlive);
+                } else {
+                    System.clearProperty("http.keepAlive");
+                }
                 ret = LoginClientResult.getErrorResult(getLoginActionType(), failedCode, message, null);
             } else {
                 String contentString = _webClient.getContentString(DEFAULT_ENCODING);
@@ -105,10 +110,11 @@ public class LoginActorDeleteToken extends LoginActor {
                     json = new JSONObject();
                 }
 
-                // Restored only if it held a non-empty value before. If it was unset, it stays
-                // "false".
-                if (!TextUtils.isEmpty(savedKeepAlive)) {
+                // The earlier value is restored, or the property is cleared if it was unset.
+                if (savedKeepAlive != null) {
                     System.setProperty("http.keepAlive", savedKeepAlive);
+                } else {
+                    System.clearProperty("http.keepAlive");
                 }
 
                 String statusCode = json.optString(KEY_RESULT_CODE);
