@@ -59,8 +59,8 @@ public class LoginActorGetLinkToken extends LoginActor {
             postParams.add(new BasicNameValuePair(LoginActor.LOGIN_PARAM_PLATFORM, "android"));
             postParams.add(new BasicNameValuePair(LoginActor.LOGIN_PARAM_VERSION, MobileLoginLibrary.getInstance().getVersion()));
 
-            // The global value is saved so it can be put back once the reply is read. Until then
-            // it applies to every connection in the process.
+            // The global value is saved so it can be put back once the request fails or the reply
+            // is read. Until then it applies to every connection in the process.
             String savedKeepAlive = System.getProperty("http.keepAlive");
             System.setProperty("http.keepAlive", "false");
 
@@ -95,14 +95,20 @@ public class LoginActorGetLinkToken extends LoginActor {
             }
 
             if (hasNetworkError) {
+                if (savedKeepAlive != null) {
+                    System.setProperty("http.keepAlive", savedKeepAlive);
+                } else {
+                    System.clearProperty("http.keepAlive");
+                }
                 ret = LoginClientResult.getErrorResult(getLoginActionType(), failedCode, message, null);
             } else {
                 String contentString = _webClient.getContentString(DEFAULT_ENCODING);
 
-                // Restored only if it held a non-empty value before. If it was unset, it stays
-                // "false".
-                if (!TextUtils.isEmpty(savedKeepAlive)) {
+                // The earlier value is restored, or the property is cleared if it was unset.
+                if (savedKeepAlive != null) {
                     System.setProperty("http.keepAlive", savedKeepAlive);
+                } else {
+                    System.clearProperty("http.keepAlive");
                 }
 
                 LoginActorResult loginActorResult = LoginActorResult.parseFromJsonString(contentString);
