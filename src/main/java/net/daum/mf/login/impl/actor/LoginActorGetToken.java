@@ -56,8 +56,8 @@ public class LoginActorGetToken extends LoginActor {
 			
 			String encodingOfAuthResult = DEFAULT_ENCODING;
 			
-			// The previous keep-alive setting is saved here and put back only after the response
-			// body is read, and only when it was non-empty.
+			// The previous keep-alive setting is saved here and put back once the request fails or
+			// its response body is read; an unset one is cleared again.
 			String prevHttpKeepAlive = System.getProperty("http.keepAlive");
 			System.setProperty("http.keepAlive", "false");
 			_webClient = new WebClient();
@@ -84,12 +84,19 @@ public class LoginActorGetToken extends LoginActor {
 			}
 			
 			if(isNetworkError) {
+				if(prevHttpKeepAlive != null) {
+					System.setProperty("http.keepAlive", prevHttpKeepAlive);
+				} else {
+					System.clearProperty("http.keepAlive");
+				}
 				loginClientResult = LoginClientResult.getErrorResult(getLoginActionType(), errorCode, errorMessage, null);
 			} else {
 				String authResult = _webClient.getContentString(encodingOfAuthResult);
 				
-				if(!TextUtils.isEmpty(prevHttpKeepAlive)) {
+				if(prevHttpKeepAlive != null) {
 					System.setProperty("http.keepAlive", prevHttpKeepAlive);
+				} else {
+					System.clearProperty("http.keepAlive");
 				}
 				
 				LoginActorResult attr = LoginActorResult.parseFromJsonString(authResult);
