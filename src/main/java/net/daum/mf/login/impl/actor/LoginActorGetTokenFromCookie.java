@@ -40,12 +40,12 @@ public class LoginActorGetTokenFromCookie extends LoginActor {
 		ArrayList<Header> loginCookies = new ArrayList<Header>();
 		String cookies = LoginCookieUtils.getLoginCookies();
 		// The cookie string is split on ';' and then on '='. For example, "A=1; B=2" becomes the
-		// params A=1 and B=2. A piece without '=' is dropped. For "A=x=y", only "x" is kept as the
+		// params A=1 and B=2. A piece without '=' is dropped. For "A=x=y", "x=y" is kept as the
 		// value.
 		String[] firstSplit = Pattern.compile("[;]").split(cookies);
 		ArrayList<NameValuePair> httpParams = new ArrayList<NameValuePair>();
 		for(String singleStr : firstSplit) {
-			String[] secondSplit = Pattern.compile("[=]").split(singleStr);
+			String[] secondSplit = Pattern.compile("[=]").split(singleStr, 2);
 			
 			if(secondSplit.length > 1) {
 				httpParams.add(new BasicNameValuePair(secondSplit[0].trim(), secondSplit[1].trim()));
@@ -84,13 +84,12 @@ public class LoginActorGetTokenFromCookie extends LoginActor {
 		}
 		
 		if(isNetworkError) {
+			restoreHttpKeepAlive(prevHttpKeepAlive);
 			loginClientResult = LoginClientResult.getErrorResult(getLoginActionType(), errorCode, errorMessage, null);
 		} else {
 			String authResult = _webClient.getContentString(encodingOfAuthResult);
 			
-			if(!TextUtils.isEmpty(prevHttpKeepAlive)) {
-				System.setProperty("http.keepAlive", prevHttpKeepAlive);
-			}
+			restoreHttpKeepAlive(prevHttpKeepAlive);
 			
 			LoginActorResult attr = LoginActorResult.parseFromJsonString(authResult);
 			
@@ -130,6 +129,14 @@ public class LoginActorGetTokenFromCookie extends LoginActor {
 	@Override
 	public int getLoginActionType() {
 		return 5;
+	}
+	
+	private static void restoreHttpKeepAlive(String prevHttpKeepAlive) {
+		if(prevHttpKeepAlive != null) {
+			System.setProperty("http.keepAlive", prevHttpKeepAlive);
+		} else {
+			System.clearProperty("http.keepAlive");
+		}
 	}
 	
 	/**
