@@ -66,7 +66,7 @@ public class LoginActorLogin extends LoginActor {
 		params.add(new BasicNameValuePair("version", MobileLoginLibrary.getInstance().getVersion()));
 
 		// The global keep-alive setting is saved and forced off for this request, so it can be put
-		// back once a reply has been read.
+		// back once a reply has been read or the request has failed.
 		String oldKeepAlive = System.getProperty("http.keepAlive");
 		System.setProperty("http.keepAlive", "false");
 
@@ -98,16 +98,30 @@ public class LoginActorLogin extends LoginActor {
 			errorType = 6;
 			msg = "잘못된 요청입니다. 시스템 시간을 확인하세요.";
 			networkErrorFlag = true;
+		} catch (IOException e) {
+			if (oldKeepAlive != null) {
+				System.setProperty("http.keepAlive", oldKeepAlive);
+			} else {
+				System.clearProperty("http.keepAlive");
+			}
+			throw e;
 		}
 
 		if (networkErrorFlag) {
+			if (oldKeepAlive != null) {
+				System.setProperty("http.keepAlive", oldKeepAlive);
+			} else {
+				System.clearProperty("http.keepAlive");
+			}
 			loginClientResult = LoginClientResult.getErrorResult(getLoginActionType(), errorType, msg, null);
 		} else {
 			String resultStr = _webClient.getContentString(DEFAULT_ENCODING);
 
-			// Only a non-empty earlier value is put back.
-			if (!TextUtils.isEmpty(oldKeepAlive)) {
+			// The earlier value is put back, or the property is cleared if it was unset.
+			if (oldKeepAlive != null) {
 				System.setProperty("http.keepAlive", oldKeepAlive);
+			} else {
+				System.clearProperty("http.keepAlive");
 			}
 
 			// parseFromJsonString never returns null and turns missing keys into "", so
