@@ -33,12 +33,10 @@ public class LoginActorManager {
 	 * 현재 진행중인 로그인 작업을 취소한다.
 	 */
 	public void cancelCurrentActor() {
-		if (mCurrentActor.get() != null) {
-			LoginActor currentActor = mCurrentActor.get();
-
+		LoginActor currentActor = mCurrentActor.getAndSet(null);
+		if (currentActor != null) {
 			// The reference is cleared before cancel(), so a later call does not cancel the same
 			// actor again.
-			mCurrentActor.set(null);
 			currentActor.cancel();
 		}
 	}
