@@ -126,13 +126,13 @@ public final class LoginAsyncTask extends AsyncTask<String, Void, LoginClientRes
                     CookieSyncManager.getInstance().sync();
                 }
             } catch (IncompatibleClassChangeError e) {
-                // Errors after the token lookup are logged and end as null, which reaches no
+                // This error after the token lookup is logged and ends as null, which reaches no
                 // listener callback.
                 Log.e(TAG, "login fail", e);
                 result = null;
             } catch (Exception e) {
                 Log.e(TAG, "login fail", e);
-                result = null;
+                result = LoginClientResult.getErrorResult(0, 10, "일시적인 오류입니다. 잠시 후 다시 시도해 주세요.", null);
             }
         }
         return result;
