@@ -187,7 +187,7 @@ public class BrowserActivity extends TiaraBaseActivity implements
 			settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		}
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		return webView;
 	}
@@ -248,8 +248,9 @@ public class BrowserActivity extends TiaraBaseActivity implements
 				waitFinishForLoginResult = true;
 				finishAfterWebviewLogin = false;
 			} else if (url.startsWith(idKakao) || url.startsWith(idKakaoAuthToken)) {
-				// the url is not reported as handled here
+				// the url is reported as handled here
 				mProgressView.setVisibility(View.VISIBLE);
+				handled = true;
 				mLoginUiHelper.startKakaoLogin(Session.getCurrentSession()
 						.getAccessToken());
 				waitFinishForLoginResult = true;
