@@ -130,7 +130,7 @@ public class BrowserWebChromeClient extends WebChromeClient {
 			title = "";
 		} else {
 			Uri uri = Uri.parse(url);
-			if (uri != null) {
+			if (uri != null && !TextUtils.isEmpty(uri.getAuthority())) {
 				title = context.getString(R.string.dialog_js_title, uri.getAuthority());
 			}
 		}
