@@ -36,6 +36,7 @@ public class LoginAccountLinkActivity extends TiaraFragmentBaseActivity
 	private static final int LOADER_CHECK_ACCOUNT = 0x2372;
 
 	private boolean mPaused;
+	private boolean mRecheckOnResume;
 	private boolean mIsDirectAccountLink;
 	private Fragment mFragment;
 	public static final String SINGLE_PANE = "single_pane";
@@ -75,6 +76,10 @@ public class LoginAccountLinkActivity extends TiaraFragmentBaseActivity
 	protected void onResume() {
 		super.onResume();
 		mPaused = false;
+		if (mRecheckOnResume) {
+			mRecheckOnResume = false;
+			updateUI();
+		}
 	}
 
 	@Override
@@ -191,10 +196,11 @@ public class LoginAccountLinkActivity extends TiaraFragmentBaseActivity
 
 	@Override
 	public void onLoadFinished(Loader<Boolean> loader, Boolean available) {
-		// Destroyed so a later updateUI can start a fresh check. A result arriving while paused or
-		// finishing is dropped.
+		// Destroyed so a later updateUI can start a fresh check. A result arriving while paused is
+		// dropped and the check runs again on resume; one arriving while finishing is dropped.
 		getSupportLoaderManager().destroyLoader(LOADER_CHECK_ACCOUNT);
 		if (isFinishing() || mPaused) {
+			mRecheckOnResume = mPaused && !isFinishing();
 			return;
 		}
 
