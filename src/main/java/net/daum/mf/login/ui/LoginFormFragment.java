@@ -892,12 +892,12 @@ public class LoginFormFragment extends Fragment implements LoginFormView.LoginFo
 
         @Override
         public void onClick(View v) {
-            // Either branch leaves the checkbox unchecked; the dialog appears only when the tap
-            // left it unchecked.
+            // Either branch leaves the checkbox unchecked and shows the dialog.
             if (!mLoginFormView.isCheckedSimpleLogin()) {
                 showUpdateNeedDialog();
             } else {
                 mLoginFormView.setCheckedSimpleLogin(false);
+                showUpdateNeedDialog();
             }
         }
     };
