@@ -65,6 +65,7 @@ public class LoginFormView extends FrameLayout implements View.OnClickListener {
 	};
 
 	private LoginFormListener mLoginFormListener = sDummyListener;
+	private LoginFormListener mAssignedLoginFormListener = sDummyListener;
 
 	public static final String PREF_LOGIN = "net.daum.mf.login";
 	public static final String PREF_KEY_AUTO_LOGIN = "preference.key.auto.login";
@@ -120,6 +121,7 @@ public class LoginFormView extends FrameLayout implements View.OnClickListener {
 
 	public void setLoginFormListener(LoginFormListener listener) {
 		mLoginFormListener = listener;
+		mAssignedLoginFormListener = listener;
 	}
 
 	@Override
@@ -191,6 +193,7 @@ public class LoginFormView extends FrameLayout implements View.OnClickListener {
 		// Until this runs, showInputMethod and hideInputMethod do nothing because the manager is
 		// null.
 		mInputMethodManager = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		mLoginFormListener = mAssignedLoginFormListener;
 		// This runs on every attach, so the boxes are reset from preferences each time the view
 		// returns to a window.
 		loadCheckBoxStatus();
@@ -204,7 +207,7 @@ public class LoginFormView extends FrameLayout implements View.OnClickListener {
 			// this window.
 			hideInputMethod(mLoginButton);
 		}
-		mLoginFormListener = null;
+		mLoginFormListener = sDummyListener;
 	}
 
 	/**
