@@ -27,9 +27,9 @@ public class WordBreakTextView extends TextView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Formatting waits until draw, using the width stored by onMeasure. It runs again only
-		// after that width changes.
-		if (needFormatting) {
+		// Formatting waits until draw, using the width stored by onMeasure, and is skipped while
+		// no width is stored. It runs again after that width or the text changes.
+		if (needFormatting && textViewWidth > 0) {
 			formatting(originText, textViewWidth);
 			needFormatting = false;
 		}
@@ -57,7 +57,7 @@ public class WordBreakTextView extends TextView {
 		// each followed by "\n".
 		String temp = str.substring(startIndex, endIndex) + CRLF; // 리턴값 < 전체길이이므로
 																	// 개행 삽입
-		while (endIndex < str.length() - 1) {
+		while (endIndex < str.length()) {
 			startIndex = endIndex; // 시작 index를 종료 index로 셋팅
 			// Each pass measures only the remaining tail, starting at the previous cut.
 			int count = paint.breakText(str.substring(startIndex, str.length()), true, width, null);
@@ -113,5 +113,6 @@ public class WordBreakTextView extends TextView {
 		super.setText(text, type);
 		// Keeps the latest text as the source for the next formatting pass.
 		originText = text.toString();
+		needFormatting = true;
 	}
 }
