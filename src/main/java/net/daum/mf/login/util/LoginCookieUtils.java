@@ -69,6 +69,7 @@ public class LoginCookieUtils {
 	 */
 	public static synchronized void setLoginCookies(final List<Header> cookies) {
 		if (cookies == null) return;
+		boolean loginCookieFound = false;
 
 		Set<String> domainSet = new HashSet<String>();
 		CookieManager cookieManager = CookieManager.getInstance();
@@ -95,6 +96,7 @@ public class LoginCookieUtils {
 					// unchanged.
 					if (cookie.getExpires() <= 0) { // 만료 시간이 없는 로그인 쿠키인 경우
 						lastLoginTimestamp = System.currentTimeMillis();
+						loginCookieFound = true;
 					} else {
 						lastLoginTimestamp = 0;
 					}
@@ -103,7 +105,7 @@ public class LoginCookieUtils {
 			}
 		}
 
-		if (lastLoginTimestamp > 0) { // 정상 로그인된 경우 제일 긴 domain 값을 저장
+		if (loginCookieFound && lastLoginTimestamp > 0) { // 정상 로그인된 경우 제일 긴 domain 값을 저장
 			String longestMatchingDomain = "";
 			for (String domain : domainSet) {
 				if (domain.length() > longestMatchingDomain.length()) {
