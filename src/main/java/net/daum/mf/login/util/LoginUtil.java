@@ -694,6 +694,9 @@ public class LoginUtil {
 
 			LoginAccount lastLoginAccount = loginAccountManager.getLastLoginAccount();
 
+			if (lastLoginAccount == null)
+				return true;
+
 			LoginAccount updateLoginAccount = new LoginAccount();
 
 			updateLoginAccount.setLoginId(lastLoginAccount.getAssociatedDaumId());
@@ -720,7 +723,7 @@ public class LoginUtil {
 
 			LoginAccount defaultLoginAccount = accountManager.getLastLoginAccount();
 
-			if (LoginAccountManager.getInstance().hasSimpleAccount(defaultLoginAccount.getLoginId())) {
+			if (defaultLoginAccount != null && LoginAccountManager.getInstance().hasSimpleAccount(defaultLoginAccount.getLoginId())) {
 				LoginUiHelper loginUiHelper = new LoginUiHelper(null);
 				loginUiHelper.startRemoveSimpleAccount(defaultLoginAccount.getLoginId());
 			}
