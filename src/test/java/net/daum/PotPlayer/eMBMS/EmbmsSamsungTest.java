@@ -12,7 +12,11 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.galtenex.msp.IMspEngine;
+import com.galtenex.msp.MspControl;
+import com.galtenex.msp.MspRegistrationParameters;
 import com.galtenex.msp.Service;
+import com.galtenex.msp.event.registration.IRegistrationListener;
 import com.galtenex.msp.event.service.ServiceFileCastEvent;
 import com.lantalia.embms.exp.MspWrapper;
 import com.lantalia.embms.exp.data.FileCastingService;
@@ -223,6 +227,32 @@ public class EmbmsSamsungTest {
         InputStream in = content[0][0].getFiles()[0].getUrl().openStream();
         assertArrayEquals(MspServer.bytes("http://files.example/a.mp4"), new Scanner(in, "UTF-8").useDelimiter("\\A").next().getBytes("UTF-8"));
         in.close();
+    }
+
+    @Test
+    public void aRegistrationAfterARefusedOneIsWaitedFor() throws Exception {
+        IMspEngine engine = MspControl.getInstance().getEngineInterface();
+        final List<String> outcomes = new ArrayList<String>();
+        engine.addRegistrationListener((IRegistrationListener) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] { IRegistrationListener.class },
+                (proxy, method, args) -> {
+                    if (!method.getName().equals("registrationStarted")) {
+                        outcomes.add(method.getName());
+                    }
+                    return null;
+                }));
+        server.setRefuseRegistration(true);
+        engine.connect(new URL(server.url()), new MspRegistrationParameters("refused", "device", "urn:3gpp:mbms:ds:DAUM"));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return outcomes.contains("registrationNotAllowed");
+            }
+        });
+        server.setRefuseRegistration(false);
+
+        // the next registration is accepted, and a call waits for it instead of failing with the refusal
+        engine.connect(new URL(server.url()), new MspRegistrationParameters("user", "device", "urn:3gpp:mbms:ds:DAUM"));
+        assertEquals(2, MspControl.getInstance().getEsgManagerInterface().getServices().length);
     }
 
     @Test
