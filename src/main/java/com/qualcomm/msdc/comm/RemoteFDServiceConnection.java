@@ -66,7 +66,8 @@ public class RemoteFDServiceConnection implements ServiceConnection {
 		protected Void doInBackground(Void... params) {
 					MSDCLog.i("HandleOnFDServiceConnected doInBackground");
 					int success = -1;
-					remoteFDService = ILTEFileDeliveryService.Stub.asInterface(mIBinder);
+					ILTEFileDeliveryService service = ILTEFileDeliveryService.Stub.asInterface(mIBinder);
+					remoteFDService = service;
 					try {
 						// Loads or creates the instance id. When the id comes back empty,
 						// registration is skipped and success stays -1.
@@ -98,7 +99,7 @@ public class RemoteFDServiceConnection implements ServiceConnection {
 							for (int i = 0; (success != 0) && (i < 5)
 									&& MSDCAppManagerImpl.getAppManagerImpInstance().getE911IndicationState() == 0; i++) {
 									MSDCLog.i(" Register retry  attempt : " + (i + 1));
-									success = remoteFDService.register(new RegisterFdApp(MSDCInternalApplication.sFdAppInstanceId,
+									success = service.register(new RegisterFdApp(MSDCInternalApplication.sFdAppInstanceId,
 													regTimeToLiveValue, packageName, mountPoint), mFDCallback);
 									if (success != 0) {
 											try {
