@@ -159,6 +159,9 @@ public class RemoteFDServiceConnection implements ServiceConnection {
 								}
 							} catch (RemoteException e) {
 								e.printStackTrace();
+								deregisterCallback(null);
+								processFileDeliveryError(40000,
+											"Unable to initialize File Delivery service ");
 							}
 							
 					} else {
