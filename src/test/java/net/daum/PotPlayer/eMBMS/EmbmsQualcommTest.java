@@ -152,6 +152,21 @@ public class EmbmsQualcommTest {
     }
 
     @Test
+    public void thePlayingChannelStartsAgainOnlyAfterAStop() throws Exception {
+        assertTrue(manager.StartService("newsy2013.man"));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return states.contains(NEWS);
+            }
+        });
+        assertFalse(manager.StartService("newsy2013.man"));
+
+        // the live player stops and starts at once when its channel is opened again
+        manager.StopService();
+        assertTrue(manager.StartService("newsy2013.man"));
+    }
+
+    @Test
     public void coverageLostWhilePlayingStallsTheService() throws Exception {
         manager.StartService("newsy2013.man");
         await(new Callable<Boolean>() {
