@@ -165,7 +165,7 @@ public class TvpotApplication extends Application implements
         return StringUtils.isNotBlank(pot) && pot.equalsIgnoreCase(this.ownerid);
     }
 
-    public String getEncKey(String path, long ts) throws Exception {
+    public synchronized String getEncKey(String path, long ts) throws Exception {
         if (aesMap == null) {
             aesMap = new HashMap<String, AES>();
         }
