@@ -316,6 +316,19 @@ public class PotPlayerActivityTest {
     }
 
     @Test
+    public void aSponsorAmountTooLongForANumberGetsTheMaximumAmountMessage() throws Exception {
+        final PotPlayerActivity player = open(CAST);
+        assertTrue(await(() -> player.GetCorePlayer().GetPlayStatus() == 2));
+        player.findViewById(R.id.button_menu_surpport).performClick();
+        View panel = player.findViewById(R.id.sponsorView);
+
+        ((EditText) panel.findViewById(R.id.editText_cash)).setText("10000000000");
+        panel.findViewById(R.id.button_sponsor).performClick();
+        assertEquals("후원하기는 1,000,000 캐쉬 이하만 후원 가능합니다.",
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
     public void popupPlayHandsTheCastToThePopupPlayerService() {
         PotPlayerActivity player = open(CAST);
         PotPlayerApp app = player.GetPotPlayerApp();
