@@ -70,11 +70,18 @@ public class LoginActorLogout extends LoginActor {
 		}
 
 		if (netErrFlag) {
+			if (oldKeepAlive != null) {
+				System.setProperty("http.keepAlive", oldKeepAlive);
+			} else {
+				System.clearProperty("http.keepAlive");
+			}
 			loginClientResult = LoginClientResult.getErrorResult(getLoginActionType(), errorType, msg, null);
 		} else {
 
-			if (!TextUtils.isEmpty(oldKeepAlive)) {
+			if (oldKeepAlive != null) {
 				System.setProperty("http.keepAlive", oldKeepAlive);
+			} else {
+				System.clearProperty("http.keepAlive");
 			}
 
 			// A 302 redirect counts as success along with 200.
