@@ -93,14 +93,20 @@ public class LoginActorKakaoAuthToken extends LoginActor {
             }
 
             if (isNetworkError) {
+                if (prevHttpKeepAlive != null) {
+                    System.setProperty("http.keepAlive", prevHttpKeepAlive);
+                } else {
+                    System.clearProperty("http.keepAlive");
+                }
                 loginClientResult = LoginClientResult.getErrorResult(getLoginActionType(), errorCode, errorMessage, null);
             } else {
                 String authResult = _webClient.getContentString(encodingOfAuthResult);
 
-                // The saved keep-alive setting is put back only on this path, and only when it was
-                // non-empty.
-                if (!TextUtils.isEmpty(prevHttpKeepAlive)) {
+                // The saved keep-alive setting is put back, or cleared again if it was unset.
+                if (prevHttpKeepAlive != null) {
                     System.setProperty("http.keepAlive", prevHttpKeepAlive);
+                } else {
+                    System.clearProperty("http.keepAlive");
                 }
 
                 LoginActorResult attr = LoginActorResult.parseFromJsonString(authResult);
