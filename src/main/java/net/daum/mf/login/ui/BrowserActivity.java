@@ -272,6 +272,9 @@ public class BrowserActivity extends TiaraBaseActivity implements
 				LoginAccountManager accountManager = LoginAccountManager
 						.getInstance();
 				LoginAccount account = accountManager.getLastLoginAccount();
+				if (account == null) {
+					return handled;
+				}
 				final LoginAccount dummy = new LoginAccount();
 				dummy.setLoginId(account.getAssociatedDaumId());
 				dummy.setAssociatedDaumId(account.getAssociatedDaumId());
@@ -289,7 +292,7 @@ public class BrowserActivity extends TiaraBaseActivity implements
 						.getInstance();
 				LoginAccount loginAccount = accountManager.getLastLoginAccount();
 				LoginAccountManager manager = LoginAccountManager.getInstance();
-				if (manager.hasSimpleAccount(loginAccount.getLoginId())) {
+				if (loginAccount != null && manager.hasSimpleAccount(loginAccount.getLoginId())) {
 					mLoginUiHelper.startRemoveSimpleAccount(loginAccount.getLoginId());
 				}
 				accountManager.clearLastLoginInfo();
