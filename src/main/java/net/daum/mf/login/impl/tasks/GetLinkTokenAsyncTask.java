@@ -56,11 +56,11 @@ public class GetLinkTokenAsyncTask extends AsyncTask<String, Void, LoginClientRe
                 }
             }
         } catch (IncompatibleClassChangeError e) {
-            // Any failure, including a null result from the client, ends as null. onPostExecute
-            // then calls neither listener method.
+            // This error ends as null, so onPostExecute calls neither listener method. Other
+            // failures, including a null result from the client, end as an error result.
             result = null;
         } catch (Exception e) {
-            result = null;
+            result = LoginClientResult.getErrorResult(mAuth ? 6 : 4, 2, "다시 시도해 주시기 바랍니다.", null);
         }
         return result;
     }
