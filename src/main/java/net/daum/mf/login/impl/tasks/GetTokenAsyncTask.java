@@ -42,10 +42,10 @@ public class GetTokenAsyncTask extends AsyncTask<String, Void, LoginClientResult
                 LoginAccountManager.getInstance().addAccount(_account, token);
             }
         } catch (IncompatibleClassChangeError e) {
-            // Any failure ends as null, which reaches no listener callback.
+            // This error ends as null, which reaches no listener callback.
             result = null;
         } catch (Exception e) {
-            result = null;
+            result = LoginClientResult.getErrorResult(2, 2, "다시 시도해 주시기 바랍니다.", null);
         }
         return result;
     }
