@@ -39,7 +39,7 @@ public class GetTokenFromCookieAsyncTask extends AsyncTask<String, Void, LoginCl
         LoginClientResult result = null;
         try {
             result = _loginClient.requestTokenFromCookie();
-            // A null result throws here and is turned into a null return by the catch below.
+            // A null result throws here and is turned into an error result by the catch below.
             String correctLoginId = result.getLoginId();
             if (result.getErrorCode() == 0) {
                 LoginAccountManager lam = LoginAccountManager.getInstance();
@@ -64,7 +64,7 @@ public class GetTokenFromCookieAsyncTask extends AsyncTask<String, Void, LoginCl
         } catch (IncompatibleClassChangeError e) {
             result = null;
         } catch (Exception e) {
-            result = null;
+            result = LoginClientResult.getErrorResult(5, 2, "다시 시도해 주시기 바랍니다.", null);
         } 
         return result;
     }
