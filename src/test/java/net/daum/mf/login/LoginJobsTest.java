@@ -28,6 +28,7 @@ import net.daum.mf.login.impl.core.LoginClientResult;
 import net.daum.mf.login.impl.core.LoginErrorResult;
 import net.daum.mf.login.impl.tasks.TaskManager;
 import net.daum.mf.login.server.LoginServer;
+import net.daum.mf.login.util.LoginUtil;
 import net.daum.mf.login.ui.LoginAccountLinkActivity;
 import net.daum.mf.login.ui.SimpleLoginActivity;
 
@@ -252,6 +253,33 @@ public class LoginJobsTest {
         await(() -> linked[1] != null);
         assertFalse(server.isTokenValid(linked[0].getToken()));
         assertTrue(server.isTokenValid(linked[1].getToken()));
+    }
+
+    @Test
+    public void accountGlueUrlsAreHandledWithNoStoredAccount() {
+        assertNull(library.getLastLoginAccount());
+
+        assertTrue(LoginUtil.shouldOverrideUrlLoading(host, null, "daumloginglue://login?action=kakaoaccountunlink"));
+        assertTrue(LoginUtil.shouldOverrideUrlLoading(host, null, "daumloginglue://login?action=withdrawmember"));
+    }
+
+    @Test
+    public void linkTokenLoginWithAnEmptyIdFailsToTheCallersListener() {
+        final String[] failure = new String[1];
+        library.startLoginWithLinkToken(new LoginAccountLinkListener() {
+            @Override
+            public void onLinkSuccess(LoginAccountLinkStatus status) {
+                fail("linked " + status.getLoginId());
+            }
+
+            @Override
+            public void onLinkFail(int errorCode, String errorMessage, String loginId) {
+                failure[0] = errorCode + " " + errorMessage;
+            }
+        }, "", "token");
+
+        assertNotNull(failure[0]);
+        assertTrue(failure[0].startsWith("3 "));
     }
 
     /** Signs in with id and password, keeping the account signed in. */
