@@ -10,14 +10,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Observable;
+import java.util.Observer;
 
 import net.daum.android.tvpot.common.Enums;
 import net.daum.android.tvpot.download.DownloadManager;
 import net.daum.android.tvpot.download.DownloadTask;
 import net.daum.android.tvpot.model.MetaDataBean;
+import net.daum.android.tvpot.observer.ObserverManager;
 import net.daum.android.tvpot.player.PlayerManager;
 import net.daum.android.tvpot.stub.ApiServer;
 import net.daum.android.tvpot.upload.UploadManager;
@@ -77,6 +81,33 @@ public class NetworkReceiverTest {
 
 		assertTrue(download.isCancelled());
 		assertEquals(Enums.UPLOAD_STATUS.PAUSE, upload.getWorkerBean().getStatus());
+	}
+
+	@Test
+	public void mobileDataNotAllowedAlsoStopsTheWaitingDownloads() throws Exception {
+		DownloadManager.getInstance().startDownload(app, "v1", "MAIN", 1, "첫 여행 영상", "http://m1.daumcdn.net/thumb/v1.jpg", "me", 30);
+		final boolean[] complete = new boolean[1];
+		Observer watcher = new Observer() {
+			@Override
+			public void update(Observable observable, Object data) {
+				ObserverManager.ObserverData<?> observerData = (ObserverManager.ObserverData<?>) data;
+				complete[0] |= observerData.getAction() == ObserverManager.ACTION_DOWNLOAD_COMPLETE && "v1".equals(observerData.getData()[0]);
+			}
+		};
+		ObserverManager.getInstance().getDownloadWatcher().addObserver(watcher);
+		try {
+			PlayerManager.getInstance().setUse3G4G(app, false);
+			new NetworkReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			for (int i = 0; i < 300 && !complete[0]; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+		} finally {
+			ObserverManager.getInstance().getDownloadWatcher().deleteObserver(watcher);
+		}
+
+		assertFalse(complete[0]);
+		assertFalse(DownloadManager.getInstance().isDownloading(app, "v1"));
 	}
 
 	@Test
