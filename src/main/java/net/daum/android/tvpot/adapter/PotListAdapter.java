@@ -94,6 +94,7 @@ public class PotListAdapter extends EditableListAdapter {
         holder.subscription.setText(TranslateUtils.toThousandUnit(pot.getSubscriber_cnt()));
         holder.update.setText(pot.getUpdt());
         holder.buttonSubscription.setSelected(pot.isIs_subscribing());
+        holder.buttonSubscription.setTag(pot);
 
         if (pot.getAdditional_info().getMobile_top_img() != null) {
             IonImageUtils.load(holder.image, pot.getAdditional_info().getMobile_top_img(), R.drawable.tvpot_bg_title);
@@ -151,9 +152,11 @@ public class PotListAdapter extends EditableListAdapter {
         private ImageButton                                 button;
         private TextView                                    text;
         private boolean                                     toSubscribe;
+        private PotBean                                     pot;
 
         private SubscribeCallbackImpl(int position, ImageButton button, TextView text, boolean toSubscribe) {
             this.position = position;
+            this.pot = list.get(position);
             this.button = button;
             this.text = text;
             this.toSubscribe = toSubscribe;
@@ -164,9 +167,6 @@ public class PotListAdapter extends EditableListAdapter {
             // Only status 200 changes the state. Any other status leaves the flag, the count and
             // the button as they were. The base onSuccess runs either way.
             if (result.getStatus() == 200) {
-                // The pot is looked up again by the position captured at click time.
-                PotBean pot = list.get(position);
-
                 int count = pot.getSubscriber_cnt();
 
                 if (toSubscribe) {
@@ -180,8 +180,10 @@ public class PotListAdapter extends EditableListAdapter {
                 pot.setIs_subscribing(toSubscribe);
                 pot.setSubscriber_cnt(count);
 
-                button.setSelected(toSubscribe);
-                text.setText(TranslateUtils.toThousandUnit(count));
+                if (button.getTag() == pot) {
+                    button.setSelected(toSubscribe);
+                    text.setText(TranslateUtils.toThousandUnit(count));
+                }
             }
 
             return super.onSuccess(result);
