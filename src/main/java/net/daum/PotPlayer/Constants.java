@@ -276,7 +276,7 @@ public class Constants {
 	 */
 	public static final String URI_POT_CLIP_WITH_SIZE = "http://%s/api/apps/pot/v1_0/get_clip_list.json?ownerid=%s&page=%s&sort=%s&playlistid=%s&size=%s";
 	public static final String URI_POT_RANKING_LIST = "http://%s/api/apps/pot/v1_0/get_pot_ranking_list.json?start=%s&end=%s";
-	public static final String URI_POT_PLAYLIST_DELETE_CLIP = "http://%s/api/apps/pot/v1_0/delete_clip_from_playlist.json?playlistid=%s&clipid=%S";
+	public static final String URI_POT_PLAYLIST_DELETE_CLIP = "http://%s/api/apps/pot/v1_0/delete_clip_from_playlist.json?playlistid=%s&clipid=%s";
 	public static final String URI_POT_SEARCH_CLIP_LIST = "http://%s/api/apps/pot/v1_0/search_clip.json?q=%s&sort=%s&dateterm=%s&ownerid=%s&page=%s";
 	public static final String URI_RECOMMEND_POT_LIST = "http://%s/api/apps/pot/v1_0/get_recommend_pot_list.json";
 	public static final String URI_MYPOT_TOP = "video.portal.example/mypot/Top.do?ownerid=%s";
