@@ -2,6 +2,7 @@ package net.daum.android.tvpot.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,13 +25,18 @@ public class TvpotUrlParseActivityTest {
 	public final ApiServer server = new ApiServer();
 
 	private static Intent open(String url) throws InterruptedException {
+		return shadowOf(handled(url)).getNextStartedActivity();
+	}
+
+	/** The link screen once it has opened something for the link or closed. */
+	private static TvpotUrlParseActivity handled(String url) throws InterruptedException {
 		TvpotUrlParseActivity activity = Robolectric.buildActivity(TvpotUrlParseActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();
 		for (int i = 0; i < 300 && !activity.isFinishing() && shadowOf(activity).peekNextStartedActivity() == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-		return shadowOf(activity).getNextStartedActivity();
+		return activity;
 	}
 
 	@Test
@@ -46,5 +52,14 @@ public class TvpotUrlParseActivityTest {
 	@Test
 	public void otherPathsOpenNothing() throws Exception {
 		assertNull(open("http://tvpot.daum.net/mypot/list"));
+	}
+
+	@Test
+	public void theLinkScreenClosesOnANumericClipLinkAndOnAnEmptyPath() throws Exception {
+		TvpotUrlParseActivity clip = handled("http://tvpot.daum.net/v/3");
+		assertTrue(clip.isFinishing());
+		// The clip's intent is taken, so that the next screen waits for its own outcome.
+		shadowOf(clip).getNextStartedActivity();
+		assertTrue(handled("http://tvpot.daum.net/").isFinishing());
 	}
 }
