@@ -104,8 +104,10 @@ public class SearchLIveFragment extends SearchListFragment2 {
             @Override
             public void onItemSelected(int position, String text, String value, boolean fromUser) {
                 sortTextView.setText(text);
-                // A selection with fromUser false only updates the label and starts no search.
-                if (fromUser) reDoSearch();
+                // A selection with fromUser false only updates the label; it starts no search and
+                // is not tracked.
+                if (!fromUser) return;
+                reDoSearch();
 
                 // Positions follow search_sort_live: 0 is tracked as period sorting and 1 as
                 // viewer sorting. Any other position is not tracked.
