@@ -96,9 +96,10 @@ public class SearchPotFragment extends SearchListFragment2 {
             @Override
             public void onItemSelected(int position, String name, String value, boolean fromUserAction) {
                 sortTextView.setText(name);
-                if(fromUserAction){
-                    reDoSearch();
+                if(!fromUserAction){
+                    return;
                 }
+                reDoSearch();
                 // Positions follow the order of R.array.search_sort_pot. Later positions are not
                 // tracked.
                 switch (position){
