@@ -84,11 +84,12 @@ public class SearchPDFragment extends SearchListFragment2 {
             @Override
             public void onItemSelected(int position, String name, String value, boolean fromUserAction) {
                 sortTextView.setText(name);
-                // Only a selection flagged as user-made reruns the search. The label and tracking
-                // update for every selection.
-                if(fromUserAction) {
-                    reDoSearch();
+                // Only a selection flagged as user-made reruns the search and is tracked. The label
+                // updates for every selection.
+                if(!fromUserAction) {
+                    return;
                 }
+                reDoSearch();
                 // Positions follow the order of R.array.search_sort_pd. Any position past 2 is not
                 // tracked.
                 switch (position){
