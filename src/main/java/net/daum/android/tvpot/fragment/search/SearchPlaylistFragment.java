@@ -97,9 +97,10 @@ public class SearchPlaylistFragment extends SearchListFragment2 {
             @Override
             public void onItemSelected(int position, String name, String value, boolean fromUserAction) {
                 sortTextView.setText(name);
-                if (fromUserAction) {
-                    reDoSearch();
+                if (!fromUserAction) {
+                    return;
                 }
+                reDoSearch();
                 // Positions follow the order of R.array.search_sort_playlist. Only 0 to 2 are
                 // tracked.
                 switch (position) {
