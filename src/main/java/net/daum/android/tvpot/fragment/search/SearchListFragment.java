@@ -380,6 +380,7 @@ public abstract class SearchListFragment extends BaseFragment implements View.On
             setResultCount(cnt);
         }
 
+        this.hasMore = hasMore;
         listView.endLoading(hasMore);
 
         if (list != null) {
@@ -387,6 +388,7 @@ public abstract class SearchListFragment extends BaseFragment implements View.On
             if (list.isEmpty()) {
                 // An empty page ends paging even if the caller passed hasMore true.
                 listView.endLoading(false);
+                this.hasMore = false;
             }
 
             resultList.addAll(list);
