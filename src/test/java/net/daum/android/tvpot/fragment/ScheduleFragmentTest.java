@@ -73,6 +73,25 @@ public class ScheduleFragmentTest {
 	}
 
 	@Test
+	public void twoAiringsOfOneProgrammeKeepAReminderEach() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ScheduleBean first = new ScheduleBean(41, "20300101200000", "주말 영화", "pd_a");
+		ScheduleBean second = new ScheduleBean(41, "20300108200000", "주말 영화", "pd_a");
+		AppRouteUtil.goSchedule(activity, first);
+		settle();
+		activity.onBackPressed();
+		settle();
+		AppRouteUtil.goSchedule(activity, second);
+		settle();
+
+		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		assertEquals(2, alarms.size());
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
+			assertEquals(alarm.triggerAtTime, shadowOf(alarm.operation).getSavedIntent().getLongExtra(ScheduleFragment.EXTRA_STARTDTTM, 0));
+		}
+	}
+
+	@Test
 	public void aSecondTapOnTheRowsAlarmCancelsTheReminder() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppRouteUtil.goSchedule(activity);
