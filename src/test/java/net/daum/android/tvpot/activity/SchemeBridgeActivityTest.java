@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import net.daum.PotPlayer.PotPlayerActivity;
 import net.daum.android.tvpot.R;
@@ -63,6 +64,12 @@ public class SchemeBridgeActivityTest {
 		assertEquals(MyTopFragment.class, screenOpened("daumtvpot4://editMyPot").getClass());
 		assertEquals(DibsFragment.class, screenOpened("daumtvpot4://editDibsOn").getClass());
 		assertEquals(SubscribingPotFragment.class, screenOpened("daumtvpot4://editSubscPot").getClass());
+	}
+
+	@Test
+	public void theSubscribedPotsEditLinkOpensTheListInEditMode() throws Exception {
+		View screen = screenOpened("daumtvpot4://editSubscPot").getView();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_headerEdit).getVisibility());
 	}
 
 	@Test
