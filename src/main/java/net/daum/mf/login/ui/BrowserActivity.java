@@ -234,7 +234,7 @@ public class BrowserActivity extends TiaraBaseActivity implements
 			final String idKakaoAuthToken = "daumloginglue://login?action=kakaoauthtoken";
 			final String idPostKakaoAccountLink = "daumloginglue://login?action=postkakaoaccountlink";
 			final String openMemberHome = "daumloginglue://login?action=openmemberhome";
-			final String kalenderCashWalkAccount = "daumloginglue://login?action=kakaoaccountunlink";
+			final String kakaoAccountUnlink = "daumloginglue://login?action=kakaoaccountunlink";
 			final String withdrawMember = "daumloginglue://login?action=withdrawmember";
 			if (url.startsWith(idWebview)) {
 				mProgressView.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class BrowserActivity extends TiaraBaseActivity implements
 				startActivity(CommonUtils.getDefaultBrowserIntent(this, modifyHelp));
 				finish();
 
-			} else if (url.startsWith(kalenderCashWalkAccount)) {
+			} else if (url.startsWith(kakaoAccountUnlink)) {
 				handled = true;
 				LoginAccountManager accountManager = LoginAccountManager
 						.getInstance();
