@@ -1025,7 +1025,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 
 						if("".equals(movieUrl) && "".equals(broadcastId)) {
 							String errmsg;
-							errmsg = PotPlayerConst.GetCastErrorMessage(-536870655);
+							errmsg = PotPlayerConst.GetCastErrorMessage(PotPlayerConst.DMBS_ERR_CHN_NO_VALID);
                             m_PotServer.ShowAlertDialog(1, "오류", errmsg, null, null, null, false);
 						}else if(dump.onAir == false){
 							if(mOpenCastItem != null)
