@@ -253,15 +253,15 @@ public class LoginAccountManager implements LoginAccountServiceClient.Callbacks 
 		// simple-account store. Each failure point throws its own GetAuthTokenException subtype:
 		// no "key_token" entry, empty stored token, empty simple-account token, or an unknown
 		// type.
-		if (info.getAccountType() == 0 || info.getAccountType() == 1 ||
-			info.getAccountType() == 3) {
+		if (info.getAccountType() == LoginAccount.LOGIN_ACCOUNT_TYPE_NORMAL || info.getAccountType() == LoginAccount.LOGIN_ACCOUNT_TYPE_AUTO ||
+			info.getAccountType() == LoginAccount.LOGIN_ACCOUNT_TYPE_KAKAO) {
 			checkTokenExistFromSharedPreferences();
 
 			LoginTokenStore keyChain = new LoginTokenStore(_context, info.getLoginId());
 			authToken = keyChain.getToken();
 
 			checkDecodingErrorFromSharedPreferences(authToken);
-		} else if (info.getAccountType() == 2) {
+		} else if (info.getAccountType() == LoginAccount.LOGIN_ACCOUNT_TYPE_SIMPLE) {
 			authToken = getTokenFromSimpleAccount(info);
 			checkTokenExistFromAccountManager(authToken);
 		} else {
@@ -325,10 +325,10 @@ public class LoginAccountManager implements LoginAccountServiceClient.Callbacks 
 	 */
 	public String getPasswordFromAccount(LoginAccount account) {
 		String pwd = null;
-		if (account.getAccountType() == 0 || account.getAccountType() == 1) {
+		if (account.getAccountType() == LoginAccount.LOGIN_ACCOUNT_TYPE_NORMAL || account.getAccountType() == LoginAccount.LOGIN_ACCOUNT_TYPE_AUTO) {
 			LoginTokenStore keyChain = new LoginTokenStore(_context, account.getLoginId());
 			pwd = keyChain.getPassword();
-		} else if (account.getAccountType() == 2) {
+		} else if (account.getAccountType() == LoginAccount.LOGIN_ACCOUNT_TYPE_SIMPLE) {
 			pwd = getSimpleAccountPassword(account);
 		}
 		return pwd;
@@ -347,9 +347,9 @@ public class LoginAccountManager implements LoginAccountServiceClient.Callbacks 
 			// 토큰이 없어도 그냥 스킵한다
 		}
 		if (enableAutoLogin) {
-			account.setAccountType(1);
+			account.setAccountType(LoginAccount.LOGIN_ACCOUNT_TYPE_AUTO);
 		} else {
-			account.setAccountType(0);
+			account.setAccountType(LoginAccount.LOGIN_ACCOUNT_TYPE_NORMAL);
 		}
 
 		addAccount(account, token);
@@ -371,7 +371,7 @@ public class LoginAccountManager implements LoginAccountServiceClient.Callbacks 
 	 * preferences.
 	 */
 	public boolean addAccount(LoginAccount info, String token) {
-		if (info.getAccountType() == 2) {
+		if (info.getAccountType() == LoginAccount.LOGIN_ACCOUNT_TYPE_SIMPLE) {
 			return addSimpleAccount(info, token);
 		} else {
 			return setLastLoginAccount(info, token);
@@ -379,7 +379,7 @@ public class LoginAccountManager implements LoginAccountServiceClient.Callbacks 
 	}
 
 	public boolean updateToken(LoginAccount info, String token) {
-		if (info.getAccountType() == 2) {
+		if (info.getAccountType() == LoginAccount.LOGIN_ACCOUNT_TYPE_SIMPLE) {
 			return updateSimpleAccountToken(info, token);
 		} else {
 			return setLastLoginAccount(info, token);
@@ -436,14 +436,14 @@ public class LoginAccountManager implements LoginAccountServiceClient.Callbacks 
 		if (_isMasterMode) {
 			if (AccountManageUtils.hasAccount(_context, loginId)) {
 				info = new LoginAccount();
-				info.setAccountType(2);
+				info.setAccountType(LoginAccount.LOGIN_ACCOUNT_TYPE_SIMPLE);
 				info.setLoginId(loginId);
 			}
 		} else {
 			if (waitConnected()) {
 				if (_loginServiceClient.hasAccount(loginId)) {
 					info = new LoginAccount();
-					info.setAccountType(2);
+					info.setAccountType(LoginAccount.LOGIN_ACCOUNT_TYPE_SIMPLE);
 					info.setLoginId(loginId);
 				}
 			}
@@ -496,7 +496,7 @@ public class LoginAccountManager implements LoginAccountServiceClient.Callbacks 
 					LoginAccount info = new LoginAccount();
 					info.setLoginId(name);
 					info.setAssociatedDaumId(associatedDaumid);
-					info.setAccountType(2);
+					info.setAccountType(LoginAccount.LOGIN_ACCOUNT_TYPE_SIMPLE);
 					accounts.add(info);
 				}
 			}
@@ -514,7 +514,7 @@ public class LoginAccountManager implements LoginAccountServiceClient.Callbacks 
 						LoginAccount info = new LoginAccount();
 						info.setLoginId(name);
 						info.setAssociatedDaumId(associatedDaumid);
-						info.setAccountType(2);
+						info.setAccountType(LoginAccount.LOGIN_ACCOUNT_TYPE_SIMPLE);
 						accounts.add(info);
 					}
 				}
@@ -541,7 +541,7 @@ public class LoginAccountManager implements LoginAccountServiceClient.Callbacks 
 				for (String name : usernames) {
 					LoginAccount info = new LoginAccount();
 					info.setLoginId(name);
-					info.setAccountType(2);
+					info.setAccountType(LoginAccount.LOGIN_ACCOUNT_TYPE_SIMPLE);
 					accounts.add(info);
 				}
 			}
@@ -555,7 +555,7 @@ public class LoginAccountManager implements LoginAccountServiceClient.Callbacks 
 					for (String name : usernames) {
 						LoginAccount info = new LoginAccount();
 						info.setLoginId(name);
-						info.setAccountType(2);
+						info.setAccountType(LoginAccount.LOGIN_ACCOUNT_TYPE_SIMPLE);
 						accounts.add(info);
 					}
 				}

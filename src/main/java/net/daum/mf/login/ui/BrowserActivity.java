@@ -279,8 +279,7 @@ public class BrowserActivity extends TiaraBaseActivity implements
 				dummy.setLoginId(account.getAssociatedDaumId());
 				dummy.setAssociatedDaumId(account.getAssociatedDaumId());
 				dummy.setKakaoEmailId(null);
-				// 3 means kakao.
-				int accountType = account.getAccountType() == 3 ? 1
+				int accountType = account.getAccountType() == LoginAccount.LOGIN_ACCOUNT_TYPE_KAKAO ? LoginAccount.LOGIN_ACCOUNT_TYPE_AUTO
 						: account.getAccountType();
 				dummy.setAccountType(accountType);
 				dummy.setKakaoAccountLinked(false);

@@ -705,8 +705,8 @@ public class LoginUtil {
 			updateLoginAccount.setKakaoEmailId(null);
 
 			// 연동해제 시 계정 타입 3 은 1 로 바꾸어 준다
-			updateLoginAccount.setAccountType(lastLoginAccount.getAccountType() == 3
-				? 1
+			updateLoginAccount.setAccountType(lastLoginAccount.getAccountType() == LoginAccount.LOGIN_ACCOUNT_TYPE_KAKAO
+				? LoginAccount.LOGIN_ACCOUNT_TYPE_AUTO
 				: lastLoginAccount.getAccountType());
 			updateLoginAccount.setKakaoAccountLinked(false);
 

@@ -32,7 +32,7 @@ public class GetTokenAsyncTask extends AsyncTask<String, Void, LoginClientResult
         LoginClientResult result = null;
         try { 
             // Account type 2 is passed as the boolean flag. The password is sent as given.
-            result = _loginClient.requestToken(_account.getLoginId(), _pwd, _account.getAccountType() == 2);
+            result = _loginClient.requestToken(_account.getLoginId(), _pwd, _account.getAccountType() == LoginAccount.LOGIN_ACCOUNT_TYPE_SIMPLE);
             if (result.getErrorCode() == 0) {
                 String token = result.getToken();
                 // The linked ids are copied onto the account before it is stored with the token,

@@ -42,7 +42,7 @@ public class KakaoLoginAsyncTask extends AsyncTask<String, Void, LoginClientResu
                 account.setLoginId(result.getLoginId());
                 account.setAssociatedDaumId(result.getAssociatedDaumId());
                 account.setKakaoEmailId(result.getKakaoEmailId());
-                account.setAccountType(3);
+                account.setAccountType(LoginAccount.LOGIN_ACCOUNT_TYPE_KAKAO);
                 account.setKakaoAccountLinked(result.isKakaoAccountLinked());
                 String token = result.getToken();
                 LoginAccountManager lam = LoginAccountManager.getInstance();

@@ -48,7 +48,7 @@ public class LoginByPwdAsyncTask extends AsyncTask<String, Void, LoginClientResu
     protected LoginClientResult doInBackground(String... params) {
         LoginClientResult result = null;
         try {
-            result = _loginClient.requestToken(_account.getLoginId(), _pwd, _account.getAccountType() == 2);
+            result = _loginClient.requestToken(_account.getLoginId(), _pwd, _account.getAccountType() == LoginAccount.LOGIN_ACCOUNT_TYPE_SIMPLE);
             if (result.getErrorCode() == 0) {
                 // Read the previous last login before setLastLoginAccount below overwrites it.
                 LoginAccount prevAccount = LoginAccountManager.getInstance().getLastLoginAccount();

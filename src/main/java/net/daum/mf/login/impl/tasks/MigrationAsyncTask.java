@@ -47,7 +47,7 @@ public class MigrationAsyncTask extends AsyncTask<String, Void, LoginClientResul
 				// Type 2 is the value TaskManager.startLogin assigns to simple accounts, so this
 				// flag is true only for those.
 				LoginClientResult loginResult = 
-						_loginClient.requestToken(account.getLoginId(), pwd, account.getAccountType() == 2);
+						_loginClient.requestToken(account.getLoginId(), pwd, account.getAccountType() == LoginAccount.LOGIN_ACCOUNT_TYPE_SIMPLE);
 				if (loginResult.getErrorCode() == 0){
 					String authToken = loginResult.getToken();
 

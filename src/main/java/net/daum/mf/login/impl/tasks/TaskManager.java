@@ -140,12 +140,12 @@ public final class TaskManager implements LoginClientListener {
 		// Simple takes precedence over auto: 2 means simple, 1 means auto, 0 covers everything
 		// else.
 		if(isSimpleLogin){
-			account.setAccountType(2);
+			account.setAccountType(LoginAccount.LOGIN_ACCOUNT_TYPE_SIMPLE);
 		} else {
 			if(isAutoLogin){
-				account.setAccountType(1);
+				account.setAccountType(LoginAccount.LOGIN_ACCOUNT_TYPE_AUTO);
 			} else {
-				account.setAccountType(0);
+				account.setAccountType(LoginAccount.LOGIN_ACCOUNT_TYPE_NORMAL);
 			}
 		}
 		
@@ -179,7 +179,7 @@ public final class TaskManager implements LoginClientListener {
 		
 		LoginAccount account = new LoginAccount();
 		account.setLoginId(loginId);
-		account.setAccountType(2);
+		account.setAccountType(LoginAccount.LOGIN_ACCOUNT_TYPE_SIMPLE);
 		_currentTask = new GetTokenAsyncTask(_loginClient, account, password, this);
 		_currentTask.execute();
 	}
@@ -189,7 +189,7 @@ public final class TaskManager implements LoginClientListener {
 
 		LoginAccount account = new LoginAccount();
 		account.setLoginId(loginId);
-		account.setAccountType(1);
+		account.setAccountType(LoginAccount.LOGIN_ACCOUNT_TYPE_AUTO);
 		_currentTask = new GetTokenAsyncTask(_loginClient, account, password, this);
 		_currentTask.execute();
 	}
