@@ -171,7 +171,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 				{
 					Log.i("PotPlayer", "Hide");
 
-					m_Owner.m_PotServer.ExecuteCommand(2, 0);
+					m_Owner.m_PotServer.ExecuteCommand(PotActivityInterface.piMediaCtrlWindow, 0);
 				}
 			}
 		}
@@ -413,7 +413,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 			mImageViewHorizonTitleGiga.setVisibility(ViewGroup.GONE);
 		}
 
-		m_PotServer.ExecuteCommand(2, 0);
+		m_PotServer.ExecuteCommand(PotActivityInterface.piMediaCtrlWindow, 0);
 	}
 
 	/**
@@ -473,7 +473,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
             @Override
             public void onClick(View v) {
                 if(m_PotServer != null) {
-                    m_PotServer.ExecuteCommand(20, 1);
+                    m_PotServer.ExecuteCommand(PotActivityInterface.piPlayerClose, 1);
                 }
             }
         });
@@ -485,7 +485,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 			public void onClick(View v)
 			{
                 try {
-                    m_PotServer.ExecuteCommand(20, 1);
+                    m_PotServer.ExecuteCommand(PotActivityInterface.piPlayerClose, 1);
                 } catch(Exception e) {}
 			}
 		});
@@ -561,7 +561,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 						if (streamType == CastItem.StreamType.CjLinear &&
 								mediaPlayer != null)
 						{
-							m_PotServer.ExecuteCommand(18, 1);
+							m_PotServer.ExecuteCommand(PotActivityInterface.piPlayRecentMedia, 1);
 						}
 						else
 						{
@@ -580,7 +580,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 							}
 							else
 							{
-								m_PotServer.ExecuteCommand(18, 1);
+								m_PotServer.ExecuteCommand(PotActivityInterface.piPlayRecentMedia, 1);
 							}
 						}
 
@@ -634,7 +634,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 						}
 						else
 						{
-							m_PotServer.ExecuteCommand(18, 1);
+							m_PotServer.ExecuteCommand(PotActivityInterface.piPlayRecentMedia, 1);
 						}
 					}
 
@@ -700,7 +700,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 			{
 				if(m_PotServer != null)
 				{
-					m_PotServer.ExecuteCommand(32, 0);
+					m_PotServer.ExecuteCommand(PotActivityInterface.piSponsor, 0);
 				}
 			}
 		});
@@ -713,7 +713,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 			{
 				if(m_PotServer != null)
 				{
-					m_PotServer.ExecuteCommand(17, 1);
+					m_PotServer.ExecuteCommand(PotActivityInterface.piBroadcastShare, 1);
 
 					ResetHideHandler();
 
@@ -730,7 +730,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 			{
 				if(m_PotServer != null)
 				{
-					m_PotServer.ExecuteCommand(10, 1);
+					m_PotServer.ExecuteCommand(PotActivityInterface.piFavoriteRegister, 1);
 
 					ResetHideHandler();
 
@@ -748,7 +748,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 			{
 				if(m_PotServer != null)
 				{
-					m_PotServer.ExecuteCommand(11, 1);
+					m_PotServer.ExecuteCommand(PotActivityInterface.piGoodMark, 1);
 
 					ResetHideHandler();
 				}
@@ -780,8 +780,8 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 			{
 				if(m_PotServer != null)
 				{
-					m_PotServer.ExecuteCommand(2, 0);
-					m_PotServer.ExecuteCommand(1, 1);
+					m_PotServer.ExecuteCommand(PotActivityInterface.piMediaCtrlWindow, 0);
+					m_PotServer.ExecuteCommand(PotActivityInterface.piChatWindow, 1);
 
 					m_PotServer.SendStatistics("tab", "click", "chat");
 				}
@@ -798,8 +798,8 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 
 				if (m_PotServer != null)
 				{
-					m_PotServer.ExecuteCommand(2, 0);
-					m_PotServer.ExecuteCommand(0, 1);
+					m_PotServer.ExecuteCommand(PotActivityInterface.piMediaCtrlWindow, 0);
+					m_PotServer.ExecuteCommand(PotActivityInterface.piCastListWindow, 1);
 
 					m_PotServer.SendStatistics("player", "click", "channel");
 				}
@@ -887,7 +887,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 					}
 					else if(m_PotServer != null && event.getAction() == MotionEvent.ACTION_UP)
 					{
-						m_PotServer.ExecuteCommand(18, 1);
+						m_PotServer.ExecuteCommand(PotActivityInterface.piPlayRecentMedia, 1);
 					}
 				}
 				return false;
@@ -924,7 +924,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 			{
 				if(m_PotServer != null)
 				{
-					m_PotServer.ExecuteCommand(23,1);
+					m_PotServer.ExecuteCommand(PotActivityInterface.piTouchLock,1);
 				}
 				m_MenukeyLayout.setVisibility(ViewGroup.GONE);
 			}
@@ -949,7 +949,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 
 				if(m_PotServer!= null)
 				{
-					m_PotServer.ExecuteCommand(24,(m_bRotationLock ? 0 : 1));
+					m_PotServer.ExecuteCommand(PotActivityInterface.piRotationLock,(m_bRotationLock ? 0 : 1));
 				}
 				m_MenukeyLayout.setVisibility(ViewGroup.GONE);
 			}
@@ -962,7 +962,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 			{
 				if(m_PotServer != null)
 				{
-					m_PotServer.ExecuteCommand(25, 0);
+					m_PotServer.ExecuteCommand(PotActivityInterface.piPopupPlay, 0);
 				}
 				m_MenukeyLayout.setVisibility(ViewGroup.GONE);
 			}
@@ -1330,7 +1330,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 									}
 									if (m_PotServer != null)
 									{
-										m_PotServer.ExecuteCommand(27, 1);
+										m_PotServer.ExecuteCommand(PotActivityInterface.piADView, 1);
 									}
 
 									// restart the auto-hide timer once the animation is done.
@@ -1398,7 +1398,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 											m_LayoutView.setVisibility(View.GONE);
 											m_LayoutView.clearAnimation();
 
-											m_PotServer.ExecuteCommand(27, 0);
+											m_PotServer.ExecuteCommand(PotActivityInterface.piADView, 0);
 										}
 									}
 
@@ -1978,7 +1978,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 			{
 				ResetHideHandler();
 
-				m_PotServer.ExecuteCommand(19, 0);
+				m_PotServer.ExecuteCommand(PotActivityInterface.piScreenMode, 0);
 			}
 		});
 
@@ -1989,7 +1989,7 @@ public class PotMediaCtrlInterface extends PotBaseClientInterface
 			{
 				ResetHideHandler();
 
-				m_PotServer.ExecuteCommand(19, 1);
+				m_PotServer.ExecuteCommand(PotActivityInterface.piScreenMode, 1);
 			}
 		});
 	}

@@ -230,7 +230,7 @@ public class SponsorView extends PotBaseClientInterface implements PotPlayerApp.
 			@Override
 			public void onClick(View v) {
 				if(false == m_bTouchLock)
-					m_PotServer.ExecuteCommand(32, 1);				
+					m_PotServer.ExecuteCommand(PotActivityInterface.piSponsor, 1);				
 			}
 		});
 		

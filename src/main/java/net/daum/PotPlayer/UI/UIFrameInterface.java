@@ -927,7 +927,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 				{
 					if (m_bTouchLock) {
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
-							m_PotServer.ExecuteCommand(22, 0);
+							m_PotServer.ExecuteCommand(PotActivityInterface.piTouch, 0);
 						}
 						return true;
 					}
@@ -1153,7 +1153,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
                     if (m_bTouchLock) {
-                        m_PotServer.ExecuteCommand(22, 0);
+                        m_PotServer.ExecuteCommand(PotActivityInterface.piTouch, 0);
                         return true;
                     }
                     return false;
@@ -1434,7 +1434,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 						@Override
 						public void onClick(View v) {
 							if (m_bTouchLock)
-								m_PotServer.ExecuteCommand(22, 0);
+								m_PotServer.ExecuteCommand(PotActivityInterface.piTouch, 0);
 							else
 								SetTabIndex(TAB_MODE.TAB_FAVORITE.value(), true);
 						}
@@ -1444,7 +1444,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 						@Override
 						public void onClick(View v) {
 							if (m_bTouchLock)
-								m_PotServer.ExecuteCommand(22, 0);
+								m_PotServer.ExecuteCommand(PotActivityInterface.piTouch, 0);
 							else
 								SetTabIndex(TAB_MODE.TAB_POP.value(), true);
 						}
@@ -2067,7 +2067,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 			public void run()
 			{
 				try {
-					m_PotServer.ExecuteCommand(24, -1);
+					m_PotServer.ExecuteCommand(PotActivityInterface.piRotationLock, -1);
 				}catch(Exception e){}
 			}
 		};
@@ -2131,7 +2131,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 			    			}
 			    			else if(m_bTouchLock)
 			    			{
-			    				m_PotServer.ExecuteCommand(22, 0);
+			    				m_PotServer.ExecuteCommand(PotActivityInterface.piTouch, 0);
 			    			}
 			    			break;
 			    		case (MotionEvent.ACTION_UP) :
@@ -2162,7 +2162,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 				{
 					if (!m_bTouchLock)
 						return false;
-						m_PotServer.ExecuteCommand(22, 0);
+						m_PotServer.ExecuteCommand(PotActivityInterface.piTouch, 0);
 						return true;
 					}
             };
@@ -2173,7 +2173,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
                 public void onClick(View view)
                 {
                 	if (m_bTouchLock)
-    					m_PotServer.ExecuteCommand(22, 0);
+    					m_PotServer.ExecuteCommand(PotActivityInterface.piTouch, 0);
                 	else
                 		CloseHoriChat();
                 }
@@ -2200,7 +2200,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 					// asks for confirmation first. Logged out: landscape chat is closed before
 					// command 21.
 					if (m_bTouchLock) {
-						m_PotServer.ExecuteCommand(22, 0);
+						m_PotServer.ExecuteCommand(PotActivityInterface.piTouch, 0);
 					} else if (m_PotServer.IsLogin()) {
 						if (m_PotApp.m_NeedAgree) {
 							Intent intent = new Intent(m_Activity, BrowserActivity.class);
@@ -2215,7 +2215,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
                         else{
 						m_PotServer.ShowAlertDialog(1, "안내", "건전한 채팅 이용을 위해 최초 1회에 한해 실명을 확인 받고 있습니다. 실명 확인을 하겠습니까?", new View.OnClickListener() {
 							public void onClick(View arg0) {
-								m_PotServer.ExecuteCommand(29, 0);
+								m_PotServer.ExecuteCommand(PotActivityInterface.piNameCheckView, 0);
 							}			
 						}, new View.OnClickListener() {
 							@Override
@@ -2226,7 +2226,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 					} else {
 						if(m_Orientation == Configuration.ORIENTATION_LANDSCAPE)
                         		CloseHoriChat();
-						m_PotServer.ExecuteCommand(21, 0);
+						m_PotServer.ExecuteCommand(PotActivityInterface.piFavoriteLogin, 0);
 					}
 				}
 					
@@ -2244,7 +2244,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
                 @Override
                 public void onClick(View view) {
                     if (m_bTouchLock)
-                        m_PotServer.ExecuteCommand(22, 0);
+                        m_PotServer.ExecuteCommand(PotActivityInterface.piTouch, 0);
                     else {
                         // CheckReport values: -2 means no chat room, -1 means not broadcasting, 0
                         // means reporting is not enabled; only a positive value continues. Report
@@ -2264,7 +2264,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
                         } else if (!m_PotServer.IsLogin()) {
                             if (m_Orientation == Configuration.ORIENTATION_LANDSCAPE)
                                 CloseHoriChat();
-                            m_PotServer.ExecuteCommand(21, 0);
+                            m_PotServer.ExecuteCommand(PotActivityInterface.piFavoriteLogin, 0);
                         } else{
                             if (m_PotApp.m_NameCheck == 1) {
                                 m_pChatInterface.SetSirenMode(true);
@@ -2280,7 +2280,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
                             else {
                                 m_PotServer.ShowAlertDialog(1, "안내", "건전한 채팅 이용을 위해 최초 1회에 한해 실명을 확인 받고 있습니다. 실명 확인을 하겠습니까?", new View.OnClickListener() {
                                 public void onClick(View arg0) {
-                                    m_PotServer.ExecuteCommand(29, 0);
+                                    m_PotServer.ExecuteCommand(PotActivityInterface.piNameCheckView, 0);
                                 }
                             }, new View.OnClickListener() {
                                 @Override
@@ -2298,7 +2298,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 				@Override
 				public void onClick(View view) {
 					if (m_bTouchLock) {
-						m_PotServer.ExecuteCommand(22, 0);
+						m_PotServer.ExecuteCommand(PotActivityInterface.piTouch, 0);
 					} else {
 						m_pChatInterface.SetSirenMode(false);
 						for (int i = 0; i < 2; i++) {
@@ -2329,7 +2329,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 				@Override
 				public void onClick(View view) {
 					if (m_bTouchLock) {
-						m_PotServer.ExecuteCommand(22, 0);
+						m_PotServer.ExecuteCommand(PotActivityInterface.piTouch, 0);
 						return ;
 					}
 
@@ -2345,7 +2345,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 					}
 						
 					if (!m_PotServer.IsLogin()) {
-						m_PotServer.ExecuteCommand(21, 0);
+						m_PotServer.ExecuteCommand(PotActivityInterface.piFavoriteLogin, 0);
 					} else {
                         // Stops a second nickname dialog. The flag is cleared on success (200), on
                         // 403, on cancel and on dismiss. A 409 or any other code keeps the dialog
@@ -2409,7 +2409,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 					if(m_bTouchLock)
 						return;
 					
-					m_PotServer.ExecuteCommand(32, 0);
+					m_PotServer.ExecuteCommand(PotActivityInterface.piSponsor, 0);
 
 				}
 			};
@@ -2442,7 +2442,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 		 */
 		private void CloseHoriChat() {
 			if(m_bTouchLock) {
-				m_PotServer.ExecuteCommand(22, 0);
+				m_PotServer.ExecuteCommand(PotActivityInterface.piTouch, 0);
 				return ;
 			}
 
@@ -2460,7 +2460,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 			m_chatHoriView.setVisibility(View.GONE);
 
 			if(m_PotServer != null)
-                m_PotServer.ExecuteCommand(38, 0);
+                m_PotServer.ExecuteCommand(PotActivityInterface.piHideSoftSystemUi, 0);
 		}
 
 		/**
@@ -2524,7 +2524,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 				@Override
 				public void onClick(View v) {
 					if (m_bTouchLock) {
-						m_PotServer.ExecuteCommand(22, 0);
+						m_PotServer.ExecuteCommand(PotActivityInterface.piTouch, 0);
 					} else {
 						String msg = m_msgEdit.getText().toString();
 						m_pChatInterface.SendChatMsg(msg);
@@ -2588,7 +2588,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 					boolean bIsLock = false;
 					if (m_bTouchLock) {
 						bIsLock = m_bTouchLock;
-						m_PotServer.ExecuteCommand(22, 0);
+						m_PotServer.ExecuteCommand(PotActivityInterface.piTouch, 0);
 					}
 					return bIsLock;
 				}
@@ -2649,7 +2649,7 @@ import net.daum.PotPlayer.eMBMS.eMBMSManager;
 						return;
 					}
 
-					m_PotServer.ExecuteCommand(16, 0);
+					m_PotServer.ExecuteCommand(PotActivityInterface.piBroadcastReport, 0);
 				}
 			});
 

@@ -740,7 +740,7 @@ public class ChatListAdapter extends BaseAdapter {
 			// is null after Final().
 			rebtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					m_PotServer.ExecuteCommand(30, 0);
+					m_PotServer.ExecuteCommand(PotActivityInterface.piReConnectChat, 0);
 				}
 			});
 		}

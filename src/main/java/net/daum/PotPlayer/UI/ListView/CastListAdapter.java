@@ -128,12 +128,12 @@ public class CastListAdapter extends BaseAdapter {
     			
     			@Override
     			public void onClick(View v) {
-    				// While touch is locked, the button sends 23 with 1 and never reaches 21.
+    				// While touch is locked, the button sends piTouchLock with 1 and never reaches piFavoriteLogin.
     				if (m_PotServer.IsTouchLocked()) {
-    					m_PotServer.ExecuteCommand(23, 1);
+    					m_PotServer.ExecuteCommand(PotActivityInterface.piTouchLock, 1);
     					return;
     				}
-    				m_PotServer.ExecuteCommand(21, 0);
+    				m_PotServer.ExecuteCommand(PotActivityInterface.piFavoriteLogin, 0);
     			}
     		};
             btn.setOnClickListener(m_loginClickListener);
@@ -470,7 +470,7 @@ public class CastListAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							if(m_PotServer != null && m_PotServer.IsTouchLocked()) {
-								m_PotServer.ExecuteCommand(23, 1);
+								m_PotServer.ExecuteCommand(PotActivityInterface.piTouchLock, 1);
 							} else {
 								final CastItem data = (CastItem) v.getTag();
 								android.content.Context context;
@@ -491,11 +491,11 @@ public class CastListAdapter extends BaseAdapter {
 										public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
 											boolean ret = false;
 											if(item.getItemId() == R.id.add_favorite_live) {
-												m_PotServer.ExecuteCommand(10, 1, data.pdId);
+												m_PotServer.ExecuteCommand(PotActivityInterface.piFavoriteRegister, 1, data.pdId);
 												m_PotServer.SendStatistics("player", "click", "favorite");
 												ret = true;
 											} else if(item.getItemId() == R.id.del_favorite_live) {
-												m_PotServer.ExecuteCommand(13, 1, data.pdId);
+												m_PotServer.ExecuteCommand(PotActivityInterface.piFavoriteDelete, 1, data.pdId);
 											}
 											return ret;
 										}
