@@ -435,7 +435,7 @@ public class LiveFragment extends BaseFragment implements PullDownRefreshListWra
     }
     private void addCJLinearBroadcastList(List<BaseBroadcastBean.BaseBroadcast> cjLinearBroadcastList, int totalCount) {
         if (cjLinearBroadcastList == null || cjLinearBroadcastList.isEmpty()){
-            ((View)headerView.findViewById(R.id.live_CJLinear_view)).setVisibility(View.GONE);
+            headerView.findViewById(R.id.live_CJLinear_view).setVisibility(View.GONE);
             return;
         }
 
