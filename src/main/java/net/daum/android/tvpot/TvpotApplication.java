@@ -212,8 +212,7 @@ public class TvpotApplication extends Application implements
     }
 
     public int getOsVersion() {
-        int oSVersion = Build.VERSION.SDK_INT;
-        return oSVersion;
+        return Build.VERSION.SDK_INT;
     }
 
 }
