@@ -114,4 +114,13 @@ public abstract class LoginActor {
 
     }
 
+    /** Puts back the http.keepAlive value saved before a request, or clears it if it was unset. */
+    protected static void restoreHttpKeepAlive(String prevHttpKeepAlive) {
+        if (prevHttpKeepAlive != null) {
+            System.setProperty("http.keepAlive", prevHttpKeepAlive);
+        } else {
+            System.clearProperty("http.keepAlive");
+        }
+    }
+
 }

@@ -90,11 +90,7 @@ public class LoginActorDeleteToken extends LoginActor {
             }
 
             if (hasNetworkError) {
-                if (savedKeepAlive != null) {
-                    System.setProperty("http.keepAlive", savedKeepAlive);
-                } else {
-                    System.clearProperty("http.keepAlive");
-                }
+                restoreHttpKeepAlive(savedKeepAlive);
                 ret = LoginClientResult.getErrorResult(getLoginActionType(), failedCode, message, null);
             } else {
                 String contentString = _webClient.getContentString(DEFAULT_ENCODING);
@@ -111,11 +107,7 @@ public class LoginActorDeleteToken extends LoginActor {
                 }
 
                 // The earlier value is restored, or the property is cleared if it was unset.
-                if (savedKeepAlive != null) {
-                    System.setProperty("http.keepAlive", savedKeepAlive);
-                } else {
-                    System.clearProperty("http.keepAlive");
-                }
+                restoreHttpKeepAlive(savedKeepAlive);
 
                 String statusCode = json.optString(KEY_RESULT_CODE);
                 String tempTitle = json.optString(KEY_TITLE);

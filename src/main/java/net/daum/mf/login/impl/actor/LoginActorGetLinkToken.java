@@ -95,21 +95,13 @@ public class LoginActorGetLinkToken extends LoginActor {
             }
 
             if (hasNetworkError) {
-                if (savedKeepAlive != null) {
-                    System.setProperty("http.keepAlive", savedKeepAlive);
-                } else {
-                    System.clearProperty("http.keepAlive");
-                }
+                restoreHttpKeepAlive(savedKeepAlive);
                 ret = LoginClientResult.getErrorResult(getLoginActionType(), failedCode, message, null);
             } else {
                 String contentString = _webClient.getContentString(DEFAULT_ENCODING);
 
                 // The earlier value is restored, or the property is cleared if it was unset.
-                if (savedKeepAlive != null) {
-                    System.setProperty("http.keepAlive", savedKeepAlive);
-                } else {
-                    System.clearProperty("http.keepAlive");
-                }
+                restoreHttpKeepAlive(savedKeepAlive);
 
                 LoginActorResult loginActorResult = LoginActorResult.parseFromJsonString(contentString);
                 

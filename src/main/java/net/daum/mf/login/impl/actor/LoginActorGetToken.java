@@ -84,20 +84,12 @@ public class LoginActorGetToken extends LoginActor {
 			}
 			
 			if(isNetworkError) {
-				if(prevHttpKeepAlive != null) {
-					System.setProperty("http.keepAlive", prevHttpKeepAlive);
-				} else {
-					System.clearProperty("http.keepAlive");
-				}
+				restoreHttpKeepAlive(prevHttpKeepAlive);
 				loginClientResult = LoginClientResult.getErrorResult(getLoginActionType(), errorCode, errorMessage, null);
 			} else {
 				String authResult = _webClient.getContentString(encodingOfAuthResult);
 				
-				if(prevHttpKeepAlive != null) {
-					System.setProperty("http.keepAlive", prevHttpKeepAlive);
-				} else {
-					System.clearProperty("http.keepAlive");
-				}
+				restoreHttpKeepAlive(prevHttpKeepAlive);
 				
 				LoginActorResult attr = LoginActorResult.parseFromJsonString(authResult);
 				

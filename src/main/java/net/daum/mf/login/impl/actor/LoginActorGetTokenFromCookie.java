@@ -1,7 +1,6 @@
 package net.daum.mf.login.impl.actor;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -129,14 +128,6 @@ public class LoginActorGetTokenFromCookie extends LoginActor {
 	@Override
 	public int getLoginActionType() {
 		return 5;
-	}
-	
-	private static void restoreHttpKeepAlive(String prevHttpKeepAlive) {
-		if(prevHttpKeepAlive != null) {
-			System.setProperty("http.keepAlive", prevHttpKeepAlive);
-		} else {
-			System.clearProperty("http.keepAlive");
-		}
 	}
 	
 	/**

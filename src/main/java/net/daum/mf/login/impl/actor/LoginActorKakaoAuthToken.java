@@ -93,21 +93,13 @@ public class LoginActorKakaoAuthToken extends LoginActor {
             }
 
             if (isNetworkError) {
-                if (prevHttpKeepAlive != null) {
-                    System.setProperty("http.keepAlive", prevHttpKeepAlive);
-                } else {
-                    System.clearProperty("http.keepAlive");
-                }
+                restoreHttpKeepAlive(prevHttpKeepAlive);
                 loginClientResult = LoginClientResult.getErrorResult(getLoginActionType(), errorCode, errorMessage, null);
             } else {
                 String authResult = _webClient.getContentString(encodingOfAuthResult);
 
                 // The saved keep-alive setting is put back, or cleared again if it was unset.
-                if (prevHttpKeepAlive != null) {
-                    System.setProperty("http.keepAlive", prevHttpKeepAlive);
-                } else {
-                    System.clearProperty("http.keepAlive");
-                }
+                restoreHttpKeepAlive(prevHttpKeepAlive);
 
                 LoginActorResult attr = LoginActorResult.parseFromJsonString(authResult);
 

@@ -99,30 +99,18 @@ public class LoginActorLogin extends LoginActor {
 			msg = "잘못된 요청입니다. 시스템 시간을 확인하세요.";
 			networkErrorFlag = true;
 		} catch (IOException e) {
-			if (oldKeepAlive != null) {
-				System.setProperty("http.keepAlive", oldKeepAlive);
-			} else {
-				System.clearProperty("http.keepAlive");
-			}
+			restoreHttpKeepAlive(oldKeepAlive);
 			throw e;
 		}
 
 		if (networkErrorFlag) {
-			if (oldKeepAlive != null) {
-				System.setProperty("http.keepAlive", oldKeepAlive);
-			} else {
-				System.clearProperty("http.keepAlive");
-			}
+			restoreHttpKeepAlive(oldKeepAlive);
 			loginClientResult = LoginClientResult.getErrorResult(getLoginActionType(), errorType, msg, null);
 		} else {
 			String resultStr = _webClient.getContentString(DEFAULT_ENCODING);
 
 			// The earlier value is put back, or the property is cleared if it was unset.
-			if (oldKeepAlive != null) {
-				System.setProperty("http.keepAlive", oldKeepAlive);
-			} else {
-				System.clearProperty("http.keepAlive");
-			}
+			restoreHttpKeepAlive(oldKeepAlive);
 
 			// parseFromJsonString never returns null and turns missing keys into "", so
 			// tempResultCode is never null here.

@@ -1,7 +1,6 @@
 package net.daum.mf.login.impl.actor;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,19 +69,11 @@ public class LoginActorLogout extends LoginActor {
 		}
 
 		if (netErrFlag) {
-			if (oldKeepAlive != null) {
-				System.setProperty("http.keepAlive", oldKeepAlive);
-			} else {
-				System.clearProperty("http.keepAlive");
-			}
+			restoreHttpKeepAlive(oldKeepAlive);
 			loginClientResult = LoginClientResult.getErrorResult(getLoginActionType(), errorType, msg, null);
 		} else {
 
-			if (oldKeepAlive != null) {
-				System.setProperty("http.keepAlive", oldKeepAlive);
-			} else {
-				System.clearProperty("http.keepAlive");
-			}
+			restoreHttpKeepAlive(oldKeepAlive);
 
 			// A 302 redirect counts as success along with 200.
 			if (_webClient.getStatusCode() == 200 || _webClient.getStatusCode() == 302) {
