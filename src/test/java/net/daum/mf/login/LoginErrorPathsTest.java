@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import java.util.List;
 
 import net.daum.android.tvpot.StartApp;
 import net.daum.mf.login.impl.tasks.TaskManager;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * How the library answers the login server's refusals, and the signature check in front of the
@@ -116,6 +119,27 @@ public class LoginErrorPathsTest {
 
         assertEquals(9, LoginUtil.isSimpleLoginAvailable(RuntimeEnvironment.getApplication()));
         assertTrue(library.getSimpleLoginAccounts().isEmpty());
+    }
+
+    @Test
+    public void simpleAccountsAreEmptyWhenTheMainAppsServiceCannotBeBound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Signature signature = new Signature(((byte[][]) ReflectionHelpers.getStaticField(LoginUtil.class, "VALID_PUBLIC_SIGNATURES"))[1]);
+        PackageInfo mainApp = new PackageInfo();
+        mainApp.packageName = "net.daum.android.daum";
+        mainApp.versionCode = 200;
+        mainApp.signatures = new Signature[] {signature};
+        shadowOf(app.getPackageManager()).installPackage(mainApp);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {signature};
+        shadowOf(app).declareComponentUnbindable(new ComponentName("net.daum.android.daum", "net.daum.android.daum.accountmanage.LoginAccountService"));
+        assertEquals(0, LoginUtil.isSimpleLoginAvailable(app));
+
+        List<?>[] accounts = new List<?>[1];
+        Thread lookup = new Thread(() -> accounts[0] = library.getSimpleLoginAccounts());
+        lookup.setDaemon(true);
+        lookup.start();
+        lookup.join(20000);
+        assertTrue(accounts[0] != null && accounts[0].isEmpty());
     }
 
     private int failedLogin(String id, String password) throws Exception {

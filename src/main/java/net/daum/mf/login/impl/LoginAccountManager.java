@@ -569,9 +569,9 @@ public class LoginAccountManager implements LoginAccountServiceClient.Callbacks 
 
 	/**
 	 * Blocks the calling thread until the login service reports a connection, polling in 100 ms
-	 * slices between onConnected notifications. It returns false at once only when
-	 * isSimpleLoginAvailable gives a non-zero code. It starts a bind only if none is connected or
-	 * pending.
+	 * slices between onConnected notifications. It returns false at once when
+	 * isSimpleLoginAvailable gives a non-zero code, and once no bind is pending (the bind failed
+	 * or the service disconnected). It starts a bind only if none is connected or pending.
 	 */
 	public boolean waitConnected() {
 		if (_loginServiceClient.isConnected()) {
@@ -588,7 +588,7 @@ public class LoginAccountManager implements LoginAccountServiceClient.Callbacks 
 		}
 
 		synchronized (_waitServiceLock) {
-			while (!_loginServiceClient.isConnected()) {
+			while (!_loginServiceClient.isConnected() && _waitingToBind) {
 				try {
 					_waitServiceLock.wait(100);
 				} catch (InterruptedException e) {
