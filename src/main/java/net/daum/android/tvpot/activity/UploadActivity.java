@@ -235,8 +235,8 @@ public class UploadActivity extends FragmentBaseActivity implements View.OnClick
 		} else {
 			Bitmap thumb = getThumbnailImage(uri);
 			// The MediaStore lookup can give no bitmap, so a thumbnail is built from the resolved
-			// file path instead.
-			if (thumb == null) {
+			// file path instead, when one was found.
+			if (thumb == null && filePath != null) {
 				thumb = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MICRO_KIND);
 			}
 			
@@ -431,10 +431,10 @@ public class UploadActivity extends FragmentBaseActivity implements View.OnClick
 					videoId = videoId.split(":")[1];
 				} catch(Exception e) {}
 				
-				// The id must parse as a long, otherwise NumberFormatException leaves this method.
-				// contentsId stays -1 for file URIs and is later handed to UploadWorker.
-				contentsId = Long.parseLong(videoId);
+				// contentsId stays -1 for file URIs and for an id that is not a number (a document
+				// path); it is later handed to UploadWorker.
 				try {
+					contentsId = Long.parseLong(videoId);
 					BitmapFactory.Options option = new BitmapFactory.Options();
 					option.inSampleSize = 1;
 					thumb = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), contentsId, MediaStore.Video.Thumbnails.MICRO_KIND, option);

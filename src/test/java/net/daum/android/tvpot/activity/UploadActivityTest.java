@@ -119,6 +119,15 @@ public class UploadActivityTest {
 	}
 
 	@Test
+	public void aVideoPickedAsADocumentPathOpensTheForm() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class)
+				.setData(Uri.parse("content://com.android.externalstorage.documents/document/primary%3AMovies%2Ftrip.mp4"));
+		Activity activity = Robolectric.buildActivity(UploadActivity.class, intent).setup().get();
+
+		assertTrue(((TextView) activity.findViewById(R.id.text_uploadFileName)).getText().toString().startsWith("movie_"));
+	}
+
+	@Test
 	public void aSentVideoIsUploadedWithProgressAndListedAsAClip() throws Exception {
 		loginServer.addAccount(ApiServer.ME, "secret");
 		final LoginStatus[] login = new LoginStatus[1];
