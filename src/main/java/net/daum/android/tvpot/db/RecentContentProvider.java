@@ -53,12 +53,12 @@ public class RecentContentProvider {
 
         // 100건을 넘으면 오래된 항목부터 삭제
         int count = countClip(mdb);
-        // The limit is checked against the clip count only, but the oldest rows are picked by _id
-        // across all types. Example: 103 clips means the 3 oldest rows of any type are removed.
+        // The limit counts clips only, and the oldest clip rows by _id are removed. Example: 103
+        // clips means the 3 oldest clips are removed.
         if (count > 100) {
             Cursor cursor = mdb.query("RECENT_CONTENT",
                                         new String[] {COLUMN_TYPE, COLUMN_INT_ID, COLUMN_STRING_ID},
-                                        null, null,
+                                        COLUMN_TYPE + "=?", new String[] {ContentType.CLIP.toString()},
                                         null, null, COLUMN_ID + " ASC", Integer.toString(count - 100));
             while (cursor.moveToNext()) {
                 delete(mdb, cursor.getString(0), cursor.getInt(1), cursor.getString(2));

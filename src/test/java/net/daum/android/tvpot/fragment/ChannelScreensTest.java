@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,11 @@ import java.util.List;
 import net.daum.android.tvpot.R;
 import net.daum.android.tvpot.activity.MainActivity;
 import net.daum.android.tvpot.command.WriteCommentCommand;
+import net.daum.android.tvpot.db.DbAdapter;
+import net.daum.android.tvpot.db.RecentContentProvider;
+import net.daum.android.tvpot.model.ClipBean;
 import net.daum.android.tvpot.model.CommentBean;
+import net.daum.android.tvpot.model.PotBean;
 import net.daum.android.tvpot.preference.PreferenceManager;
 import net.daum.android.tvpot.stub.ApiServer;
 import net.daum.android.tvpot.utils.AppRouteUtil;
@@ -107,6 +112,23 @@ public class ChannelScreensTest {
 		idle();
 
 		assertEquals(Collections.emptyList(), names(list));
+	}
+
+	@Test
+	public void recentKeepsAHundredClipsAndTheVisitedPots() {
+		SQLiteDatabase db = new DbAdapter().getDatabase();
+		PotBean pot = new PotBean();
+		pot.setOwnerid("cook");
+		RecentContentProvider.insert(db, pot);
+		for (int i = 1; i <= 101; i++) {
+			ClipBean clip = new ClipBean();
+			clip.setId(i);
+			clip.setVid("v" + i);
+			RecentContentProvider.insert(db, clip);
+		}
+
+		assertEquals(100, RecentContentProvider.countClip(db));
+		assertTrue(RecentContentProvider.insertedPot(db, "cook"));
 	}
 
 	@Test
