@@ -62,10 +62,11 @@ public class RpcHttpJson {
     }
 
     /**
-     * The reply body is parsed even for notifications, and its "id" must equal the id that was
-     * sent (-1 for notifications). When the HTTP status differs from the expected one, a JSON-RPC
-     * error in the body is still reported as RpcRemoteException. Any protocol error is rethrown as
-     * a connection error that carries the HTTP status line and body.
+     * A notification answered with the expected 204 has no body and returns null. Any other reply
+     * body is parsed, and its "id" must equal the id that was sent (-1 for notifications). When
+     * the HTTP status differs from the expected one, a JSON-RPC error in the body is still
+     * reported as RpcRemoteException. Any protocol error is rethrown as a connection error that
+     * carries the HTTP status line and body.
      */
     private Object call(boolean notification, String method, Object... params) throws RpcCallException, RpcRemoteException {
         int remote_id;
@@ -79,6 +80,9 @@ public class RpcHttpJson {
         HttpResponse response = sendHttp(notification, json_data, CONTENT_TYPE);
 
         internalJsonReceive(response.content);
+        if (notification && response.as_expected) {
+            return null;
+        }
         try {
             return getCallResponseData(remote_id, response.content, !response.as_expected);
         } catch (RpcCallException e) {

@@ -18,11 +18,14 @@ import com.galtenex.msp.MspRegistrationParameters;
 import com.galtenex.msp.Service;
 import com.galtenex.msp.event.registration.IRegistrationListener;
 import com.galtenex.msp.event.service.ServiceFileCastEvent;
+import com.galtenex.msp.rpc.RpcHttpJson;
 import com.lantalia.embms.exp.MspWrapper;
 import com.lantalia.embms.exp.data.FileCastingService;
 import com.lantalia.embms.exp.listener.AsyncTaskCompleteListener;
 
+import com.sun.net.httpserver.HttpServer;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -253,6 +256,24 @@ public class EmbmsSamsungTest {
         // the next registration is accepted, and a call waits for it instead of failing with the refusal
         engine.connect(new URL(server.url()), new MspRegistrationParameters("user", "device", "urn:3gpp:mbms:ds:DAUM"));
         assertEquals(2, MspControl.getInstance().getEsgManagerInterface().getServices().length);
+    }
+
+    @Test
+    public void aNotificationAnsweredWithNoContentSucceeds() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            RpcHttpJson rpc = new RpcHttpJson();
+            rpc.setServer(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
+            rpc.notify("ping");
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
