@@ -452,7 +452,7 @@ public class PotPlayerConst {
 
     static public String GetPersnalCastNextUrl( int page, int size, String type )
     {
-    	return String.format("%s/apps/next_live/broadcast/v1_0/get_category_broadcast.json?pageNum=%d&pageSize=%d&withoutLinear=false", GetNextLiveBaseApiUrl(), page, size );
+    	return String.format("%s/apps/next_live/broadcast/v1_0/get_category_broadcast.json?pageNum=%d&pageSize=%d&withoutLinear=false&sort=%s", GetNextLiveBaseApiUrl(), page, size, type );
     }
     
     static public String GetFavoriteNextUrl( int page, int count )
