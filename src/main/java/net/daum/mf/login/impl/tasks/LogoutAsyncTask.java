@@ -50,10 +50,11 @@ public class LogoutAsyncTask extends AsyncTask<String, Void, LoginClientResult> 
                 TaskManager.getInstance().setLoggedIn(false);
             }
         } catch (IncompatibleClassChangeError e) {
-            // Any failure ends as null, which reaches no listener callback.
+            // This error ends as null, which reaches no listener callback. Other failures end as
+            // an error result.
             result = null;
         } catch (Exception e) {
-            result = null;
+            result = LoginClientResult.getErrorResult(1, 2, "다시 시도해 주시기 바랍니다.", null);
         }
         return result;
     }
