@@ -55,9 +55,10 @@ public class RemoveAccountAsyncTask extends AsyncTask<String, Void, LoginClientR
 	        e.printStackTrace();
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        return LoginClientResult.getErrorResult(3, 2, "다시 시도해 주시기 바랍니다.", null);
 	    }
 	    
-	    // Any thrown error ends here, and onPostExecute then notifies no listener at all.
+	    // IncompatibleClassChangeError ends here, and onPostExecute then notifies no listener.
 	    return null;
 	}
 
