@@ -60,7 +60,7 @@ public class LogoutAndRemoveAccountAsyncTask extends AsyncTask<String, Void, Log
             lam.removeSimpleAccount(account);
             return result;
         } catch (Exception e) {
-            return null;
+            return LoginClientResult.getErrorResult(1, 2, "다시 시도해 주시기 바랍니다.", null);
         }
     }
 
