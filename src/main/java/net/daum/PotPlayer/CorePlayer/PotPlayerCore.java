@@ -1611,6 +1611,8 @@ public class PotPlayerCore
         @Override
         public void run()
         {
+            // Posted before FinalPlayer ran: dropped like the neutralised handler's messages
+            if(m_PlayerHandler == null) return;
             // Events for a player that is not active yet are queued until it starts
             if(m_Player != m_PotPlayer)
             {
@@ -1711,7 +1713,7 @@ public class PotPlayerCore
 
     /**
      * Posted so PlayEventRunnable runs on the handler's thread. Once FinalPlayer has cleared the
-     * handler, events are dropped.
+     * handler, events are dropped, including those already posted.
      */
     public void OnPlayEvent(int Player, int Event, int ParamMsg, int ParamCode, int ErrorCode, String Message)
     {
