@@ -30,6 +30,7 @@ import net.daum.PotPlayer.CastList.CastItem;
 import net.daum.PotPlayer.CorePlayer.PotPlayerApp;
 import net.daum.PotPlayer.CorePlayer.PotPlayerConst;
 import net.daum.PotPlayer.CorePlayer.PotPlayerCore;
+import net.daum.PotPlayer.CorePlayer.PotPlayerLib;
 import net.daum.PotPlayer.eMBMS.eMBMSManager;
 import net.daum.PotPlayer.eMBMS.stub.LteBroadcastMiddleware;
 import net.daum.PotPlayer.eMBMS.stub.MspServer;
@@ -255,6 +256,17 @@ public class PotPlayerActivityTest {
             assertEquals("", player.GetCurrentAirLink());
             assertTrue(c[3], shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith(c[3]));
         }
+    }
+
+    @Test
+    public void destroyClosesThePlayingCore() throws Exception {
+        final PotPlayerActivity player = open(CAST);
+        assertTrue(await(() -> player.GetCorePlayer().GetPlayStatus() == 2));
+        PotPlayerCore core = player.GetCorePlayer();
+        int engine = core.GetPotPlayer();
+        core.Destroy();
+
+        assertEquals("engine closed", 0, PotPlayerLib.GetPlayerIntValue(engine, 3));
     }
 
     @Test

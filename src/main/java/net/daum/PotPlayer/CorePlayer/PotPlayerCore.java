@@ -499,12 +499,13 @@ public class PotPlayerCore
     }
 
     /**
-     * Cores are destroyed before the views are detached. The handler is neutralised so pending
-     * messages do nothing. Fields used by InitPlayer and OpenPlayer are cleared, so the instance
-     * is not reused after this.
+     * The current core is closed, listed or not, and every core destroyed before the views are
+     * detached. The handler is neutralised so pending messages do nothing. Fields used by
+     * InitPlayer and OpenPlayer are cleared, so the instance is not reused after this.
      */
     public void FinalPlayer()
     {
+        ClosePlayer(false);
         ClearPlayer(true);
         CloseVideoView();
         if(m_VideoLayout != null)
