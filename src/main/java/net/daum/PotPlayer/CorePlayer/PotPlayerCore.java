@@ -299,6 +299,7 @@ public class PotPlayerCore
         private int m_FillSize;
         private int m_FillFrame;
         private boolean m_NeedFlush;
+        private volatile boolean m_Close;
         
         public AudioTrackRunable(int srate, int nch, int param)
         {
@@ -341,10 +342,10 @@ public class PotPlayerCore
             m_FillFrame = m_Srate/100;
             m_FillSize = m_FillFrame*BlockAlign;
 
-            // m_Status is a one-slot command: -1 close, 0 idle, 1 stop, 2 play, 3 pause. It is
-            // consumed once per loop pass, so a command set before the previous one is read
-            // replaces it.
-            while(m_Status >= 0)
+            // m_Status is a one-slot command: 0 idle, 1 stop, 2 play, 3 pause. It is consumed once
+            // per loop pass, so a command set before the previous one is read replaces it. Close
+            // has its own flag, so consuming a command cannot overwrite it.
+            while(m_Close == false)
             {
                 if(m_NeedFlush == true)
                 {
@@ -415,7 +416,7 @@ public class PotPlayerCore
 
         public void Close()
         {
-            m_Status = -1;
+            m_Close = true;
         }
 
         public void Flush()
