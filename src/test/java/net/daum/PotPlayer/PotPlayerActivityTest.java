@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.Signature;
+import android.media.AudioTrack;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -267,6 +268,21 @@ public class PotPlayerActivityTest {
         core.Destroy();
 
         assertEquals("engine closed", 0, PotPlayerLib.GetPlayerIntValue(engine, 3));
+    }
+
+    @Test
+    public void anEndingAudioThreadReleasesItsTrack() throws Exception {
+        final PotPlayerActivity player = open(CAST);
+        assertTrue(await(() -> player.GetCorePlayer().GetPlayStatus() == 2));
+        PotPlayerCore core = player.GetCorePlayer();
+        core.OnAudioTrack(0, 44100, 2, core.GetPotPlayer());
+        final Object audio = ReflectionHelpers.getField(core, "m_AudioTrackRunable");
+        assertTrue("track made", await(() -> ReflectionHelpers.getField(audio, "m_AudioTrack") != null));
+        AudioTrack track = ReflectionHelpers.getField(audio, "m_AudioTrack");
+        core.OnAudioTrack(1, 0, 0, 0);
+
+        assertTrue("thread ended", await(() -> ReflectionHelpers.getField(audio, "m_AudioTrack") == null));
+        assertEquals("released", AudioTrack.STATE_UNINITIALIZED, track.getState());
     }
 
     @Test

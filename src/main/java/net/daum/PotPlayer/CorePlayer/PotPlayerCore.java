@@ -396,6 +396,7 @@ public class PotPlayerCore
             
             m_AudioTrack.flush();
             m_AudioTrack.stop();
+            m_AudioTrack.release();
             m_AudioTrack = null;
         }
 
