@@ -237,9 +237,10 @@ public class PotPlayerCore
     /**
      * m_LastClosePlayer stops the same handle from being closed and destroyed twice, for example
      * by ClearPlayer and a PlayerDestroyRunnable. The handle is still removed from m_PotPlayerList
-     * either way.
+     * either way. The list and m_LastClosePlayer are only used under this object's lock, since a
+     * PlayerDestroyRunnable runs on its own thread.
      */
-    public void DestroyPlayer(int Player)
+    public synchronized void DestroyPlayer(int Player)
     {
         if(Player == 0) return;
         Log.i("PotPlayer", String.format("Close Player : %d, %d",Player,m_LastClosePlayer));
@@ -747,7 +748,7 @@ public class PotPlayerCore
      * C]: A is destroyed, giving [cur, C]; cur is skipped (index 1); C is destroyed, giving [cur];
      * size 1 ends the loop.
      */
-    public void ClearPlayer(boolean all)
+    public synchronized void ClearPlayer(boolean all)
     {
         int index = 0;
         while(m_PotPlayerList.isEmpty() == false && (all == true || m_PotPlayerList.size() > 1))
@@ -911,13 +912,16 @@ public class PotPlayerCore
             ret = null;
         else
         {
-            ret.m_Player = PotPlayerLib.CreatePotPlayer(this,m_PotApp.m_PotApp);
-            // The native side can hand back a handle equal to the last destroyed one. Clearing
-            // m_LastClosePlayer keeps DestroyPlayer from skipping the new core later.
-            if(ret.m_Player == m_LastClosePlayer)
+            synchronized(this)
             {
-                Log.i("PotPlayer", "Same Core value!!");
-                m_LastClosePlayer = 0;
+                ret.m_Player = PotPlayerLib.CreatePotPlayer(this,m_PotApp.m_PotApp);
+                // The native side can hand back a handle equal to the last destroyed one. Clearing
+                // m_LastClosePlayer keeps DestroyPlayer from skipping the new core later.
+                if(ret.m_Player == m_LastClosePlayer)
+                {
+                    Log.i("PotPlayer", "Same Core value!!");
+                    m_LastClosePlayer = 0;
+                }
             }
             
             Log.i("PotPlayer","Player Address: " + ret.m_Player);
@@ -962,7 +966,10 @@ public class PotPlayerCore
                 if(ret.m_Player != 0)
                 {
                     Integer value = (Integer)(ret.m_Player);
-                    m_PotPlayerList.add(value);
+                    synchronized(this)
+                    {
+                        m_PotPlayerList.add(value);
+                    }
                 }
                 Log.i("PotPlayer", String.format("Set Pre PotPlayer : %d", m_prePotPlayer));
             }
