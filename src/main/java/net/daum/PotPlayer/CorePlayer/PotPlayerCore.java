@@ -1672,34 +1672,37 @@ public class PotPlayerCore
      */
     public void OnVideoRequest(int Player, int Func, int Param1, int Param2)
     {
-        if(m_VideoCtrl != null)
+        // Read once: the UI thread may clear these fields meanwhile.
+        IVideoViewCtrl VideoCtrl = m_VideoCtrl;
+        PotPlayerHandler PlayerHandler = m_PlayerHandler;
+        if(VideoCtrl != null)
         {
-            synchronized(m_VideoCtrl)
+            synchronized(VideoCtrl)
             {
                 if(Func == 0) // create
-                    m_VideoCtrl.CreateRequest(Player);
+                    VideoCtrl.CreateRequest(Player);
                 else if(Func == 1) // destroy
-                    m_VideoCtrl.DestroyRequest(Player);
+                    VideoCtrl.DestroyRequest(Player);
                 else if(Func == 2) // update
-                    m_VideoCtrl.UpdateRequest(Player,Param1,Param2);
+                    VideoCtrl.UpdateRequest(Player,Param1,Param2);
                 else if(Func == 3) // render
-                    m_VideoCtrl.RenderRequest(Player, Param1,Param2);
+                    VideoCtrl.RenderRequest(Player, Param1,Param2);
                 else if(Func == 4) // core notify
-                    m_VideoCtrl.EventRequest(Player,Param1,Param2);
+                    VideoCtrl.EventRequest(Player,Param1,Param2);
                 else if(Func == 5) // layout change
                 {
-                    if(m_PlayerHandler != null)
+                    if(PlayerHandler != null)
                     {
-                        Message msg = m_PlayerHandler.obtainMessage(VIDEO_LAYOUT,Param1,Param2);
-                        m_PlayerHandler.sendMessage(msg);
+                        Message msg = PlayerHandler.obtainMessage(VIDEO_LAYOUT,Param1,Param2);
+                        PlayerHandler.sendMessage(msg);
                     }
                 }
                 else if(Func == 6) // surface size change
                 {
-                    if(m_PlayerHandler != null)
+                    if(PlayerHandler != null)
                     {
-                        Message msg = m_PlayerHandler.obtainMessage(VIDEO_SIZE,Param1,Param2);
-                        m_PlayerHandler.sendMessage(msg);
+                        Message msg = PlayerHandler.obtainMessage(VIDEO_SIZE,Param1,Param2);
+                        PlayerHandler.sendMessage(msg);
                     }
                 }
             }
@@ -1708,17 +1711,21 @@ public class PotPlayerCore
 
     public void OnSubtitleVisible(int Player, int Visible)
     {
-        if(m_PlayerHandler != null)
+        PotPlayerHandler PlayerHandler = m_PlayerHandler;
+        if(PlayerHandler != null)
         {
-            Message msg = m_PlayerHandler.obtainMessage(SUBTITLE_VISIBLE, Visible, 0);
-            m_PlayerHandler.sendMessage(msg);
+            Message msg = PlayerHandler.obtainMessage(SUBTITLE_VISIBLE, Visible, 0);
+            PlayerHandler.sendMessage(msg);
         }
     }
 
     public void OnSubtitleData(int Player, String Str, Bitmap Bmp, PotPlayerLib.SubtitleStyleItem[] Items)
     {
-        if(m_SubtitleView != null)
-            m_SubtitleView.OnSubtitle(m_PlayerHandler, Player, Str, Bmp, Items);
+        // Read once, the handler first: FinalPlayer clears the subtitle view before the handler.
+        PotPlayerHandler PlayerHandler = m_PlayerHandler;
+        PotPlayerSubtitleView SubtitleView = m_SubtitleView;
+        if(SubtitleView != null)
+            SubtitleView.OnSubtitle(PlayerHandler, Player, Str, Bmp, Items);
     }
 
     /**
@@ -1727,9 +1734,10 @@ public class PotPlayerCore
      */
     public void OnPlayEvent(int Player, int Event, int ParamMsg, int ParamCode, int ErrorCode, String Message)
     {
-        if(m_PlayerHandler != null)
+        PotPlayerHandler PlayerHandler = m_PlayerHandler;
+        if(PlayerHandler != null)
         {
-            m_PlayerHandler.post(new PlayEventRunnable(Player,Event,ParamMsg,ParamCode,ErrorCode,Message));
+            PlayerHandler.post(new PlayEventRunnable(Player,Event,ParamMsg,ParamCode,ErrorCode,Message));
         }
     }
 
