@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import net.daum.PotPlayer.CorePlayer.PotPlayerConst;
 import net.daum.PotPlayer.CorePlayer.PotPlayerCore;
 import net.daum.PotPlayer.CorePlayer.PotPlayerLib;
 import net.daum.PotPlayer.eMBMS.eMBMSManager;
+import net.daum.PotPlayer.playerwrapper.PlayerWrapperDefault;
 import net.daum.PotPlayer.eMBMS.stub.LteBroadcastMiddleware;
 import net.daum.PotPlayer.eMBMS.stub.MspServer;
 import net.daum.PotPlayer.stub.AdServer;
@@ -227,6 +229,27 @@ public class PotPlayerActivityTest {
         assertTrue("complete and click sent", await(() -> adServer.count("complete") == 1 && adServer.count("click") == 1));
         assertEquals("broadcast plays after the ad", 2, player.GetCorePlayer().GetPlayStatus());
         assertEquals(View.GONE, ad.getVisibility());
+    }
+
+    @Test
+    public void aNextItemQueuedWithoutSeamlessSwitchingOpensAtItsStartSecond() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerWrapperDefault wrapper = new PlayerWrapperDefault();
+        wrapper.init(activity, new FrameLayout(activity));
+        String url = "http://127.0.0.1/next.mp4";
+        CastItem first = new CastItem(), next = new CastItem();
+        first.movieUrl = "http://127.0.0.1/first.mp4";
+        next.movieUrl = url;
+        next.startSec = 30;
+        for (String opened : new String[] {url, url + "?start=30"})
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(opened), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        wrapper.prepare(first);
+        wrapper.prepareNext(next, false);
+
+        MediaPlayer finished = new MediaPlayer();
+        wrapper.onCompletion(finished);
+        assertEquals("opened at second 30", DataSource.toDataSource(url + "?start=30"), shadowOf(finished).getDataSource());
+        assertEquals("so onTimer adds no offset", 0, wrapper.getCurrentMedia().startSec);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

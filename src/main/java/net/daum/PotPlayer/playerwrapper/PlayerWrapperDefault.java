@@ -186,7 +186,10 @@ public class PlayerWrapperDefault extends PlayerWrapper implements 	SurfaceHolde
 		}
 		else {
 			// Without seamless switching only nextCastItem is kept, and onCompletion reopens it on
-			// the same player.
+			// the same player. Its start offset moves into movieUrl the same way, so onTimer adds
+			// no offset for it either.
+			nextCastItem.movieUrl = String.format("%s?start=%d", nextCastItem.movieUrl, nextCastItem.startSec);
+			nextCastItem.startSec = 0;
 			if(nextMediaPlayer != null) {
 				mediaPlayer.setNextMediaPlayer(null);
 				nextMediaPlayer.release();
