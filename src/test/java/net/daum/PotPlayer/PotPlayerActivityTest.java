@@ -16,6 +16,7 @@ import android.media.AudioTrack;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
@@ -250,6 +251,26 @@ public class PotPlayerActivityTest {
         wrapper.onCompletion(finished);
         assertEquals("opened at second 30", DataSource.toDataSource(url + "?start=30"), shadowOf(finished).getDataSource());
         assertEquals("so onTimer adds no offset", 0, wrapper.getCurrentMedia().startSec);
+    }
+
+    @Test
+    public void anErrorWithANextItemQueuedGoesOnToIt() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerWrapperDefault wrapper = new PlayerWrapperDefault();
+        wrapper.init(activity, new FrameLayout(activity));
+        CastItem first = new CastItem(), next = new CastItem();
+        first.movieUrl = "http://127.0.0.1/first.mp4";
+        next.movieUrl = "http://127.0.0.1/next.mp4";
+        for (String opened : new String[] {first.movieUrl + "?start=0", next.movieUrl + "?start=0"})
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(opened), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        wrapper.prepare(first);
+        wrapper.surfaceCreated(((SurfaceView) wrapper.getMovieSurface()).getHolder());
+        wrapper.prepareNext(next, false);
+
+        MediaPlayer failing = ReflectionHelpers.getField(wrapper, "mediaPlayer");
+        shadowOf(failing).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        assertEquals(next, wrapper.getCurrentMedia());
+        assertNotNull("not stopped by the completion that follows an unhandled error", wrapper.getMovieSurface());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -714,6 +714,8 @@ public class PlayerWrapperDefault extends PlayerWrapper implements 	SurfaceHolde
 	/**
 	 * Returning false makes MediaPlayer also call onCompletion for the same failure. After stop()
 	 * here, onCompletion finds no player or next item, so it reports completion and stops again.
+	 * Once the next player or item has been switched to, true is returned, so that onCompletion
+	 * does not stop it.
 	 */
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {	
@@ -727,6 +729,7 @@ public class PlayerWrapperDefault extends PlayerWrapper implements 	SurfaceHolde
 				changePlayer();
 				for(IPlayerWrapperListener listener : listeners)
 					listener.onStartStreaming();
+				return true;
 			}
 		}
 		else if(nextCastItem != null) {
@@ -744,6 +747,7 @@ public class PlayerWrapperDefault extends PlayerWrapper implements 	SurfaceHolde
 					notiPrepare = true;
 					mp.setDataSource(context, Uri.parse(curCastItem.movieUrl));
 					mp.prepareAsync();
+					return true;
 				}
 				else {
 					stop();
